@@ -1,0 +1,127 @@
+package com.melvitec.integralwall.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.melvitec.integralwall.action.LoginAction;
+import com.melvitec.integralwall.action.RegAction;
+import com.melvitec.integralwall.imp.OffersInterface;
+import com.melvitec.integralwall.model.UserInfo;
+import com.melvitec.integralwall.utils.Profile;
+
+public class OffersManager {
+
+	public static OffersInterface oInterface;
+	private static OffersManager offersManager;
+	private Context context;
+	private SharedPreferences sp;
+	
+	public OffersManager(Context paramContext, OffersInterface paramOffersInterface) {
+		context = paramContext;
+		oInterface = paramOffersInterface;
+	}
+
+	public static OffersManager getInstance(Context paramContext, OffersInterface paramOffersInterface) {
+		if (offersManager == null) {
+			offersManager = new OffersManager(paramContext, paramOffersInterface);
+			offersManager.sp = paramContext.getSharedPreferences(Profile.sp, Context.MODE_PRIVATE);
+		}
+		return offersManager;
+	}
+	
+	public void showOffersWall(boolean isIntegral) {
+		UserInfo userInfo = new UserInfo(context);
+		userInfo.setisIntegral(isIntegral);
+		if(offersManager.sp.getString("user_id", "").equals("")){
+			new RegAsyncTask(context).execute();
+		}else{
+			new MyAsyncTask(context).execute();
+		}
+	}
+
+	//用户登陆验证
+	private class MyAsyncTask extends AsyncTask<String, String, String> {
+		private Context context;
+
+		public MyAsyncTask(Context paramContext) {
+			this.context = paramContext;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			LoginAction logAction = new LoginAction(context);
+			logAction.toLogin("");
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Intent intent = new Intent(context, DownAppActivity.class);
+			context.startActivity(intent);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+	}
+	
+	//注册
+	private class RegAsyncTask extends AsyncTask<String, String, String> {
+				
+		private Context context;
+
+		public RegAsyncTask(Context paramContext) {
+			this.context = paramContext;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			RegAction regAction = new RegAction(context);
+			regAction.toReg("");
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			new MyAsyncTask(context).execute();
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+	}
+	
+	//初始化
+	
+	private class RegInitAsyncTask extends AsyncTask<String, String, String> {
+		
+		private Context context;
+
+		public RegInitAsyncTask(Context paramContext) {
+			this.context = paramContext;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			RegAction regAction = new RegAction(context);
+			regAction.toReg("");
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+	}
+	
+}

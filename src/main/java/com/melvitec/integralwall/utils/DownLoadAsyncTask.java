@@ -1,0 +1,146 @@
+package com.melvitec.integralwall.utils;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+
+import com.melvitec.integralwall.action.CateClickAction;
+import com.melvitec.integralwall.config.DbOperation;
+import com.melvitec.integralwall.model.Category;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.LinkedHashMap;
+
+public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
+
+	private Context context;
+	private Category cate;
+	private Button btn;
+	private String downresult;
+
+	public DownLoadAsyncTask(Context context, View btn, Category cate) {
+		this.context = context;
+		this.btn = (Button) btn;
+		this.cate = cate;
+		downresult = "false";
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		btn.setText("等待");
+	}
+
+	@Override
+	protected String doInBackground(Integer... params) {
+
+		try {
+			URL url = new URL(cate.getCatedownurl());
+			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c.setRequestProperty(
+					"User-agent",
+					"Mozilla/5.0 (Linux; Android 4.2.1; Nexus 7 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166  Safari/535.19");
+			c.setRequestProperty("Accept-Encoding", "identity");
+			c.connect();
+			String name = Uri.parse(cate.getCatedownurl()).getQueryParameter(
+					"pgmd5")
+					+ ".apk";
+			File myDir = apkFile(name);
+
+			FileOutputStream fos = new FileOutputStream(myDir);
+			InputStream is = c.getInputStream();
+			int fileLength = c.getContentLength();
+			byte[] buffer = new byte[1024];
+			long total = 0;
+			int len1 = 0;
+			while ((len1 = is.read(buffer)) > 0) {
+				total += len1;
+				publishProgress("" + (int) ((total * 100) / fileLength));
+				fos.write(buffer, 0, len1);
+			}
+			fos.close();
+			downresult = "true";
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return downresult;
+	}
+
+	private static File apkFile(String name) throws IOException {
+		File base = new File(Profile.SD_DIR + Profile.MYFOLDER + "/");
+		File file = new File(base, name);
+		String basePath = base.getCanonicalPath() + File.separator;
+		if (!file.getCanonicalPath().startsWith(basePath)) {
+			throw new IOException("Invalid file name: " + name);
+		}
+		return file;
+	}
+
+	@Override
+	protected void onProgressUpdate(String... values) {
+
+		btn.setText(values[0] + "%");
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+
+		if (result.equals("true")) {
+			new DbOperation(this.context).AfterDownload(cate.getCatedownurl());
+			btn.setText("安装赚钱");
+
+			// 上报下载信息
+			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+			params.put("adid", cate.getAppId());
+			params.put("action", "down");
+			params.put("pkgName", cate.getCatePkgName());
+			String url = Utils.utils(context).GetParamString("", params) + "\r\n";
+			new myThread(url).start();
+
+			String url1 = cate.getCatedownurl();
+			String name = Uri.parse(url1).getQueryParameter("pgmd5") + ".apk";
+			Utils util = new Utils(context);
+			util.InstallPackage(name);
+		} else {
+
+			btn.setText("下载失败");
+
+			try {
+				File dir = apkFile(Uri.parse(cate.getCatedownurl())
+						.getQueryParameter("pgmd5") + ".apk");
+				if (dir.exists()) {
+					dir.delete();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	class myThread extends Thread {
+		private String act = "";
+
+		public myThread(String a) {
+			act = a;
+		}
+
+		@Override
+		public void run() {
+			CateClickAction toSend = new CateClickAction(context);
+			toSend.toSend(act);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.velrono.activity;
+
+import android.app.Activity;
+
+public class UserActivity extends Activity {
+ 
+}
