@@ -810,6 +810,7 @@ public final class R {
         public static final int ll_velrono_xuzhi = 2131034364;
         public static final int ll_history_content = 2131034368;
         public static final int ll_inner_letter = 2131034354;
+        public static final int ll_jiaocheng = 2131034678;
         public static final int ll_jiage = 2131034253;
         public static final int ll_jiage_pro = 2131034441;
         public static final int ll_loading = 2131034129;

@@ -111,11 +111,20 @@ public class Ui_Welcome extends BaseActivity {
 		jkjDatas=indexInfoBean.obj.jkj;
 		jpzjDatas= indexInfoBean.obj.jpzj;
 		recommendDatas = indexInfoBean.obj.recommendList;
-		saveDatas();
+		saveDatas(indexInfoBean.obj);
 	}
 
-	private void saveDatas() {
-		
+	/**
+	 * 保存首页数据、帮助和返利须知的链接
+	 */
+	private void saveDatas(IndexInfoBean.HomeInfo info) {
+		Gson gson = new Gson();
+		SpUtils.putString(this, "helpurl", info.helpurl);
+		SpUtils.putString(this, "fanliurl", info.fanlixuzhi);
+		SpUtils.putString(this, "tbfanli", info.tbfanli);
+		SpUtils.putString(this, "jkj", gson.toJson(jkjDatas));
+		SpUtils.putString(this, "jpzj", gson.toJson(jpzjDatas));
+		SpUtils.putString(this, "recommend", gson.toJson(recommendDatas));
 	}
 
 	/**
@@ -136,6 +145,9 @@ public class Ui_Welcome extends BaseActivity {
 		// 透明动画
 		AlphaAnimation aa = new AlphaAnimation(0, 10);
 		aa.setDuration(ANIMATION_TIME);
+		as.addAnimation(ra);
+		as.addAnimation(sa);
+		as.addAnimation(aa);
 		// 播放动画
 		sp_img.startAnimation(as);
 	}

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.velrono.bean.HaveSignMessageBean;
 import com.velrono.bean.SignInBean;
+import com.velrono.tool.SpUtils;
 import com.velrono.wight.CalendarGridView;
 import com.velrono.wight.CalendarGridViewAdapter;
 import com.velrono.wight.CalendarTool;
@@ -28,7 +29,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-public class TestActivity extends Activity{
+public class MySignInActivity extends Activity{
 	private TextView signInButton;
 	private CalendarGridView mGridView;
 	private TextView mCalendarTv;
@@ -38,11 +39,12 @@ public class TestActivity extends Activity{
 	private CalendarTool mCalendarTool;
 	private List<DateEntity> mDateEntityList;
 	private CalendarGridViewAdapter mAdapter;
-	private String userId="17";
+	private String userId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_in_layout);
+		userId = SpUtils.getString(this, "userId", null);
 		init();
 
 	}
@@ -90,15 +92,15 @@ public class TestActivity extends Activity{
 						if(data.isSuccess()){
 							signInButton.setBackgroundResource(R.drawable.login_circle_bg_unable);
 							getMonthData(userId,new StringBuilder().append(mNowCalendarPoint.x).append("-").append(mNowCalendarPoint.y).toString());
-							Toast.makeText(TestActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(MySignInActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
 						}
-						Toast.makeText(TestActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(MySignInActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						signInButton.setClickable(true);
-						Toast.makeText(TestActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MySignInActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
 					}
 				}));
 
@@ -125,7 +127,7 @@ public class TestActivity extends Activity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						signInButton.setClickable(true);
-						Toast.makeText(TestActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MySignInActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
 					}
 				}));
 	}

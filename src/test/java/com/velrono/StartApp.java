@@ -1,0 +1,109 @@
+package com.velrono;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrono.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: the replacement server, then the manifest's launcher activity under Robolectric,
+ * going on as the system would into each activity the app starts, until one waits for the user.
+ * Each screen's class and visible text are printed. -Dtaps=btn,main_goods_rb taps those views (by id
+ * name) in turn whenever the app waits. Run: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		Deque<String> taps = new ArrayDeque<String>();
+		String given = System.getProperty("taps", "");
+		if (!given.isEmpty()) {
+			taps.addAll(Arrays.asList(given.split(",")));
+		}
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0);
+		Intent next = main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+		Activity current = null;
+		while (true) {
+			if (next != null) {
+				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				current = Robolectric.buildActivity(cls, next).setup().get();
+			}
+			settle();
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() == null) {
+				System.out.println("== the app asks the system for: " + next);
+				next = null;
+			}
+			if (next != null) {
+				continue;
+			}
+			System.out.println("== " + current.getClass().getName() + (current.isFinishing() ? " (finished)" : ""));
+			System.out.println(text(current.getWindow().getDecorView()));
+			if (taps.isEmpty()) {
+				return;
+			}
+			String tap = taps.poll();
+			int id = current.getResources().getIdentifier(tap, "id", current.getPackageName());
+			View v = current.findViewById(id);
+			System.out.println("== tap " + tap + (v == null ? ": no such view" : ""));
+			if (v != null) {
+				v.performClick();
+			}
+		}
+	}
+
+	/** Runs the main looper while the network threads answer. */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Thread.sleep(25);
+		}
+	}
+
+	static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append(" | ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
