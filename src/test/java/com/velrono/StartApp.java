@@ -55,6 +55,8 @@ public class StartApp {
 						.asSubclass(Activity.class);
 				current = Robolectric.buildActivity(cls, next).setup().get();
 			}
+			System.out.println("== " + current.getClass().getName());
+			System.out.println(text(current.getWindow().getDecorView()));
 			settle();
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) {
@@ -64,7 +66,8 @@ public class StartApp {
 			if (next != null) {
 				continue;
 			}
-			System.out.println("== " + current.getClass().getName() + (current.isFinishing() ? " (finished)" : ""));
+			System.out.println("== " + current.getClass().getName() + " waits"
+					+ (current.isFinishing() ? " (finished)" : ""));
 			System.out.println(text(current.getWindow().getDecorView()));
 			if (taps.isEmpty()) {
 				return;

@@ -303,6 +303,11 @@ public class MySettingActivity extends BaseActivity {
 					}
 				}
 				break;
+			case 5:   //实名认证
+				if (resultCode==200&&data!=null){
+					setRealName.setText(data.getStringExtra("name"));
+				}
+				break;
 			case 20:
 				if(resultCode==60){
 					if (data!=null){

@@ -1,10 +1,12 @@
 package com.velrono.activity;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velrono.tool.SpUtils;
 import com.elveria.R;
 
 /**返利须知页面*/
@@ -25,6 +27,8 @@ public class VelronoXuzhiActivity extends BaseActivity {
 	protected void initView() {
 		ImageView iv_close=(ImageView) findViewById(R.id.iv_close);
 		iv_close.setOnClickListener(this);
+		// 返利须知页面，与详情页弹出的须知同一地址
+		((WebView) findViewById(R.id.wv_velrono_xuzhi)).loadUrl(SpUtils.getString(this, "fanliurl", null));
 	}
 
 	@Override

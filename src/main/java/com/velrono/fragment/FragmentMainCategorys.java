@@ -423,6 +423,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			gridView.setVisibility(View.GONE);
 		}
 		mPage = 1;
+		porid = null;
 		reflesh();
 	}
 

@@ -251,7 +251,7 @@ public class FragmentMainOrder extends BaseFragment {
 		ProlistBean proListBean = gson.fromJson(result, ProlistBean.class);
 		Toast.makeText(getActivity(), proListBean.msg, Toast.LENGTH_SHORT)
 				.show();
-		onClick(rb_order_all);
+		rb_order_progressing.setChecked(true);
 		onClick(rb_order_progressing);
 	}
 

@@ -1,0 +1,208 @@
+package com.velrono.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.velrono.bean.ProlistBean;
+import com.velrono.fragment.FragmentMainCategorys;
+import com.velrono.stubserver.StubServer;
+import com.velrono.tool.SpUtils;
+import com.velrono.wight.AutoScrollViewPager;
+import com.elveria.R;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The goods jobs (issue 3) against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start();
+	}
+
+	/** Runs the main looper until done holds and no xUtils request is still on its way. */
+	private static void settle(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			boolean busy = Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t.getName().equals("HttpUtils"));
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!busy && done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out");
+	}
+
+	private static Adapter items(AdapterView<?> view) {
+		Adapter a = view.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static int count(AdapterView<?> view) {
+		return view.getAdapter() == null ? -1 : items(view).getCount();
+	}
+
+	private static ProlistBean.Prolist product(AdapterView<?> view, int i) {
+		return (ProlistBean.Prolist) items(view).getItem(i);
+	}
+
+	private String last(String path) {
+		List<String> seen = server.requests(path);
+		return seen.get(seen.size() - 1);
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static <T extends Activity> T open(Class<T> c, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	@Test
+	public void goodsTabCategoriesGroupsAndPaging() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentMainCategorys goods = (FragmentMainCategorys) main.showCategorys();
+		ListView categories = (ListView) main.findViewById(R.id.lv_first_category);
+		PullToRefreshGridView grid = (PullToRefreshGridView) main.findViewById(R.id.gv_qbsp);
+		GridView groups = grid.getRefreshableView();
+		settle(() -> count(categories) == 4 && count(groups) == 30);
+		goods.onPullUpToRefresh(grid);
+		settle(() -> count(groups) == 2);
+
+		categories.performItemClick(null, 1, 1);
+		settle(() -> count(groups) == 8);
+		assertTrue(last("/app/jpzjcategory").contains("procategoryId=jpzj2"));
+		// 去精品 after a chosen category shows all groups again
+		goods.goToJingpin("精品之家");
+		settle(() -> count(groups) == 30);
+
+		groups.performItemClick(null, 1, 1);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(JpzjProActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("g102", next.getStringExtra("id"));
+		assertEquals("耳机", next.getStringExtra("name"));
+	}
+
+	@Test
+	public void jpzjProSortsAndPages() throws Exception {
+		JpzjProActivity a = open(JpzjProActivity.class, "id", "g102", "name", "耳机");
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.PullToRefresh_listview);
+		ListView rows = list.getRefreshableView();
+		settle(() -> count(rows) == 30);
+		for (int i = 1; i < 30; i++) {
+			assertTrue(Integer.parseInt(product(rows, i - 1).sales) >= Integer.parseInt(product(rows, i).sales));
+		}
+		a.findViewById(R.id.ll_jiage).performClick();
+		settle(() -> server.requests("/app/prolist").size() == 2 && count(rows) == 30);
+		assertTrue(last("/app/prolist").contains("flag=2&sort=1"));
+		for (int i = 1; i < 30; i++) {
+			assertTrue(Double.parseDouble(product(rows, i - 1).salesprice) >= Double.parseDouble(product(rows, i).salesprice));
+		}
+		a.onRefresh(list);
+		settle(() -> count(rows) == 33);
+
+		rows.performItemClick(null, 1, 1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(OutNetActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://www.store.example/app/productinfo/" + product(rows, 0).id, next.getStringExtra("url"));
+	}
+
+	@Test
+	public void jiukuaijiuPreselectsNameThenAllWithPaging() throws Exception {
+		JiukuaijiuActivity a = open(JiukuaijiuActivity.class, "name", "jkj2");
+		PullToRefreshGridView grid = (PullToRefreshGridView) a.findViewById(R.id.gv_all_pro);
+		GridView products = grid.getRefreshableView();
+		settle(() -> count(products) == 12);
+		// newest first within 男装
+		assertEquals("沙滩裤", product(products, 0).name);
+		assertEquals("纯棉短袖", product(products, 11).name);
+
+		a.findViewById(R.id.ll_all_pro).performClick();
+		settle(() -> count(products) == 30);
+		a.onRefresh(grid);
+		settle(() -> count(products) == 34);
+	}
+
+	@Test
+	public void searchByKeywordAndById() throws Exception {
+		VelronoSearchActivity a = open(VelronoSearchActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.PullToRefresh_listview_search);
+		ListView rows = list.getRefreshableView();
+		((EditText) a.findViewById(R.id.et_search_content)).setText("耳机");
+		a.findViewById(R.id.tv_search).performClick();
+		settle(() -> count(rows) == 30);
+		a.onRefresh(list);
+		settle(() -> count(rows) == 33);
+		assertTrue(product(rows, 32).name.contains("耳机"));
+
+		VelronoSearchActivity byId = open(VelronoSearchActivity.class, "id", "jkj4");
+		ListView found = ((PullToRefreshListView) byId.findViewById(R.id.PullToRefresh_listview_search)).getRefreshableView();
+		settle(() -> count(found) == 4);
+		assertEquals("9.90", product(found, 3).salesprice);
+	}
+
+	@Test
+	public void famousMallsBannerTurnsAndShopsOpen() throws Exception {
+		ZhimingshangchengActivity a = open(ZhimingshangchengActivity.class);
+		AutoScrollViewPager banner = (AutoScrollViewPager) a.findViewById(R.id.zmsc_banner);
+		GridView shops = (GridView) a.findViewById(R.id.gv_zhekoushangcheng);
+		settle(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3 && count(shops) == 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, banner.getCurrentItem());
+
+		shops.performItemClick(null, 1, 1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(OutNetActivity1.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://www.shop-demo.example/app/page/shop2", next.getStringExtra("url"));
+	}
+
+	@Test
+	public void collectNeedsLoginThenStoresFavourite() throws Exception {
+		OutNetActivity a = open(OutNetActivity.class, "id", "p005", "name", "耳机",
+				"url", "http://www.store.example/app/productinfo/p005");
+		a.findViewById(R.id.iv_shoucang).performClick();
+		assertEquals(LoginActivity.class.getName(), started(a));
+
+		SpUtils.putString(a, "userId", "u1");
+		a.findViewById(R.id.iv_shoucang).performClick();
+		settle(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		JsonObject favourite = new JsonObject();
+		favourite.addProperty("userid", "u1");
+		favourite.addProperty("proid", "p005");
+		assertTrue(server.data.getAsJsonArray("favourites").contains(favourite));
+	}
+}

@@ -1,0 +1,177 @@
+package com.velrono.fragment;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveria.R;
+import com.velrono.activity.InnerLetterActivity;
+import com.velrono.activity.OutNetActivity;
+import com.velrono.stubserver.StubServer;
+import com.velrono.tool.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 收藏、订单、站内信
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+	private StubServer server;
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return a;
+	}
+
+	private static int rows(View root, int listId) {
+		ListView lv = (ListView) root.findViewById(listId);
+		return lv.getVisibility() != View.VISIBLE || lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+	}
+
+	private static View row(View root, int listId, int position) {
+		ListView lv = (ListView) root.findViewById(listId);
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private int count(String key, String userid) {
+		int n = 0;
+		for (int i = 0; i < server.data.getAsJsonArray(key).size(); i++) {
+			n += server.data.getAsJsonArray(key).get(i).getAsJsonObject().get("userid").getAsString().equals(userid) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void favouritesAskToLogInWhenNobodyIs() throws Exception {
+		SpUtils.putString(ctx, "userId", null);
+		host(new FragmentMainShoucang());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请您先登陆后，再去收藏您喜欢的商品哦！！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.requests("/app/collectprolist").size());
+	}
+
+	@Test
+	public void favouritesListOpenAndDeleteSelected() throws Exception {
+		SpUtils.putString(ctx, "userId", "u1");
+		FragmentMainShoucang f = new FragmentMainShoucang();
+		FragmentActivity a = host(f);
+		View v = f.getView();
+		waitFor(() -> rows(v, R.id.lv_shoucanglist) == 3);
+		// 最近收藏的在前
+		assertEquals("    米音运动蓝牙耳机", text(row(v, R.id.lv_shoucanglist, 1), R.id.tv_shoucang_text2));
+
+		ListView lv = (ListView) v.findViewById(R.id.lv_shoucanglist);
+		lv.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("/app/productinfo/p017"));
+
+		// 编辑：勾选第1、3个，取消收藏
+		v.findViewById(R.id.right_bt).performClick();
+		((CheckBox) row(v, R.id.lv_shoucanglist, 0).findViewById(R.id.check)).setChecked(true);
+		((CheckBox) row(v, R.id.lv_shoucanglist, 2).findViewById(R.id.check)).setChecked(true);
+		v.findViewById(R.id.bt_cancel_collect).performClick();
+		assertEquals(1, lv.getAdapter().getCount());
+		waitFor(() -> count("favourites", "u1") == 1);
+		assertTrue(server.requests("/app/deleteCollectPro").get(0).endsWith("?ids=p017,p001"));
+		assertEquals(1, count("favourites", "u2"));
+	}
+
+	@Test
+	public void ordersByStateEmptyViewAndSubmit() throws Exception {
+		SpUtils.putString(ctx, "userId", "u1");
+		FragmentMainOrder f = new FragmentMainOrder();
+		host(f);
+		View v = f.getView();
+		waitFor(() -> rows(v, R.id.lv_velrono_order) == 4);
+		assertEquals("订单号：2026120277778888", text(row(v, R.id.lv_velrono_order, 0), R.id.order_number));
+		v.findViewById(R.id.rb_order_progressed).performClick();
+		waitFor(() -> rows(v, R.id.lv_velrono_order) == 2);
+		assertEquals("返利金额：120钱宝币", text(row(v, R.id.lv_velrono_order, 1), R.id.back_money));
+
+		// 空订单号不提交
+		v.findViewById(R.id.bt_submit_order).performClick();
+		assertEquals("请输入正确的订单号", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.requests("/app/ordersub").size());
+
+		// 新订单号进入处理中；同一订单号再次提交被拒绝
+		((EditText) v.findViewById(R.id.et_order_number)).setText("2026120399990000");
+		v.findViewById(R.id.bt_submit_order).performClick();
+		waitFor(() -> rows(v, R.id.lv_velrono_order) == 3);
+		assertEquals("订单提交成功，请耐心等待返利", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.id.rb_order_progressing, ((android.widget.RadioGroup) v.findViewById(R.id.rg_order_bar)).getCheckedRadioButtonId());
+		((EditText) v.findViewById(R.id.et_order_number)).setText("2026120399990000");
+		v.findViewById(R.id.bt_submit_order).performClick();
+		waitFor(() -> "该订单号已提交过".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, count("orders", "u1"));
+
+		// 没有处理中订单的用户看到空页面
+		SpUtils.putString(ctx, "userId", "u2");
+		v.findViewById(R.id.rb_order_progressing).performClick();
+		waitFor(() -> v.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void lettersReadAndDelete() throws Exception {
+		SpUtils.putString(ctx, "userId", "u1");
+		InnerLetterActivity a = Robolectric.buildActivity(InnerLetterActivity.class).setup().get();
+		View v = a.getWindow().getDecorView();
+		waitFor(() -> rows(v, R.id.lv_inner_letter) == 3);
+		ListView lv = (ListView) a.findViewById(R.id.lv_inner_letter);
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 800);
+		assertEquals("签到提醒", text(lv.getChildAt(0), R.id.tv_inner_letter_title));
+
+		// 点开第一封：显示内容，服务器标记已读
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.tv_inner_content).getVisibility());
+		waitFor(() -> server.data.getAsJsonArray("letters").get(2).getAsJsonObject().get("ispublic").getAsString().equals("1"));
+
+		// 编辑：选第1、3封删除
+		a.findViewById(R.id.right_bt).performClick();
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		lv.performItemClick(lv.getChildAt(2), 2, 0);
+		assertEquals("删除(2)", text(v, R.id.bt_cancel_collect));
+		a.findViewById(R.id.bt_cancel_collect).performClick();
+		waitFor(() -> count("letters", "u1") == 1);
+		assertTrue(server.requests("/app/removeMessage").get(0).endsWith("?ids=m3,m1&userid=u1"));
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+}
