@@ -181,6 +181,7 @@ public class ZhimingshangchengActivity extends BaseActivity {
 				intent.putExtra("url", businessList.get(position).url);
 				intent.putExtra("name", businessList.get(position).title);
 				intent.putExtra("img", businessList.get(position).images);
+				intent.putExtra("isShare", "1");
 				intent.setClass(ZhimingshangchengActivity.this,
 						OutNetActivity1.class);
 				startActivity(intent);

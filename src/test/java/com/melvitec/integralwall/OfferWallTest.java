@@ -1,18 +1,34 @@
 package com.melvitec.integralwall;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvitec.integralwall.activity.DownAppActivity;
 import com.melvitec.integralwall.activity.OffersManager;
 import com.melvitec.integralwall.activity.SdkManager;
-import com.melvitec.integralwall.backend.Experience;
+import com.melvitec.integralwall.activity.YyitemActivity;
+import com.melvitec.integralwall.adapter.ZqzxAdapter;
 import com.melvitec.integralwall.backend.Experience1000;
+import com.melvitec.integralwall.backend.Experience;
+import com.melvitec.integralwall.backend.InstallReceiver;
+import com.melvitec.integralwall.config.DbOperation;
 import com.melvitec.integralwall.imp.OffersInterface;
+import com.melvitec.integralwall.model.Category;
 import com.melvitec.integralwall.model.UserInfo;
+import com.melvitec.integralwall.utils.Profile;
+import com.melvitec.integralwall.utils.Utils;
 import com.velrono.stubserver.StubServer;
 
 import org.junit.After;
@@ -22,13 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +83,14 @@ public class OfferWallTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static Object field(Class<?> c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	private static Object field(Class<?> c, Object o, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** 从宿主经OffersManager打开积分墙：注册、登陆，然后显示列表 */
@@ -88,17 +111,11 @@ public class OfferWallTest {
 
 	@Test
 	public void wallRegistersLogsInAndPagesBothTabs() throws Exception {
-		com.google.gson.JsonArray a = server.data.getAsJsonObject("ads").getAsJsonArray("apps");
-		for (int i = 0; i < 12; i++) { com.google.gson.JsonObject o = a.get(13).getAsJsonObject().deepCopy(); o.addProperty("appId", "9" + i); a.add(o); }
 		DownAppActivity wall = openWall();
-		System.out.println("GAMES " + wall.gamelist.size());
-		ListView games = (ListView) field(DownAppActivity.class, wall, "game_content");
-		games.setSelection(games.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("10001", new UserInfo(RuntimeEnvironment.getApplication()).getUser_id());
 		assertEquals(1, server.requests("/userAction!login.action").size());
 		assertEquals(10, wall.catelist.size());
-		//x
+		assertEquals(3, wall.gamelist.size());
 
 		ListView apps = (ListView) field(DownAppActivity.class, wall, "lv_content");
 		apps.setSelection(apps.getCount() - 1);
@@ -109,5 +126,104 @@ public class OfferWallTest {
 		assertEquals(12, wall.catelist.size());
 		assertEquals("没有更多的数据了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.requests("/zqAction!appLists.action").size());
+	}
+
+	private static View row(DownAppActivity wall, int i) {
+		return ((ListView) field(DownAppActivity.class, wall, "lv_content")).getChildAt(i);
+	}
+
+	private static Button rowButton(DownAppActivity wall, int i) {
+		return ((ZqzxAdapter.ViewHolder) row(wall, i).getTag()).bt_call;
+	}
+
+	@Test
+	public void rowOpensDetailWithScreenshotsAndReportsClick() throws Exception {
+		DownAppActivity wall = openWall();
+		row(wall, 0).performClick();
+		Intent intent = shadowOf(wall).getNextStartedActivity();
+		YyitemActivity detail = Robolectric.buildActivity(YyitemActivity.class, intent).setup().get();
+		assertEquals("快读小说", ((TextView) field(YyitemActivity.class, detail, "title")).getText().toString());
+		assertEquals("下载", ((Button) field(YyitemActivity.class, detail, "btn_down")).getText().toString());
+		ViewGroup pager = (ViewGroup) field(YyitemActivity.class, detail, "viewPager");
+		waitFor(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(1)).getDrawable() != null
+				&& server.requests("/runAction!signApp.action").size() == 1);
+		assertTrue(server.requests("/runAction!signApp.action").get(0)
+				.endsWith("adid=101&action=click&pkgName=com.sampleapps.kuaidu\r\n"));
+	}
+
+	@Test
+	public void downloadThenSystemInstallMarksRow() throws Exception {
+		DownAppActivity wall = openWall();
+		Category cate = wall.catelist.get(0);
+		Button button = rowButton(wall, 0);
+		assertEquals("下载", button.getText().toString());
+		button.performClick();
+		waitFor(() -> button.getText().toString().equals("安装赚钱"));
+		assertTrue(Utils.fileExists(cate.getCatedownurl()));
+		Intent install = shadowOf(wall).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		waitFor(() -> server.requests("/runAction!signApp.action").size() == 1);
+
+		PackageInfo info = new PackageInfo();
+		info.packageName = cate.getCatePkgName();
+		shadowOf(wall.getPackageManager()).installPackage(info);
+		// Robolectric registers the manifest's InstallReceiver with its action only: add its data scheme
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver.getClass() == InstallReceiver.class) {
+				w.intentFilter.addDataScheme("package");
+			}
+		}
+		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+		waitFor(() -> rowButton(wall, 0).getText().toString().equals("体验赚钱"));
+		assertEquals(cate.getCatedownurl(), new DbOperation(wall).DoQuery(info.packageName, "6"));
+	}
+
+	@Test
+	public void finishedTrialIsReportedOnce() throws Exception {
+		server.data.getAsJsonObject("ads").getAsJsonArray("apps").get(0).getAsJsonObject().addProperty("insTime", "2");
+		DownAppActivity wall = openWall();
+		Category cate = wall.catelist.get(0);
+		PackageInfo info = new PackageInfo();
+		info.packageName = cate.getCatePkgName();
+		shadowOf(wall.getPackageManager()).installPackage(info);
+		new DbOperation(wall).AfterInstall(cate.getCatedownurl());
+		waitFor(() -> rowButton(wall, 0).getText().toString().equals("体验赚钱"));
+		row(wall, 0).performClick();
+		YyitemActivity detail = Robolectric.buildActivity(YyitemActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+		Button button = (Button) field(YyitemActivity.class, detail, "btn_down");
+		assertEquals("体验赚钱", button.getText().toString());
+
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.processName = info.packageName;
+		shadowOf((ActivityManager) wall.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+		button.performClick();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, installed);
+		waitFor(() -> server.requests("/runAction!insAppSdk.action").size() > 0 && installed > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, installed);
+		assertEquals(1, server.requests("/runAction!insAppSdk.action").size());
+		String report = server.requests("/runAction!insAppSdk.action").get(0);
+		assertTrue(report.contains("appId=101&action=sdkinstall&runId=sdk&pkgName=com.sampleapps.kuaidu&"));
+		assertTrue(report.contains("&stage=123&"));
+		assertEquals(80, server.data.getAsJsonObject("ads").getAsJsonArray("users").get(0).getAsJsonObject().get("balance").getAsInt());
+		assertEquals(9, wall.catelist.size());
+	}
+
+	@Test
+	public void adByIdOpensDetailOnce() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownAppActivity.class).putExtra("ads", "114");
+		DownAppActivity wall = Robolectric.buildActivity(DownAppActivity.class, intent).setup().get();
+		waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("开心消消乐", ((Category) shadowOf(wall).getNextStartedActivity().getSerializableExtra("cate")).getCateName());
+		assertNull(shadowOf(wall).getNextStartedActivity());
+
+		wall.sendBroadcast(new Intent(Profile.openpushmsgboradcast).putExtra("ads", "102"));
+		waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
+		assertEquals("天气通", ((Category) shadowOf(wall).getNextStartedActivity().getSerializableExtra("cate")).getCateName());
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -165,6 +166,7 @@ public class CoinsJobsTest {
 		MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
 		waitFor(() -> ((TextView) income.findViewById(R.id.tv_text2)).getText().toString().equals("120钱宝币"));
 		waitFor(() -> ((TextView) income.findViewById(R.id.tv_text3)).getText().toString().equals("20钱宝币"));
+		waitFor(() -> ((TextView) income.findViewById(R.id.tv_text1)).getText().toString().equals("120钱宝币"));
 
 		income.findViewById(R.id.rl_everyday_sign_in).performClick();
 		MyEveryDaySignInActivity signs = next(income, MyEveryDaySignInActivity.class);
@@ -182,8 +184,8 @@ public class CoinsJobsTest {
 
 		income.findViewById(R.id.rl_back_order).performClick();
 		MyBackOrderActivity orders = next(income, MyBackOrderActivity.class);
-		int total = orders.getIntent().getIntExtra("velronoTotalrecord", -1);
-		waitFor(() -> rows(orders, R.id.listview) == total);
+		assertEquals("120钱宝币", ((TextView) orders.findViewById(R.id.tv_back_money)).getText().toString());
+		waitFor(() -> rows(orders, R.id.listview) == 4);
 
 		// 断网时显示重新加载；没有邀请记录的用户重新加载后看到空页面
 		login("u2");
@@ -206,6 +208,13 @@ public class CoinsJobsTest {
 
 		JsonObject u = login("u1");
 		ExchangeCenterActivity a = Robolectric.buildActivity(ExchangeCenterActivity.class).setup().get();
+		waitFor(() -> rows(a, R.id.listview) == 2);
+		clickGet(a, 0);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("您还未绑定QQ号", ((TextView) pop.getContentView().findViewById(R.id.pop_no_bind)).getText().toString());
+		pop.getContentView().findViewById(R.id.pop_aplay).performClick();
+		assertFalse(pop.isShowing());
+
 		a.findViewById(R.id.phone_money).performClick();
 		waitFor(() -> rows(a, R.id.listview) == 2 && rowText(a, 0, R.id.tv_nametext).equals("10元话费"));
 		clickGet(a, 0);

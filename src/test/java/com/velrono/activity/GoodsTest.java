@@ -80,10 +80,6 @@ public class GoodsTest {
 		return seen.get(seen.size() - 1);
 	}
 
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private static <T extends Activity> T open(Class<T> c, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
 		for (int i = 0; i < extras.length; i += 2) {
@@ -100,16 +96,17 @@ public class GoodsTest {
 		PullToRefreshGridView grid = (PullToRefreshGridView) main.findViewById(R.id.gv_qbsp);
 		GridView groups = grid.getRefreshableView();
 		settle(() -> count(categories) == 4 && count(groups) == 30);
+		// the home's jpzj button, then its 精品之家 entry
+		goods.getId("jpzj2");
+		settle(() -> count(groups) == 8);
+		assertTrue(last("/app/jpzjcategory").contains("procategoryId=jpzj2"));
+		goods.goToJingpin("精品之家");
+		settle(() -> count(groups) == 30);
 		goods.onPullUpToRefresh(grid);
 		settle(() -> count(groups) == 2);
 
-		categories.performItemClick(null, 1, 1);
+		categories.performItemClick(null, 0, 0);
 		settle(() -> count(groups) == 8);
-		assertTrue(last("/app/jpzjcategory").contains("procategoryId=jpzj2"));
-		// 去精品 after a chosen category shows all groups again
-		goods.goToJingpin("精品之家");
-		settle(() -> count(groups) == 30);
-
 		groups.performItemClick(null, 1, 1);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(JpzjProActivity.class.getName(), next.getComponent().getClassName());
@@ -188,6 +185,8 @@ public class GoodsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(OutNetActivity1.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://www.shop-demo.example/app/page/shop2", next.getStringExtra("url"));
+		OutNetActivity1 shop = Robolectric.buildActivity(OutNetActivity1.class, next).setup().get();
+		assertTrue(shop.findViewById(R.id.ll_share).isShown());
 	}
 
 	@Test
@@ -195,7 +194,8 @@ public class GoodsTest {
 		OutNetActivity a = open(OutNetActivity.class, "id", "p005", "name", "耳机",
 				"url", "http://www.store.example/app/productinfo/p005");
 		a.findViewById(R.id.iv_shoucang).performClick();
-		assertEquals(LoginActivity.class.getName(), started(a));
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		SpUtils.putString(a, "userId", "u1");
 		a.findViewById(R.id.iv_shoucang).performClick();

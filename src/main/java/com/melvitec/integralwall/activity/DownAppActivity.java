@@ -531,6 +531,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
         	
         	if (type.equals("0") && getIntent().hasExtra("ads")) {
     			String id = getIntent().getStringExtra("ads");
+    			getIntent().removeExtra("ads");
     			new MyAdsById(id).execute();
     		}
         		
@@ -640,10 +641,6 @@ class NotifyOpenReceiver extends BroadcastReceiver {
 	
 	protected void onStart()
     {
-    	registerReceiver(installReceiver, packageFilter);
-		registerReceiver(insoverReceiver, installFilter);
-    	registerReceiver(expReceiver, checkFilter);
-    	registerReceiver(pushReceiver, pushFilter);
     	super.onStart();
     }
     

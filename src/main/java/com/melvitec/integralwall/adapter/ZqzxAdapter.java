@@ -253,7 +253,7 @@ public class ZqzxAdapter extends BaseAdapter {
 					new Utils(context).StartPackage(pgname);
 					
 					// Users with getisIntegral() set are tracked by Experience1000, which polls
-					// every second; others by Experience, which polls every 10 ms.
+					// every second; others by Experience, which also polls every second.
 					if (userInfo.getisIntegral()) {
 						Experience1000.experience(context).AddList(url,cate);
 					}

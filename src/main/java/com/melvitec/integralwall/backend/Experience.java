@@ -62,7 +62,7 @@ public class Experience {
 
             try {
                 while (true) {
-                    Thread.sleep(10);
+                    Thread.sleep(1000);
                     for (int i = 0; i < list.size(); i++) {
                         ExpInfo expInfo = (ExpInfo)list.get(i);
                         expInfo.setPeriodOftime(expPeriod);
