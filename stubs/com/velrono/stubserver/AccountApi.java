@@ -29,7 +29,7 @@ class AccountApi {
 			if (account == null || account.isEmpty() || password == null || password.isEmpty()) {
 				return StubServer.result(false, "账号或密码不能为空", null);
 			}
-			JsonObject u = find(s, "account", account);
+			JsonObject u = StubServer.find(users(s), "account", account);
 			if (u == null) {
 				return StubServer.result(false, "账号不存在", null);
 			}
@@ -64,10 +64,11 @@ class AccountApi {
 			if (inviter == null) {
 				return StubServer.result(false, "邀请码不存在", null);
 			}
-			// 被邀请人记下邀请人和日期
+			// 被邀请人记下邀请人和日期，邀请人记入邀请收益
 			u.addProperty("otheryqm", "1");
 			u.addProperty("yqmfrom", inviter.get("id").getAsString());
 			u.addProperty("yqmtime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			CoinsApi.addInvite(s, inviter, u);
 			return StubServer.result(true, "邀请码提交成功", profile(u));
 		});
 
@@ -145,7 +146,7 @@ class AccountApi {
 
 	/** The user with this id, or null. */
 	static JsonObject user(StubServer s, String id) {
-		return id == null ? null : find(s, "id", id);
+		return id == null ? null : StubServer.find(users(s), "id", id);
 	}
 
 	static JsonArray users(StubServer s) {
@@ -158,16 +159,6 @@ class AccountApi {
 		p.remove("account");
 		p.remove("password");
 		return p;
-	}
-
-	private static JsonObject find(StubServer s, String field, String value) {
-		for (int i = 0; i < users(s).size(); i++) {
-			JsonObject u = users(s).get(i).getAsJsonObject();
-			if (value.equals(text(u, field))) {
-				return u;
-			}
-		}
-		return null;
 	}
 
 	private static String text(JsonObject o, String field) {

@@ -32,7 +32,7 @@ class AdServer {
 			return StubServer.result(true, "注册成功", u);
 		});
 		s.route("/userAction!login.action", r -> {
-			JsonObject u = find(users, "user_id", r.p("user_id"));
+			JsonObject u = StubServer.find(users, "user_id", r.p("user_id"));
 			if (u == null) {
 				return StubServer.result(false, "用户不存在", null);
 			}
@@ -57,7 +57,7 @@ class AdServer {
 		});
 		s.route("/zqAction!getLib.action", r -> {
 			JsonArray lib = new JsonArray();
-			JsonObject app = find(apps, "appId", r.p("id"));
+			JsonObject app = StubServer.find(apps, "appId", r.p("id"));
 			if (app != null) {
 				lib.add(app);
 			}
@@ -67,8 +67,8 @@ class AdServer {
 		});
 		// 体验上报：用户和广告都存在时第一次记入并加上maxPoints，重复上报不再计
 		s.route("/runAction!insAppSdk.action", r -> {
-			JsonObject u = find(users, "user_id", r.p("user_id"));
-			JsonObject app = find(apps, "appId", r.p("appId"));
+			JsonObject u = StubServer.find(users, "user_id", r.p("user_id"));
+			JsonObject app = StubServer.find(apps, "appId", r.p("appId"));
 			if (u == null || app == null) {
 				return StubServer.result(false, "无效的上报", null);
 			}
@@ -81,21 +81,12 @@ class AdServer {
 			return StubServer.result(true, "上报成功", null);
 		});
 		s.route("/runAction!signApp.action", r -> StubServer.result(
-				find(apps, "appId", r.p("adid")) != null, r.p("action"), null));
+				StubServer.find(apps, "appId", r.p("adid")) != null, r.p("action"), null));
 		s.route("/actAction!runAct.action", r -> StubServer.result(true, "", null));
 		s.routePrefix("/Upload/icon/", r -> png(r.path, 48, 48));
 		s.routePrefix("/Upload/picture/", r -> png(r.path, 180, 320));
 		s.routePrefix("/Upload/apk/", r -> new StubServer.Resp(200, "application/vnd.android.package-archive",
 				new byte[6 * 1024]));
-	}
-
-	static JsonObject find(JsonArray list, String key, String value) {
-		for (JsonElement e : list) {
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** A solid PNG whose colour follows the name. */

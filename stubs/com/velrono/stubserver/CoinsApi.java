@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server (see StubServer), not the real service: coins endpoints —
- * daily sign-in, sign-in and invite income, the virtual products exchanged for coins, the
- * exchange records, and the help page. Data: "signs", "invites", "virtualProducts",
+ * daily sign-in, sign-in and invite income, the virtual products exchanged for coins and the
+ * exchange records. Data: "signs", "invites", "virtualProducts",
  * "exchanges" of server-data.json, each record keyed by "userid"; coins are the "coin" of the
  * user in "users".
  */
@@ -11,12 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 class CoinsApi {
 
@@ -36,7 +33,7 @@ class CoinsApi {
 				return StubServer.result(false, "请先登录", null);
 			}
 			String today = LocalDate.now().toString();
-			for (JsonObject sign : mine(s, "signs", r.p("userid"))) {
+			for (JsonObject sign : StubServer.mine(s, "signs", r.p("userid"))) {
 				if (today.equals(sign.get("createtime").getAsString())) {
 					return StubServer.result(false, "今天已经签到过了，明天再来吧", null);
 				}
@@ -57,7 +54,7 @@ class CoinsApi {
 		s.route("/app/signrililist", r -> {
 			String[] ym = String.valueOf(r.p("time")).split("-");
 			JsonArray datas = new JsonArray();
-			for (JsonObject sign : mine(s, "signs", r.p("userid"))) {
+			for (JsonObject sign : StubServer.mine(s, "signs", r.p("userid"))) {
 				LocalDate d = LocalDate.parse(sign.get("createtime").getAsString());
 				if (ym.length == 2 && ym[0].equals(String.valueOf(d.getYear()))
 						&& ym[1].equals(String.valueOf(d.getMonthValue()))) {
@@ -66,29 +63,29 @@ class CoinsApi {
 					datas.add(o);
 				}
 			}
-			return StubServer.result(true, "成功", list(datas, datas.size()));
+			return StubServer.result(true, "成功", StubServer.list(datas, datas.size()));
 		});
 
 		s.route("/app/signlist", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject sign : newest(mine(s, "signs", r.p("userid")))) {
+			for (JsonObject sign : StubServer.newest(StubServer.mine(s, "signs", r.p("userid")), "createtime")) {
 				JsonObject o = signRow(sign);
 				o.add("cion", sign.get("coin"));
 				datas.add(o);
 			}
-			return StubServer.result(true, "成功", page(datas, r));
+			return StubServer.result(true, "成功", StubServer.page(datas.asList(), r, 20));
 		});
 
 		s.route("/app/yqmlist", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject invite : newest(mine(s, "invites", r.p("userid")))) {
+			for (JsonObject invite : StubServer.newest(StubServer.mine(s, "invites", r.p("userid")), "createtime")) {
 				JsonObject o = new JsonObject();
 				o.add("username", invite.get("username"));
 				o.add("createtime", invite.get("createtime"));
 				o.add("coins", invite.get("coins"));
 				datas.add(o);
 			}
-			return StubServer.result(true, "成功", page(datas, r));
+			return StubServer.result(true, "成功", StubServer.page(datas.asList(), r, 20));
 		});
 
 		s.route("/app/virtualproduct", r -> {
@@ -99,17 +96,12 @@ class CoinsApi {
 					datas.add(p);
 				}
 			}
-			return StubServer.result(true, "成功", page(datas, r));
+			return StubServer.result(true, "成功", StubServer.page(datas.asList(), r, 20));
 		});
 
 		s.route("/app/getvirtualproduct", r -> {
 			JsonObject u = AccountApi.user(s, r.p("userid"));
-			JsonObject p = null;
-			for (JsonElement e : s.data.getAsJsonArray("virtualProducts")) {
-				if (e.getAsJsonObject().get("id").getAsString().equals(r.p("id"))) {
-					p = e.getAsJsonObject();
-				}
-			}
+			JsonObject p = StubServer.find(s.data.getAsJsonArray("virtualProducts"), "id", r.p("id"));
 			if (u == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
@@ -138,7 +130,7 @@ class CoinsApi {
 		// type：2全部，1已完成，0进行中
 		s.route("/app/findexchanglist", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject ex : newest(mine(s, "exchanges", r.p("userid")))) {
+			for (JsonObject ex : StubServer.newest(StubServer.mine(s, "exchanges", r.p("userid")), "createtime")) {
 				String state = ex.get("state").getAsString();
 				if ("2".equals(r.p("type")) || state.equals(r.p("type"))) {
 					JsonObject o = new JsonObject();
@@ -150,17 +142,8 @@ class CoinsApi {
 					datas.add(o);
 				}
 			}
-			return StubServer.result(true, "成功", page(datas, r));
+			return StubServer.result(true, "成功", StubServer.page(datas.asList(), r, 20));
 		});
-
-		// 帮助中心（首页信息中的helpurl）；ask_5 链接在 app 中打开"我的申请"
-		s.route("/app/page/help", r -> new StubServer.Resp(200, "text/html;charset=UTF-8", ("<html><head>"
-				+ "<meta charset=\"UTF-8\"><title>帮助中心</title></head><body><h3>帮助中心</h3>"
-				+ "<p><b>怎样获得钱宝币？</b><br>每日签到得" + SIGN_COIN + "钱宝币，每邀请一位好友得" + INVITE_COIN
-				+ "钱宝币，购物返利也以钱宝币发放。</p>"
-				+ "<p><b>钱宝币能做什么？</b><br>在兑换中心兑换Q币、话费或提现到支付宝，需先绑定对应账号。</p>"
-				+ "<p><a href=\"http://help.helpdesk.example/b2c/app/ask_5\">查看我的申请</a></p>"
-				+ "</body></html>").getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/**
@@ -186,40 +169,6 @@ class CoinsApi {
 		o.add("coinstr", sign.get("coin"));
 		o.add("createtime", sign.get("createtime"));
 		o.addProperty("week", WEEK[LocalDate.parse(sign.get("createtime").getAsString()).getDayOfWeek().getValue() - 1]);
-		return o;
-	}
-
-	/** The records of data[key] whose userid is the given one. */
-	private static List<JsonObject> mine(StubServer s, String key, String userid) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : s.data.getAsJsonArray(key)) {
-			if (e.getAsJsonObject().get("userid").getAsString().equals(userid)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
-
-	/** Newest first, by createtime. */
-	private static List<JsonObject> newest(List<JsonObject> records) {
-		records.sort((a, b) -> b.get("createtime").getAsString().compareTo(a.get("createtime").getAsString()));
-		return records;
-	}
-
-	/** {totalrecord, datas} of one page (page from 1, rows per page). */
-	private static JsonObject page(JsonArray all, StubServer.Req r) {
-		int rows = r.i("rows", 20), from = (r.i("page", 1) - 1) * rows;
-		JsonArray datas = new JsonArray();
-		for (int i = Math.max(from, 0); i < all.size() && i < from + rows; i++) {
-			datas.add(all.get(i));
-		}
-		return list(datas, all.size());
-	}
-
-	private static JsonObject list(JsonArray datas, int totalrecord) {
-		JsonObject o = new JsonObject();
-		o.addProperty("totalrecord", totalrecord);
-		o.add("datas", datas);
 		return o;
 	}
 }

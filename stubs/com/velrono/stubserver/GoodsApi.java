@@ -6,15 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 class GoodsApi {
 
@@ -48,7 +43,7 @@ class GoodsApi {
 					found.add(o);
 				}
 			}
-			return StubServer.result(true, "成功", page(found, r));
+			return StubServer.result(true, "成功", StubServer.page(found, r, 30));
 		});
 		s.route("/app/prolist", r -> products(s, r, r.p("id"), null));
 		s.route("/app/searchList", r -> products(s, r, r.p("proCaid"), r.p("keyword")));
@@ -57,10 +52,10 @@ class GoodsApi {
 		s.route("/app/collectpro", r -> {
 			// 收藏商品：收藏记录 {userid, proid} 存在 "favourites" 下
 			String userid = r.p("userid");
-			if (find(s.data.getAsJsonArray("users"), userid) == null) {
+			if (StubServer.find(s.data.getAsJsonArray("users"), "id", userid) == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
-			if (find(s.data.getAsJsonArray("products"), r.p("proid")) == null) {
+			if (StubServer.find(s.data.getAsJsonArray("products"), "id", r.p("proid")) == null) {
 				return StubServer.result(false, "商品不存在", null);
 			}
 			if (!s.data.has("favourites")) {
@@ -76,7 +71,8 @@ class GoodsApi {
 			return StubServer.result(true, "收藏成功", null);
 		});
 		s.routePrefix("/app/productinfo/", r -> {
-			JsonObject p = find(s.data.getAsJsonArray("products"), r.path.substring("/app/productinfo/".length()));
+			JsonObject p = StubServer.find(s.data.getAsJsonArray("products"), "id",
+					r.path.substring("/app/productinfo/".length()));
 			return p == null ? null : html(p.get("name").getAsString(), "<img src=\"" + IMG + p.get("id").getAsString()
 					+ ".png\" width=\"200\"><p>￥" + p.get("salesprice").getAsString() + "　原价￥"
 					+ p.get("marketprice").getAsString() + "　已售" + p.get("sales").getAsString() + "件</p>");
@@ -98,19 +94,8 @@ class GoodsApi {
 			}
 			return null;
 		});
-		s.routePrefix("/img/", r -> {
-			// 占位图片：按文件名取一种颜色的PNG
-			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			Color c = Color.getHSBColor((r.path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-			for (int x = 0; x < 64; x++) {
-				for (int y = 0; y < 64; y++) {
-					img.setRGB(x, y, c.getRGB());
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return new StubServer.Resp(200, "image/png", out.toByteArray());
-		});
+		// 占位图片：按文件名取一种颜色的PNG
+		s.routePrefix("/img/", r -> AdServer.png(r.path, 64, 64));
 	}
 
 	/**
@@ -121,7 +106,7 @@ class GoodsApi {
 		for (JsonElement e : s.data.getAsJsonArray("products")) {
 			JsonObject p = e.getAsJsonObject();
 			String cat = p.get("category").getAsString();
-			JsonObject group = find(s.data.getAsJsonArray("groups"), cat);
+			JsonObject group = StubServer.find(s.data.getAsJsonArray("groups"), "id", cat);
 			String channel = group != null ? JPZJ : JKJ;
 			if ((r.p("chnnleId") == null || r.p("chnnleId").equals(channel))
 					&& (empty(category) || category.equals(cat)
@@ -138,7 +123,7 @@ class GoodsApi {
 					: Comparator.comparingDouble(p -> p.get(key).getAsDouble());
 			found.sort(r.i("sort", 1) == 1 ? c.reversed() : c);
 		}
-		return StubServer.result(true, "成功", page(found, r));
+		return StubServer.result(true, "成功", StubServer.page(found, r, 30));
 	}
 
 	/** 商品的完整字段（ProlistBean.Prolist），图片、链接、节省金额由数据推出 */
@@ -153,30 +138,6 @@ class GoodsApi {
 				p.get("marketprice").getAsDouble() - p.get("salesprice").getAsDouble()));
 		p.addProperty("maxbebo", p.get("maxfanli").getAsString());
 		return p;
-	}
-
-	/** {totalrecord, datas} of one page, rows and page (from 1) taken from the request. */
-	static JsonObject page(List<JsonObject> all, StubServer.Req r) {
-		int rows = r.i("rows", 30);
-		int from = Math.max(0, (r.i("page", 1) - 1) * rows);
-		JsonArray datas = new JsonArray();
-		for (int i = from; i < Math.min(all.size(), from + rows); i++) {
-			datas.add(all.get(i));
-		}
-		JsonObject o = new JsonObject();
-		o.addProperty("totalrecord", all.size());
-		o.add("datas", datas);
-		return o;
-	}
-
-	/** The entry whose "id" is the given one, or null. */
-	static JsonObject find(JsonArray list, String id) {
-		for (JsonElement e : list) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	static boolean empty(String v) {

@@ -29,16 +29,16 @@ class OrdersApi {
 	static void register(final StubServer s) {
 		// 收藏列表：最近收藏的在前，商品信息取自 products
 		s.route("/app/collectprolist", r -> {
-			List<JsonObject> favourites = mine(s, "favourites", r.p("userid"));
+			List<JsonObject> favourites = StubServer.mine(s, "favourites", r.p("userid"));
 			Collections.reverse(favourites);
 			JsonArray datas = new JsonArray();
 			for (JsonObject f : favourites) {
-				JsonObject p = GoodsApi.find(s.data.getAsJsonArray("products"), f.get("proid").getAsString());
+				JsonObject p = StubServer.find(s.data.getAsJsonArray("products"), "id", f.get("proid").getAsString());
 				if (p != null) {
 					datas.add(collectRow(GoodsApi.product(p)));
 				}
 			}
-			return StubServer.result(true, "成功", page(datas, r));
+			return StubServer.result(true, "成功", StubServer.page(datas.asList(), r, 20));
 		});
 
 		// 取消收藏：ids 为商品 id（逗号分隔）；请求不带 userid，所以按商品 id 删除
@@ -51,13 +51,13 @@ class OrdersApi {
 		// 返利订单：id 为用户 id；type 2全部，1已处理（有返利/处理时间），0处理中
 		s.route("/app/fanliorder", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject o : newest(mine(s, "orders", r.p("id")), "saveDate")) {
+			for (JsonObject o : StubServer.newest(StubServer.mine(s, "orders", r.p("id")), "saveDate")) {
 				String done = o.has("rebateDate") ? "1" : "0";
 				if ("2".equals(r.p("type")) || done.equals(r.p("type"))) {
 					datas.add(copy(o, ORDER_FIELDS));
 				}
 			}
-			return StubServer.result(true, "成功", page(datas, r));
+			return StubServer.result(true, "成功", StubServer.page(datas.asList(), r, 20));
 		});
 
 		// 提交订单号：新订单为处理中；已提交过的订单号不再接受
@@ -69,10 +69,8 @@ class OrdersApi {
 			if (no.isEmpty()) {
 				return StubServer.result(false, "请输入正确的订单号", null);
 			}
-			for (JsonElement e : s.data.getAsJsonArray("orders")) {
-				if (e.getAsJsonObject().get("no").getAsString().equals(no)) {
-					return StubServer.result(false, "该订单号已提交过", null);
-				}
+			if (StubServer.find(s.data.getAsJsonArray("orders"), "no", no) != null) {
+				return StubServer.result(false, "该订单号已提交过", null);
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("userid", r.p("userid"));
@@ -87,16 +85,16 @@ class OrdersApi {
 		// 站内信列表：最新的在前；ispublic 1已读，0未读
 		s.route("/app/messageList", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject l : newest(mine(s, "letters", r.p("userid")), "createtime")) {
+			for (JsonObject l : StubServer.newest(StubServer.mine(s, "letters", r.p("userid")), "createtime")) {
 				JsonObject o = l.deepCopy();
 				o.remove("userid");
 				datas.add(o);
 			}
-			return StubServer.result(true, "成功", page(datas, r));
+			return StubServer.result(true, "成功", StubServer.page(datas.asList(), r, 20));
 		});
 
 		s.route("/app/messageRead", r -> {
-			for (JsonObject l : mine(s, "letters", r.p("userid"))) {
+			for (JsonObject l : StubServer.mine(s, "letters", r.p("userid"))) {
 				if (l.get("id").getAsString().equals(r.p("id"))) {
 					l.addProperty("ispublic", "1");
 					return StubServer.result(true, "成功", null);
@@ -147,35 +145,5 @@ class OrdersApi {
 			}
 		}
 		return removed;
-	}
-
-	/** data[key] 中 userid 为该用户的记录 */
-	private static List<JsonObject> mine(StubServer s, String key, String userid) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : s.data.getAsJsonArray(key)) {
-			if (e.getAsJsonObject().get("userid").getAsString().equals(userid)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
-
-	/** 按时间字段倒序 */
-	private static List<JsonObject> newest(List<JsonObject> records, String time) {
-		records.sort((a, b) -> b.get(time).getAsString().compareTo(a.get(time).getAsString()));
-		return records;
-	}
-
-	/** 第 page 页（从1开始，每页 rows 条）：{totalrecord, datas} */
-	private static JsonObject page(JsonArray all, StubServer.Req r) {
-		int rows = r.i("rows", 20), from = (r.i("page", 1) - 1) * rows;
-		JsonArray datas = new JsonArray();
-		for (int i = Math.max(from, 0); i < all.size() && i < from + rows; i++) {
-			datas.add(all.get(i));
-		}
-		JsonObject o = new JsonObject();
-		o.addProperty("totalrecord", all.size());
-		o.add("datas", datas);
-		return o;
 	}
 }

@@ -7,6 +7,8 @@
 package com.velrono.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -139,6 +141,50 @@ public class StubServer {
 			o.add("obj", GSON.toJsonTree(obj));
 		}
 		return o;
+	}
+
+	/** The records of data[key] whose userid is the given one. */
+	static List<JsonObject> mine(StubServer s, String key, String userid) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : s.data.getAsJsonArray(key)) {
+			if (e.getAsJsonObject().get("userid").getAsString().equals(userid)) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
+	}
+
+	/** Newest first, by the time field. */
+	static List<JsonObject> newest(List<JsonObject> records, String time) {
+		records.sort((a, b) -> b.get(time).getAsString().compareTo(a.get(time).getAsString()));
+		return records;
+	}
+
+	/** {totalrecord, datas} of one page: page (from 1) and rows (else defRows) taken from the request. */
+	static JsonObject page(List<? extends JsonElement> all, Req r, int defRows) {
+		int rows = r.i("rows", defRows), from = (r.i("page", 1) - 1) * rows;
+		JsonArray datas = new JsonArray();
+		for (int i = Math.max(from, 0); i < all.size() && i < from + rows; i++) {
+			datas.add(all.get(i));
+		}
+		return list(datas, all.size());
+	}
+
+	static JsonObject list(JsonArray datas, int totalrecord) {
+		JsonObject o = new JsonObject();
+		o.addProperty("totalrecord", totalrecord);
+		o.add("datas", datas);
+		return o;
+	}
+
+	/** The entry of list whose key is the given value, or null. */
+	static JsonObject find(JsonArray list, String key, String value) {
+		for (JsonElement e : list) {
+			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

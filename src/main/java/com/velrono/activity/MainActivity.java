@@ -40,6 +40,10 @@ public class MainActivity extends BaseActivity implements
 	protected void initView() {
 		rg_main = (RadioGroup) findViewById(R.id.rg_main);
 		rg_main.setOnCheckedChangeListener(this);
+		// 商品分类先加入并隐藏：它每次onResume都会清掉待选的分类
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.iframe, fragmentCategorys).hide(fragmentCategorys)
+				.commit();
 		((RadioButton) findViewById(R.id.main_view_rb)).setChecked(true);
 	}
 
@@ -88,11 +92,18 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 切到商品分类并交给它处理首页的选择
+	 * 首页进入商品分类：先交给它选择分类（id为空时为精品之家全部），再显示该标签。
+	 * 商品分类在initView中已加入，它在显示时加载分类后应用这个选择
 	 */
-	public MainImp showCategorys() {
+	public MainImp showCategorys(String id) {
+		MainImp mainImp = fragmentCategorys;
+		if (id == null) {
+			mainImp.goToJingpin("精品之家");
+		} else {
+			mainImp.getId(id);
+		}
 		((RadioButton) findViewById(R.id.main_goods_rb)).setChecked(true);
-		return fragmentCategorys;
+		return mainImp;
 	}
 
 	@Override

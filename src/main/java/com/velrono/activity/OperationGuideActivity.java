@@ -1,11 +1,8 @@
 package com.velrono.activity;
 
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.elveria.R;
 
@@ -29,33 +26,7 @@ public class OperationGuideActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		ViewPager guideVp = (ViewPager) findViewById(R.id.guideVp_operation);
-		guideVp.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return PAGES.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView iv = new ImageView(OperationGuideActivity.this);
-				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				iv.setImageResource(PAGES[position]);
-				container.addView(iv);
-				return iv;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position,
-					Object object) {
-				container.removeView((View) object);
-			}
-		});
+		guideVp.setAdapter(new Ui_GuidActivity.GuideAdapter(PAGES));
 		((Button) findViewById(R.id.btn_operation)).setOnClickListener(this);
 	}
 

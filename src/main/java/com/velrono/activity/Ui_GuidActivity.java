@@ -30,33 +30,7 @@ public class Ui_GuidActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		ViewPager guideVp = (ViewPager) findViewById(R.id.guideVp);
-		guideVp.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return GUIDES.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView iv = new ImageView(Ui_GuidActivity.this);
-				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				iv.setImageResource(GUIDES[position]);
-				container.addView(iv);
-				return iv;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position,
-					Object object) {
-				container.removeView((View) object);
-			}
-		});
+		guideVp.setAdapter(new GuideAdapter(GUIDES));
 		((Button) findViewById(R.id.btn)).setOnClickListener(this);
 	}
 
@@ -70,6 +44,41 @@ public class Ui_GuidActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * 每页一张图片的引导页适配器
+	 */
+	static class GuideAdapter extends PagerAdapter {
+		private final int[] images;
+
+		GuideAdapter(int[] images) {
+			this.images = images;
+		}
+
+		@Override
+		public int getCount() {
+			return images.length;
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView iv = new ImageView(container.getContext());
+			iv.setScaleType(ImageView.ScaleType.FIT_XY);
+			iv.setImageResource(images[position]);
+			container.addView(iv);
+			return iv;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 }

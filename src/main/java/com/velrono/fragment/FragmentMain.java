@@ -124,8 +124,8 @@ public class FragmentMain extends BaseFragment implements OffersInterface {
 			intent.putExtra("name", jkjDatas.get(indexOf(JKJ_IDS, id)).id);
 			startActivity(intent);
 		} else if (indexOf(JPZJ_IDS, id) >= 0) {
-			((MainActivity) getActivity()).showCategorys().getId(
-					jpzjDatas.get(indexOf(JPZJ_IDS, id)).id);
+			((MainActivity) getActivity()).showCategorys(jpzjDatas
+					.get(indexOf(JPZJ_IDS, id)).id);
 		} else if (indexOf(BUSINESS_IDS, id) >= 0) {
 			IndexInfoBean.HomeInfo.RecommendData data = recommendDatas
 					.get(indexOf(BUSINESS_IDS, id));
@@ -139,7 +139,7 @@ public class FragmentMain extends BaseFragment implements OffersInterface {
 				startActivity(new Intent(getActivity(), InnerLetterActivity.class));
 				break;
 			case R.id.ib_jingpin:
-				((MainActivity) getActivity()).showCategorys().goToJingpin("精品之家");
+				((MainActivity) getActivity()).showCategorys(null);
 				break;
 			case R.id.ib_9_9:
 				startActivity(new Intent(getActivity(), JiukuaijiuActivity.class));

@@ -90,17 +90,22 @@ public class GoodsTest {
 
 	@Test
 	public void goodsTabCategoriesGroupsAndPaging() throws Exception {
+		// 欢迎页保存的首页数据
+		SpUtils.putString(RuntimeEnvironment.getApplication(), "jpzj",
+				"[{\"id\":\"jpzj1\",\"name\":\"数码\"},{\"id\":\"jpzj2\",\"name\":\"美妆\"}]");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FragmentMainCategorys goods = (FragmentMainCategorys) main.showCategorys();
+		FragmentMainCategorys goods = (FragmentMainCategorys) main.showCategorys(null);
 		ListView categories = (ListView) main.findViewById(R.id.lv_first_category);
 		PullToRefreshGridView grid = (PullToRefreshGridView) main.findViewById(R.id.gv_qbsp);
 		GridView groups = grid.getRefreshableView();
 		settle(() -> count(categories) == 4 && count(groups) == 30);
 		// the home's jpzj button, then its 精品之家 entry
-		goods.getId("jpzj2");
+		main.findViewById(R.id.main_view_rb).performClick();
+		main.findViewById(R.id.bt_jpzj_button2).performClick();
 		settle(() -> count(groups) == 8);
 		assertTrue(last("/app/jpzjcategory").contains("procategoryId=jpzj2"));
-		goods.goToJingpin("精品之家");
+		main.findViewById(R.id.main_view_rb).performClick();
+		main.findViewById(R.id.ib_jingpin).performClick();
 		settle(() -> count(groups) == 30);
 		goods.onPullUpToRefresh(grid);
 		settle(() -> count(groups) == 2);

@@ -140,6 +140,7 @@ public class ListsTest {
 		((EditText) v.findViewById(R.id.et_order_number)).setText("2026120399990000");
 		v.findViewById(R.id.bt_submit_order).performClick();
 		waitFor(() -> "该订单号已提交过".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> v.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
 		assertEquals(5, count("orders", "u1"));
 
 		// 没有处理中订单的用户看到空页面
