@@ -51,10 +51,10 @@ public class GoodsTest {
 	/** Runs the main looper until done holds and no xUtils request is still on its way. */
 	private static void settle(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = Thread.getAllStackTraces().keySet().stream()
 					.anyMatch(t -> t.getName().equals("HttpUtils"));
-			shadowOf(Looper.getMainLooper()).idle();
-			if (!busy && done.getAsBoolean()) {
+			if (!busy && shadowOf(Looper.getMainLooper()).isIdle() && done.getAsBoolean()) {
 				return;
 			}
 			Thread.sleep(25);
