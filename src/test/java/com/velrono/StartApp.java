@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: the replacement server, then the manifest's launcher activity under Robolectric,
  * going on as the system would into each activity the app starts, until one waits for the user.
  * Each screen's class and visible text are printed. -Dtaps=btn,main_goods_rb taps those views (by id
- * name) in turn whenever the app waits; id=text types text into that field, id#n taps row n of a list. Run: mvn test -Dtest=StartApp
+ * name) in turn whenever the app waits; id=text types text into that field, id#n taps row n of a list, back presses the back key. Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -109,6 +109,11 @@ public class StartApp {
 				return;
 			}
 			String[] tap = taps.poll().split("[=#]", 2);
+			if (tap[0].equals("back")) {
+				System.out.println("== back key");
+				current.onBackPressed();
+				continue;
+			}
 			int id = current.getResources().getIdentifier(tap[0], "id", current.getPackageName());
 			View v = current.findViewById(id);
 			System.out.println("== tap " + String.join(" ", tap) + (v == null ? ": no such view" : ""));
