@@ -52,7 +52,7 @@ class GoodsApi {
 		s.route("/app/collectpro", r -> {
 			// 收藏商品：收藏记录 {userid, proid} 存在 "favourites" 下
 			String userid = r.p("userid");
-			if (StubServer.find(s.data.getAsJsonArray("users"), "id", userid) == null) {
+			if (AccountApi.user(s, userid) == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
 			if (StubServer.find(s.data.getAsJsonArray("products"), "id", r.p("proid")) == null) {

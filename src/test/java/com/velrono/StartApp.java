@@ -132,7 +132,7 @@ public class StartApp {
 	}
 
 	/** Runs the main looper while the network threads answer. */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			Thread.sleep(25);

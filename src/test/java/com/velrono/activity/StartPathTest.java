@@ -1,10 +1,10 @@
 package com.velrono.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.RadioButton;
 
+import com.velrono.StartApp;
 import com.velrono.tool.SpUtils;
 import com.velrono.stubserver.StubServer;
 import com.elveria.R;
@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +25,7 @@ public class StartPathTest {
 
 	private static Intent startedAfterWelcome() throws InterruptedException {
 		Robolectric.buildActivity(Ui_Welcome.class).setup();
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			Thread.sleep(25);
-		}
+		StartApp.settle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
