@@ -1,7 +1,8 @@
 /*
  * Stand-in of the offer wall's ad server (an ad service is not rebuilt): answers the wall's calls
  * from the "ads" part of stubs/server-data.json and records what it is sent (StubServer.log).
- * Icons, screenshots and APKs are small placeholder bytes, not real images or packages.
+ * Icons and screenshots are small solid PNGs; an APK is a placeholder zip whose AndroidManifest.xml
+ * (plain text, not binary XML) only names the app's package, for the start's package installer.
  */
 package com.velrono.stubserver;
 
@@ -12,6 +13,9 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 class AdServer {
@@ -86,7 +90,22 @@ class AdServer {
 		s.routePrefix("/Upload/icon/", r -> png(r.path, 48, 48));
 		s.routePrefix("/Upload/picture/", r -> png(r.path, 180, 320));
 		s.routePrefix("/Upload/apk/", r -> new StubServer.Resp(200, "application/vnd.android.package-archive",
-				new byte[6 * 1024]));
+				apk(apps, r.path)));
+	}
+
+	static byte[] apk(JsonArray apps, String path) throws Exception {
+		String pkg = "";
+		for (JsonElement e : apps) {
+			if (e.getAsJsonObject().get("apkUrl").getAsString().endsWith(path)) {
+				pkg = e.getAsJsonObject().get("pkgName").getAsString();
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			zip.write(("<manifest package=\"" + pkg + "\"/>").getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
 	}
 
 	/** A solid PNG whose colour follows the name. */
