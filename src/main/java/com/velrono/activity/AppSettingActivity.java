@@ -40,10 +40,11 @@ public class AppSettingActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.quit_accout:
-			// 清除登录信息，userId为空即未登录
-			SpUtils.remove(this, "userId");
-			SpUtils.remove(this, "userNumber");
-			SpUtils.remove(this, "userPassword");
+			// 清除登录信息和用户资料，userId为空即未登录
+			for (String key : new String[] { "userId", "userNumber", "userPassword", "cion", "lockP", "issign", "image",
+					"username", "realname", "phone", "qq", "card", "idcardname", "idcard", "yqm", "otheryqm" }) {
+				SpUtils.remove(this, key);
+			}
 			Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show();
 			finish();
 			break;

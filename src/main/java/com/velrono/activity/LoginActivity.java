@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.velrono.bean.RegisterUserBean;
 import com.velrono.constant.Constant;
+import com.velrono.fragment.FragmentMainMe;
 import com.velrono.tool.SpUtils;
 import com.elveria.R;
 import com.google.gson.Gson;
@@ -21,7 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
- * 登录：账号和密码提交到服务器，成功后保存userId、userNumber、userPassword并关闭
+ * 登录：账号和密码提交到服务器，成功后保存userId、userNumber、userPassword和用户资料并关闭
  */
 public class LoginActivity extends BaseActivity {
 	private EditText et_login_number;
@@ -88,6 +89,7 @@ public class LoginActivity extends BaseActivity {
 					SpUtils.putString(LoginActivity.this, "userId", bean.obj.id);
 					SpUtils.putString(LoginActivity.this, "userNumber", number);
 					SpUtils.putString(LoginActivity.this, "userPassword", password);
+					FragmentMainMe.saveProfile(LoginActivity.this, bean);
 					finish();
 				}
 			}

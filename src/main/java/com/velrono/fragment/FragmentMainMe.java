@@ -1,6 +1,7 @@
 package com.velrono.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -86,7 +87,7 @@ public class FragmentMainMe extends BaseFragment {
 			break;
 		case R.id.ll_yaoqing_code://填写邀请码
 		    if(isYQM){
-		    	if(SpUtils.getString(getActivity(), "otheryqm", null).equals("0")){
+		    	if(SpUtils.getString(getActivity(), "otheryqm", "0").equals("0")){
 		    		initDialog();
 		 	}else if(SpUtils.getString(getActivity(), "otheryqm", null).equals("1")){
 		 		CToast.makeText(getActivity(), "已输入 "+"邀请码", 1000).show();
@@ -165,25 +166,29 @@ public class FragmentMainMe extends BaseFragment {
 	protected void processLoginDatas(String result) {
 		Gson gson = new Gson();
 		RegisterUserBean registerUserBean = gson.fromJson(result, RegisterUserBean.class);
+		coin=lockp="0";//未登录（如已退出登录）时显示0钱宝币
 		//存储数据到SpUtils中
 		if(registerUserBean.obj!=null){
 		coin=registerUserBean.obj.coin;
 		lockp=registerUserBean.obj.lockP;
-		SpUtils.putInt(getActivity(), "cion", Integer.parseInt(registerUserBean.obj.coin));
-		SpUtils.putInt(getActivity(), "lockP", Integer.parseInt(registerUserBean.obj.lockP));
-		SpUtils.putString(getActivity(), "issign", registerUserBean.obj.issign);
-		SpUtils.putString(getActivity(), "image", registerUserBean.obj.image);
-		SpUtils.putString(getActivity(), "username", registerUserBean.obj.username);
-		SpUtils.putString(getActivity(), "realname", registerUserBean.obj.realname);
-		SpUtils.putString(getActivity(), "phone", registerUserBean.obj.phone);
-		SpUtils.putString(getActivity(), "qq", registerUserBean.obj.qq);
-		SpUtils.putString(getActivity(), "card", registerUserBean.obj.card);
-		SpUtils.putString(getActivity(), "idcardname", registerUserBean.obj.idcardname);
-		SpUtils.putString(getActivity(), "yqm", registerUserBean.obj.yqm);
-		SpUtils.putString(getActivity(), "otheryqm", registerUserBean.obj.otheryqm);
-		
+		saveProfile(getActivity(), registerUserBean);
 		}
 		initNetView(view);
+	}
+	/** 保存登录返回的用户资料（登录页也用） */
+	public static void saveProfile(Context context, RegisterUserBean registerUserBean) {
+		SpUtils.putInt(context, "cion", Integer.parseInt(registerUserBean.obj.coin));
+		SpUtils.putInt(context, "lockP", Integer.parseInt(registerUserBean.obj.lockP));
+		SpUtils.putString(context, "issign", registerUserBean.obj.issign);
+		SpUtils.putString(context, "image", registerUserBean.obj.image);
+		SpUtils.putString(context, "username", registerUserBean.obj.username);
+		SpUtils.putString(context, "realname", registerUserBean.obj.realname);
+		SpUtils.putString(context, "phone", registerUserBean.obj.phone);
+		SpUtils.putString(context, "qq", registerUserBean.obj.qq);
+		SpUtils.putString(context, "card", registerUserBean.obj.card);
+		SpUtils.putString(context, "idcardname", registerUserBean.obj.idcardname);
+		SpUtils.putString(context, "yqm", registerUserBean.obj.yqm);
+		SpUtils.putString(context, "otheryqm", registerUserBean.obj.otheryqm);
 	}
 	private void initNetView(View view) {
 		TextView tv_account_balance = (TextView) view.findViewById(R.id.tv_account_balance);

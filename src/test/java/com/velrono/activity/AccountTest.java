@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -123,6 +124,7 @@ public class AccountTest {
 		assertEquals("u1", SpUtils.getString(app, "userId", null));
 		assertEquals("13800000001", SpUtils.getString(app, "userNumber", null));
 		assertEquals("123456", SpUtils.getString(app, "userPassword", null));
+		assertEquals("YQM001", SpUtils.getString(app, "yqm", null));
 	}
 
 	@Test
@@ -184,15 +186,20 @@ public class AccountTest {
 	@Test
 	public void logoutForgetsUser() throws Exception {
 		loggedIn("u1", "13800000001", "123456");
-		AppSettingActivity setting = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+		ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = tabs.get();
+		main.findViewById(R.id.main_me_rb).performClick();
+		until(() -> text(main, R.id.tv_realname).equals("小明"));
+		main.findViewById(R.id.right_setting).performClick();
+		AppSettingActivity setting = next(main, AppSettingActivity.class);
 		setting.findViewById(R.id.quit_accout).performClick();
 		assertTrue(setting.isFinishing());
-		for (String key : new String[] { "userId", "userNumber", "userPassword" }) {
+		for (String key : new String[] { "userId", "userNumber", "userPassword", "realname" }) {
 			assertNull(SpUtils.getString(app, key, null));
 		}
-		MainActivity main = meTab();
-		until(() -> !text(main, R.id.tv_account_balance).isEmpty());
-		assertEquals("0钱宝币", text(main, R.id.tv_account_balance));
+		tabs.pause().resume();
+		until(() -> text(main, R.id.tv_account_balance).equals("0钱宝币"));
+		assertEquals("", text(main, R.id.tv_realname));
 	}
 
 	@Test
