@@ -47,6 +47,7 @@ class GoodsApi {
 		});
 		s.route("/app/prolist", r -> products(s, r, r.p("id"), null));
 		s.route("/app/searchList", r -> products(s, r, r.p("proCaid"), r.p("keyword")));
+		s.route("/app/hotsearchList", r -> StubServer.result(true, "成功", s.data.getAsJsonArray("hotSearches")));
 		s.route("/app/zmscbanner", r -> StubServer.result(true, "成功", s.data.getAsJsonArray("banners")));
 		s.route("/app/businessList", r -> StubServer.result(true, "成功", s.data.getAsJsonArray("shops")));
 		s.route("/app/collectpro", r -> {

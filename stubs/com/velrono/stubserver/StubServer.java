@@ -124,7 +124,7 @@ public class StubServer {
 		List<String> out = new ArrayList<String>();
 		synchronized (log) {
 			for (String line : log) {
-				if (line.split(" ")[2].split("\\?")[0].equals(path)) {
+				if (line.split("\\s")[2].split("\\?")[0].equals(path)) {
 					out.add(line);
 				}
 			}

@@ -543,6 +543,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 			initNetView();
 		} else {
 			rl_no_data.setVisibility(View.VISIBLE);
+			initNetView();
 		}
 
 	}

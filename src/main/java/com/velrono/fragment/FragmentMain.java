@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.melvitec.integralwall.activity.OffersManager;
 import com.melvitec.integralwall.imp.OffersInterface;
+import com.velrono.activity.HomeSearchActivity;
 import com.velrono.activity.InnerLetterActivity;
 import com.velrono.activity.JiaochengActivity;
 import com.velrono.activity.JiukuaijiuActivity;
 import com.velrono.activity.MainActivity;
 import com.velrono.activity.OutNetActivity1;
-import com.velrono.activity.VelronoSearchActivity;
 import com.velrono.activity.VelronoXuzhiActivity;
 import com.velrono.activity.YaoqinghaoyouActivity;
 import com.velrono.activity.ZhimingshangchengActivity;
@@ -133,7 +133,7 @@ public class FragmentMain extends BaseFragment implements OffersInterface {
 		} else {
 			switch (id) {
 			case R.id.rl_home_search:
-				startActivity(new Intent(getActivity(), VelronoSearchActivity.class));
+				startActivity(new Intent(getActivity(), HomeSearchActivity.class));
 				break;
 			case R.id.iv_letter:
 				startActivity(new Intent(getActivity(), InnerLetterActivity.class));

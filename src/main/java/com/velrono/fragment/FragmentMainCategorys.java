@@ -73,6 +73,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 		switch (arg0.getId()) {
 		case R.id.rb_jingpingzhijia:
 			flag = 1;
+			porid = null;
 			// Clearing both pending names lets totalReflesh run; it skips its request while either
 			// is non-empty.
 			if (!"".equals(selectName)) {

@@ -3,6 +3,7 @@ package com.velrono.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -117,6 +118,11 @@ public class GoodsTest {
 		assertEquals(JpzjProActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("g102", next.getStringExtra("id"));
 		assertEquals("耳机", next.getStringExtra("name"));
+		// 精品之家 after a category pages through all groups
+		main.findViewById(R.id.rb_jingpingzhijia).performClick();
+		settle(() -> count(groups) == 30);
+		goods.onPullUpToRefresh(grid);
+		settle(() -> count(groups) == 2);
 	}
 
 	@Test
@@ -159,22 +165,39 @@ public class GoodsTest {
 		settle(() -> count(products) == 34);
 	}
 
+	/** The VelronoSearchActivity that the given screen started. */
+	private static VelronoSearchActivity searchFrom(Activity from) {
+		return Robolectric.buildActivity(VelronoSearchActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
 	public void searchByKeywordAndById() throws Exception {
-		VelronoSearchActivity a = open(VelronoSearchActivity.class);
-		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.PullToRefresh_listview_search);
-		ListView rows = list.getRefreshableView();
-		((EditText) a.findViewById(R.id.et_search_content)).setText("耳机");
-		a.findViewById(R.id.tv_search).performClick();
-		settle(() -> count(rows) == 30);
-		a.onRefresh(list);
-		settle(() -> count(rows) == 33);
-		assertTrue(product(rows, 32).name.contains("耳机"));
+		HomeSearchActivity home = open(HomeSearchActivity.class);
+		ListView hot = (ListView) home.findViewById(R.id.lv_remenshousuo);
+		settle(() -> count(hot) == 4);
+		hot.performItemClick(null, 0, 0);
+		VelronoSearchActivity byId = searchFrom(home);
+		PullToRefreshListView list = (PullToRefreshListView) byId.findViewById(R.id.PullToRefresh_listview_search);
+		ListView found = list.getRefreshableView();
+		settle(() -> count(found) == 30);
+		assertTrue(last("/app/searchList").contains("proCaid=g102"));
+		for (int i = 1; i < 30; i++) {
+			assertTrue(Integer.parseInt(product(found, i - 1).sales) >= Integer.parseInt(product(found, i).sales));
+		}
+		byId.onRefresh(list);
+		settle(() -> count(found) == 33);
 
-		VelronoSearchActivity byId = open(VelronoSearchActivity.class, "id", "jkj4");
-		ListView found = ((PullToRefreshListView) byId.findViewById(R.id.PullToRefresh_listview_search)).getRefreshableView();
-		settle(() -> count(found) == 4);
-		assertEquals("9.90", product(found, 3).salesprice);
+		((EditText) home.findViewById(R.id.et_search_content)).setText("牛肉");
+		home.findViewById(R.id.tv_search).performClick();
+		VelronoSearchActivity a = searchFrom(home);
+		ListView rows = ((PullToRefreshListView) a.findViewById(R.id.PullToRefresh_listview_search)).getRefreshableView();
+		settle(() -> count(rows) == 1);
+		assertEquals("牛肉干", product(rows, 0).name);
+		// a keyword with no match empties the list
+		((EditText) a.findViewById(R.id.et_search_content)).setText("没有这个");
+		a.findViewById(R.id.tv_search).performClick();
+		settle(() -> a.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(rows.getHeaderViewsCount() + rows.getFooterViewsCount(), rows.getCount());
 	}
 
 	@Test
