@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -220,18 +221,25 @@ public class StartApp {
 		}
 	}
 
-	/** The activity's window, then the dialog and the popup shown last, while they show. */
+	/** The activity's window, then the dialog and the popup it showed last, while they show. */
 	private static List<View> windows(Activity current) {
 		List<View> roots = new ArrayList<View>(Arrays.asList(current.getWindow().getDecorView()));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == current) {
 			roots.add(dialog.getWindow().getDecorView());
 		}
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		if (popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == current) {
 			roots.add(popup.getContentView());
 		}
 		return roots;
+	}
+
+	private static Context activityOf(Context context) {
+		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context;
 	}
 
 	/** The view of that id name in the activity's window, else in its dialog or popup. */
