@@ -379,14 +379,20 @@ public class StartApp {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		System.out.println("== the system installs " + info.packageName);
+		packageAdded(info.packageName);
+	}
+
+	/** The system's PACKAGE_ADDED broadcast for an installed package. */
+	public static void packageAdded(String packageName) {
+		Application app = RuntimeEnvironment.getApplication();
 		// Robolectric registers the manifest's InstallReceiver with its action only: add its data scheme
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			if (w.broadcastReceiver.getClass() == InstallReceiver.class && w.intentFilter.countDataSchemes() == 0) {
 				w.intentFilter.addDataScheme("package");
 			}
 		}
-		System.out.println("== the system installs " + info.packageName);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
 	}
 
 	/** The visible text of the activity's window, and of its dialog or popup. */

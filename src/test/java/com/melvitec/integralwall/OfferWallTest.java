@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +21,13 @@ import com.melvitec.integralwall.activity.YyitemActivity;
 import com.melvitec.integralwall.adapter.ZqzxAdapter;
 import com.melvitec.integralwall.backend.Experience1000;
 import com.melvitec.integralwall.backend.Experience;
-import com.melvitec.integralwall.backend.InstallReceiver;
 import com.melvitec.integralwall.config.DbOperation;
 import com.melvitec.integralwall.imp.OffersInterface;
 import com.melvitec.integralwall.model.Category;
 import com.melvitec.integralwall.model.UserInfo;
 import com.melvitec.integralwall.utils.Profile;
 import com.melvitec.integralwall.utils.Utils;
+import com.velrono.StartApp;
 import com.velrono.stubserver.StubServer;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -167,13 +165,7 @@ public class OfferWallTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = cate.getCatePkgName();
 		shadowOf(wall.getPackageManager()).installPackage(info);
-		// Robolectric registers the manifest's InstallReceiver with its action only: add its data scheme
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.broadcastReceiver.getClass() == InstallReceiver.class) {
-				w.intentFilter.addDataScheme("package");
-			}
-		}
-		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+		StartApp.packageAdded(info.packageName);
 		waitFor(() -> rowButton(wall, 0).getText().toString().equals("体验赚钱"));
 		assertEquals(cate.getCatedownurl(), new DbOperation(wall).DoQuery(info.packageName, "6"));
 	}
