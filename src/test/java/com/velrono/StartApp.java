@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -187,7 +188,7 @@ public class StartApp {
 					}
 				} else if (v instanceof AbsListView) {
 					AbsListView list = (AbsListView) v;
-					for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+					for (int i = 0; i == 0 || i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 						drag(list);
 					}
 				}
@@ -213,11 +214,24 @@ public class StartApp {
 		}
 	}
 
-	/** Runs the main looper while the network threads answer. */
+	/** Runs the main looper while the network threads answer; the system's frames move the scrolls in progress on. */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+				frame(root);
+			}
 			Thread.sleep(25);
+		}
+	}
+
+	/** What a frame's drawing asks of each shown view before it draws it: computeScroll. */
+	private static void frame(View v) {
+		if (v.getVisibility() == View.VISIBLE) {
+			v.computeScroll();
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				frame(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 
@@ -305,6 +319,7 @@ public class StartApp {
 
 	/** A finger drawn from low to high on the view, as a user scrolls up or pulls; true once it releases a pull to refresh. */
 	private static boolean drag(View v) {
+		v.getViewRootImpl().touchModeChanged(true); // a touch puts the window in touch mode
 		long down = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
 		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
