@@ -2,6 +2,9 @@
  * Replacement of the app's own server, and stand-in of the offer wall's ad server (not the real
  * services): a JDK HTTP server on 127.0.0.1. start() points the JVM's proxy settings at it, so the
  * app's requests to its fixed host names arrive here unchanged and are routed on their path.
+ * HTTPS requests take the proxy's CONNECT tunnel to a JDK HTTPS server on 127.0.0.1 with the same routes;
+ * its certificate (stubs/stub-tls.p12, made for these tests only, naming the app's API hosts) is the one
+ * the JVM's HTTPS connections trust while the server runs.
  * The answers are computed from stubs/server-data.json, loaded into memory and changed by the calls.
  */
 package com.velrono.stubserver;
@@ -13,22 +16,36 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
 
@@ -73,6 +90,8 @@ public class StubServer {
 
 	public static final Gson GSON = new Gson();
 	public static final File DATA_FILE = new File("stubs/server-data.json");
+	public static final File TLS_FILE = new File("stubs/stub-tls.p12");
+	private static final char[] TLS_PASSWORD = "stubpass".toCharArray();
 
 	public final JsonObject data;
 	/** Every request seen, as "METHOD host path?query" then the body when it is text. */
@@ -80,6 +99,8 @@ public class StubServer {
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	private final Map<String, Handler> prefixes = new LinkedHashMap<String, Handler>();
 	private HttpServer server;
+	private HttpsServer tls;
+	private ServerSocket tunnel;
 
 	public StubServer() throws IOException {
 		data = JsonParser.parseString(new String(Files.readAllBytes(DATA_FILE.toPath()),
@@ -100,7 +121,91 @@ public class StubServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
 		System.setProperty("http.nonProxyHosts", "");
+		SSLContext ssl = tlsContext();
+		s.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		s.tls.createContext("/", s::serve);
+		s.tls.start();
+		s.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(s::tunnel);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
 		return s;
+	}
+
+	/** The test certificate's key for the server, and the same certificate as the one trusted. */
+	private static SSLContext tlsContext() throws IOException {
+		try (InputStream in = new FileInputStream(TLS_FILE)) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, TLS_PASSWORD);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(ks, TLS_PASSWORD);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(ks);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+			return ssl;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Answers each CONNECT as a proxy does, then joins the connection to the HTTPS server. */
+	private void tunnel() {
+		while (true) {
+			final Socket client;
+			try {
+				client = tunnel.accept();
+			} catch (IOException e) {
+				return;
+			}
+			daemon(() -> {
+				try {
+					InputStream in = client.getInputStream();
+					for (int b, ends = 0; ends < 4 && (b = in.read()) >= 0;) {
+						ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+					}
+					Socket inner = new Socket("127.0.0.1", tls.getAddress().getPort());
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+							.getBytes(StandardCharsets.ISO_8859_1));
+					daemon(() -> copy(inner, client));
+					copy(client, inner);
+				} catch (IOException e) {
+					close(client);
+				}
+			});
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+				out.flush();
+			}
+		} catch (IOException e) {
+			// the other side closed
+		}
+		close(from);
+		close(to);
+	}
+
+	private static void close(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	public int port() {
@@ -109,6 +214,8 @@ public class StubServer {
 
 	public void stop() {
 		server.stop(0);
+		tls.stop(0);
+		close(tunnel);
 	}
 
 	public void route(String path, Handler h) {

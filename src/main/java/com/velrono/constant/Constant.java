@@ -2,7 +2,7 @@ package com.velrono.constant;
 
 public class Constant {
     public static final String QUDAO_ID="8aac1a6a51adf99e0151c8c5ed1c050c";
-    public static final String URL = "http://www.api-host.example/app/";
+    public static final String URL = "https://www.api-host.example/app/";
     public static final String INNER_URL = "http://inner.partner-host.example/b2c";
     public static final String TOTEL_TIME_URL=URL+"usetimes";
     public static final String TONGJI_HUOYUE_URL=URL+"huoyueuser";
