@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -94,7 +95,7 @@ public class StubServer {
 	private static final char[] TLS_PASSWORD = "stubpass".toCharArray();
 
 	public final JsonObject data;
-	/** Every request seen, as "METHOD host path?query" then the body when it is text. */
+	/** Every request seen, as "METHOD scheme://host path?query" then the body when it is text. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	private final Map<String, Handler> prefixes = new LinkedHashMap<String, Handler>();
@@ -349,7 +350,7 @@ public class StubServer {
 				parseForm(bodyText, r.params);
 			}
 		}
-		log.add(r.method + " " + r.host + " " + r.path + (r.query == null ? "" : "?" + r.query)
+		log.add(r.method + " " + (ex instanceof HttpsExchange ? "https://" : "http://") + r.host + " " + r.path + (r.query == null ? "" : "?" + r.query)
 				+ (bodyText.isEmpty() ? "" : "\n" + bodyText));
 		return r;
 	}
