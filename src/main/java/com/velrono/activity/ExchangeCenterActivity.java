@@ -190,8 +190,9 @@ public class ExchangeCenterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
-				
+				//隐藏进度条，提示网络错误
+				ll_loading.setVisibility(View.GONE);
+				Toast.makeText(ExchangeCenterActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -217,10 +218,13 @@ public class ExchangeCenterActivity extends BaseActivity {
 			//显示listview
 			exchangeListView.setVisibility(View.VISIBLE);
 			//获取数据
-			virtualproductList = virtualProductBean.obj.	datas;
+			virtualproductList = virtualProductBean == null || virtualProductBean.obj == null ? null : virtualProductBean.obj.	datas;
 			if(virtualproductList!=null && virtualproductList.size()>0){
 				//显示数据
 				initVirtualView();
+			}else{
+				//没有数据时不再显示上一个标签的商品
+				exchangeListView.setAdapter(null);
 			}
 	}
 
@@ -274,7 +278,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 			tv_requiretext=(TextView) contentView.findViewById(R.id.tv_requiretext);
 			tv_memo=(TextView) contentView.findViewById(R.id.tv_memo);
 			if(TextUtils.isEmpty(data.get(position).memo)){
-
+				tv_memo.setText("");
 			}else{
 				tv_memo.setText(data.get(position).memo);
 			}

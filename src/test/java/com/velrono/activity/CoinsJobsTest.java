@@ -233,6 +233,21 @@ public class CoinsJobsTest {
 		assertEquals(3, server.data.getAsJsonArray("exchanges").size());
 	}
 
+	@Test
+	public void exchangeListThatFailsOrComesBackEmptyEndsTheLoading() throws Exception {
+		login("u1");
+		server.route("/app/virtualproduct", r -> new StubServer.Resp(500, "text/plain", new byte[0]));
+		ExchangeCenterActivity a = Robolectric.buildActivity(ExchangeCenterActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+
+		// 空的回复
+		server.route("/app/virtualproduct", r -> "");
+		a.findViewById(R.id.phone_money).performClick();
+		waitFor(() -> a.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		assertEquals(0, rows(a, R.id.listview));
+	}
+
 	private static void clickGet(ExchangeCenterActivity a, int position) {
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		lv.getAdapter().getView(position, null, lv).findViewById(R.id.bt_get).performClick();
