@@ -38,6 +38,7 @@ public class MyIssueActivity extends BaseActivity {
 	private LinearLayout ll_loading;// 加载中
 	private RelativeLayout rl_no_net;// 没有网络
 	private RelativeLayout rl_no_data;// 没有数据
+	private RequestQueue mQueue;// 请求队列
 
 	private List<MyIssueBean.MyIssueDatas.MyIssue> myissueList = new ArrayList<MyIssueBean.MyIssueDatas.MyIssue>();// 数据结果集
 
@@ -110,6 +111,7 @@ public class MyIssueActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		mQueue = Volley.newRequestQueue(this);
 		rl_no_net = (RelativeLayout) findViewById(R.id.rl_no_net);
 		TextView tv_reloading = (TextView) findViewById(R.id.tv_reloading);
 		tv_reloading.setOnClickListener(this);
@@ -143,7 +145,6 @@ public class MyIssueActivity extends BaseActivity {
 		String urlPath = url + "?userid="
 				+ SpUtils.getString(MyIssueActivity.this, "userId", null)
 				+ "&rows=30&page=1" + "&type=" +type;
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				urlPath, new Response.Listener<String>() {
 
@@ -160,7 +161,7 @@ public class MyIssueActivity extends BaseActivity {
 						rl_no_net.setVisibility(View.VISIBLE);
 					}
 				});
-		requestQueue.add(stringRequest);
+		mQueue.add(stringRequest);
 	}
 
 	protected void processMyIssueData(String result) {
@@ -184,6 +185,12 @@ public class MyIssueActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initTitleNetView() {// 填充title中的数据
 		if (!TextUtils.isEmpty(SpUtils.getString(MyIssueActivity.this,
 				"realname", null))) {

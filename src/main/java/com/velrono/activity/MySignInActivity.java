@@ -40,13 +40,21 @@ public class MySignInActivity extends Activity{
 	private List<DateEntity> mDateEntityList;
 	private CalendarGridViewAdapter mAdapter;
 	private String userId;
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_in_layout);
 		userId = SpUtils.getString(this, "userId", null);
+		mQueue = Volley.newRequestQueue(this);
 		init();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -81,7 +89,7 @@ public class MySignInActivity extends Activity{
 	}
 
 	private void signInData(final String userId) {
-		RequestQueue rq = Volley.newRequestQueue(this);
+		RequestQueue rq = mQueue;
 		rq.add(new StringRequest(
 				Request.Method.GET, "http://www.shop-demo.example/app/sign?userid="+userId,
 				new Response.Listener<String>() {
@@ -108,7 +116,7 @@ public class MySignInActivity extends Activity{
 
 
 	private void getMonthData(String userId, final String data) {
-		RequestQueue rq = Volley.newRequestQueue(this);
+		RequestQueue rq = mQueue;
 		rq.add(new StringRequest(
 				Request.Method.GET,"http://www.shop-demo.example/app/signrililist?userid="+userId+
 						"&time="+data,
