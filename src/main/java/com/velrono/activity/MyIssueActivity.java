@@ -161,6 +161,9 @@ public class MyIssueActivity extends BaseActivity {
 						rl_no_net.setVisibility(View.VISIBLE);
 					}
 				});
+		// 切换标签时取消上一个标签的请求，以免它的结果晚到而显示在当前标签下
+		mQueue.cancelAll(this);
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 
@@ -170,7 +173,7 @@ public class MyIssueActivity extends BaseActivity {
 		myissueList.clear();
 		ll_loading.setVisibility(View.GONE);
 		
-		if(myIssueBean.obj != null && myIssueBean.obj.datas != null){
+		if(myIssueBean != null && myIssueBean.obj != null && myIssueBean.obj.datas != null){
 			myissueList = myIssueBean.obj.datas;
 			if (myissueList != null && myissueList.size() > 0) {
 				listview.setVisibility(View.VISIBLE);
@@ -179,6 +182,9 @@ public class MyIssueActivity extends BaseActivity {
 				listview.setVisibility(View.GONE);
 				rl_no_data.setVisibility(View.VISIBLE);
 			}
+		} else {
+			listview.setVisibility(View.GONE);
+			rl_no_data.setVisibility(View.VISIBLE);
 		}
 		adapter = new MyIssueItemAdapter(myissueList, this);
 		listview.setAdapter(adapter);
