@@ -38,6 +38,7 @@ public class MyIssueActivity extends BaseActivity {
 	private LinearLayout ll_loading;// 加载中
 	private RelativeLayout rl_no_net;// 没有网络
 	private RelativeLayout rl_no_data;// 没有数据
+	private RequestQueue mQueue;// 请求队列
 
 	private List<MyIssueBean.MyIssueDatas.MyIssue> myissueList = new ArrayList<MyIssueBean.MyIssueDatas.MyIssue>();// 数据结果集
 
@@ -110,6 +111,7 @@ public class MyIssueActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		mQueue = Volley.newRequestQueue(this);
 		rl_no_net = (RelativeLayout) findViewById(R.id.rl_no_net);
 		TextView tv_reloading = (TextView) findViewById(R.id.tv_reloading);
 		tv_reloading.setOnClickListener(this);
@@ -143,7 +145,6 @@ public class MyIssueActivity extends BaseActivity {
 		String urlPath = url + "?userid="
 				+ SpUtils.getString(MyIssueActivity.this, "userId", null)
 				+ "&rows=30&page=1" + "&type=" +type;
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				urlPath, new Response.Listener<String>() {
 
@@ -160,7 +161,10 @@ public class MyIssueActivity extends BaseActivity {
 						rl_no_net.setVisibility(View.VISIBLE);
 					}
 				});
-		requestQueue.add(stringRequest);
+		// 切换标签时取消上一个标签的请求，以免它的结果晚到而显示在当前标签下
+		mQueue.cancelAll(this);
+		stringRequest.setTag(this);
+		mQueue.add(stringRequest);
 	}
 
 	protected void processMyIssueData(String result) {
@@ -169,7 +173,7 @@ public class MyIssueActivity extends BaseActivity {
 		myissueList.clear();
 		ll_loading.setVisibility(View.GONE);
 		
-		if(myIssueBean.obj != null && myIssueBean.obj.datas != null){
+		if(myIssueBean != null && myIssueBean.obj != null && myIssueBean.obj.datas != null){
 			myissueList = myIssueBean.obj.datas;
 			if (myissueList != null && myissueList.size() > 0) {
 				listview.setVisibility(View.VISIBLE);
@@ -178,12 +182,21 @@ public class MyIssueActivity extends BaseActivity {
 				listview.setVisibility(View.GONE);
 				rl_no_data.setVisibility(View.VISIBLE);
 			}
+		} else {
+			listview.setVisibility(View.GONE);
+			rl_no_data.setVisibility(View.VISIBLE);
 		}
 		adapter = new MyIssueItemAdapter(myissueList, this);
 		listview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initTitleNetView() {// 填充title中的数据
 		if (!TextUtils.isEmpty(SpUtils.getString(MyIssueActivity.this,
 				"realname", null))) {
