@@ -424,6 +424,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			gridView.setVisibility(View.GONE);
 		}
 		mPage = 1;
+		flag = 1;
 		porid = null;
 		reflesh();
 	}
@@ -509,7 +510,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 
 		@Override
 		public int getCount() {
-			return proList.size();
+			return proList == null ? 0 : proList.size();
 		}
 
 		@Override

@@ -126,6 +126,15 @@ public class GoodsTest {
 	}
 
 	@Test
+	public void goodsTabWithoutGroupsShowsAnEmptyGrid() throws Exception {
+		server.route("/app/jpzjcategory", r -> StubServer.result(true, "成功", new JsonObject()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showCategorys(null);
+		GridView groups = ((PullToRefreshGridView) main.findViewById(R.id.gv_qbsp)).getRefreshableView();
+		settle(() -> count(groups) == 0);
+	}
+
+	@Test
 	public void jpzjProSortsAndPages() throws Exception {
 		JpzjProActivity a = open(JpzjProActivity.class, "id", "g102", "name", "耳机");
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.PullToRefresh_listview);
