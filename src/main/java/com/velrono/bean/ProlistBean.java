@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable applies to this class only; ProlistObj and Prolist do not implement it.
+ * Serializable together with ProlistObj and Prolist, so a bean with data can travel in an intent.
  */
 public class ProlistBean implements Serializable{
 
@@ -12,12 +12,12 @@ public class ProlistBean implements Serializable{
 	public String msg;
 	public ProlistObj obj;
 
-	public class ProlistObj {
+	public class ProlistObj implements Serializable {
 		public String totalrecord;
 		public List<Prolist> datas;
 	}
 
-	public class Prolist {
+	public class Prolist implements Serializable {
 		public String  maxbebo;
 		public String discount;
 		public String recommendBusinessId;

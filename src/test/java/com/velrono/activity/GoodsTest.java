@@ -17,6 +17,7 @@ import com.velrono.stubserver.StubServer;
 import com.velrono.tool.SpUtils;
 import com.velrono.wight.AutoScrollViewPager;
 import com.elveria.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -132,6 +137,17 @@ public class GoodsTest {
 		main.showCategorys(null);
 		GridView groups = ((PullToRefreshGridView) main.findViewById(R.id.gv_qbsp)).getRefreshableView();
 		settle(() -> count(groups) == 0);
+	}
+
+	@Test
+	public void productListSurvivesSerialization() throws Exception {
+		ProlistBean bean = new Gson().fromJson(
+				"{\"msg\":\"成功\",\"obj\":{\"totalrecord\":\"1\",\"datas\":[{\"id\":\"p001\",\"name\":\"耳机\"}]}}",
+				ProlistBean.class);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(bean);
+		ProlistBean copy = (ProlistBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("耳机", copy.obj.datas.get(0).name);
 	}
 
 	@Test
