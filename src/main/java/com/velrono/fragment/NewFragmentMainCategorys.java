@@ -208,7 +208,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                        for (int j = 0; j < list.size(); j++) {
                                                            if(j != 0){
                                                                p1 = list.get(j -1); p2 = list.get(j);
-                                                               if(Float.parseFloat(p1.sales)-Float.parseFloat(p2.sales)>=0){
+                                                               if(p1.createtime.compareTo(p2.createtime)>=0){
                                                                    p = p1;
                                                                    p1 = p2;
                                                                    p2 = p;
@@ -232,7 +232,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                        for (int j = 0; j < list.size(); j++) {
                                                            if(j != 0){
                                                                p1 = list.get(j -1); p2 = list.get(j);
-                                                               if(Float.parseFloat(p1.sales)-Float.parseFloat(p2.sales)<0){
+                                                               if(p1.createtime.compareTo(p2.createtime)<0){
                                                                    p = p1;
                                                                    p1 = p2;
                                                                    p2 = p;

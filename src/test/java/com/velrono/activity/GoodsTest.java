@@ -3,6 +3,7 @@ package com.velrono.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.velrono.bean.ProlistBean;
 import com.velrono.fragment.FragmentMainCategorys;
+import com.velrono.fragment.NewFragmentMainCategorys;
 import com.velrono.stubserver.StubServer;
 import com.velrono.tool.SpUtils;
 import com.velrono.wight.AutoScrollViewPager;
@@ -148,6 +150,21 @@ public class GoodsTest {
 		new ObjectOutputStream(bytes).writeObject(bean);
 		ProlistBean copy = (ProlistBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals("耳机", copy.obj.datas.get(0).name);
+	}
+
+	@Test
+	public void categoriesNewArrivalSortOrdersByTime() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewFragmentMainCategorys()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		GridView products = (GridView) host.findViewById(R.id.gv_qbsp);
+		settle(() -> count(products) == 30);
+		host.findViewById(R.id.rb_paixu).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_shangxin).performClick();
+		for (int i = 1; i < 30; i++) {
+			assertTrue(product(products, i - 1).createtime.compareTo(product(products, i).createtime) <= 0);
+		}
 	}
 
 	@Test
