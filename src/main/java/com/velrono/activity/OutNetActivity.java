@@ -53,6 +53,7 @@ public class OutNetActivity extends BaseActivity {
 	private ImageView iv_close;
 	private WebView wv_velrono_xuzhi;
 	PopupWindow pop;
+	private RequestQueue mQueue;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -94,7 +95,7 @@ public class OutNetActivity extends BaseActivity {
 	 */
 	private void getSubCollectProData(String proid, String url) {
 		String path = url+"?userid="+SpUtils.getString(OutNetActivity.this, "userId", null)+"&proid="+proid;
-		RequestQueue qu = Volley.newRequestQueue(this);
+		RequestQueue qu = mQueue;
 		StringRequest request = new StringRequest(Method.GET, path, new Listener<String>() {
 
 			@Override
@@ -107,6 +108,7 @@ public class OutNetActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				CToast.makeText(OutNetActivity.this, "连接失败", 1000).show();
 			}
 		}) {
 
@@ -221,7 +223,13 @@ public class OutNetActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		mQueue = Volley.newRequestQueue(this);
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	private void initFanliview() {
