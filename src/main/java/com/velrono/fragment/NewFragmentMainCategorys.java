@@ -58,6 +58,8 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
 
     private ProductListAdapter adapter;
 
+    private RequestQueue mQueue;
+
     private FirstListAdapter firstListAdapter;
 
     private CategoryJkjBean categoryJkjBean;
@@ -113,7 +115,6 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
 
         url = url + "?userid=" + SpUtils.getString(getActivity(), "userId", null) + "&proid=" + proid;
 
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -124,7 +125,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
             }
         }) {
         };
@@ -147,6 +148,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.all_shangping, null);
+        mQueue = Volley.newRequestQueue(getActivity());
         initView(view);
         TextView title = (TextView) view.findViewById(R.id.title_content);
         title.setText("商品分类");
@@ -162,6 +164,12 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         getCarData();
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     private void initPop() {
@@ -482,9 +490,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         Gson gson = new Gson();
         ProlistBean prolistBean = gson.fromJson(result, ProlistBean.class);
         if (prolistBean.msg != null) {
-            if (prolistBean.obj.datas != null) {
-                list = prolistBean.obj.datas;
-            }
+            list = prolistBean.obj.datas;
         }
         initProView();
     }
