@@ -62,9 +62,9 @@ public class ProListAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_new_price);
 		TextView tv_old_price = (TextView) convertView
 				.findViewById(R.id.tv_old_price);
-		// setFlags overwrites every paint flag, leaving strike-through as the only one set. It
-		// runs on each bind, so recycled rows keep the line.
-		tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 给旧价格添加删除线
+		// Strike-through is added to the paint's other flags. It runs on each bind, so recycled
+		// rows keep the line.
+		tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 给旧价格添加删除线
 		TextView tv_savemoney = (TextView) convertView
 				.findViewById(R.id.tv_savemoney);
 		TextView tv_sales = (TextView) convertView.findViewById(R.id.tv_sales);
