@@ -4,7 +4,9 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.elveria.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +64,13 @@ public class MyApplication extends Application {
 				.showImageOnLoading(R.drawable.ic_empty).build();
 
 		File cacheDir = StorageUtils.getCacheDirectory(MyApplication.this);
+		// The disk cache set here overrides diskCacheSize, so it carries the 50 MB cap itself.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(cacheDir);
+		}
 		// Configured in onCreate so the loader is ready before any activity asks for an image. The
 		// memory cache gets 2 * 1024 * 1024 = 2,097,152 bytes, and thread priority 3 sits below
 		// Thread.NORM_PRIORITY (5).
@@ -68,7 +78,7 @@ public class MyApplication extends Application {
 				MyApplication.this)
 				.defaultDisplayImageOptions(options)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(diskCache)
 				.diskCacheExtraOptions(480, 800, null)
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
