@@ -3,6 +3,7 @@ package com.velrono.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -13,10 +14,12 @@ import android.widget.ListView;
 
 import com.velrono.bean.ProlistBean;
 import com.velrono.fragment.FragmentMainCategorys;
+import com.velrono.fragment.NewFragmentMainCategorys;
 import com.velrono.stubserver.StubServer;
 import com.velrono.tool.SpUtils;
 import com.velrono.wight.AutoScrollViewPager;
 import com.elveria.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -123,6 +130,41 @@ public class GoodsTest {
 		settle(() -> count(groups) == 30);
 		goods.onPullUpToRefresh(grid);
 		settle(() -> count(groups) == 2);
+	}
+
+	@Test
+	public void goodsTabWithoutGroupsShowsAnEmptyGrid() throws Exception {
+		server.route("/app/jpzjcategory", r -> StubServer.result(true, "成功", new JsonObject()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showCategorys(null);
+		GridView groups = ((PullToRefreshGridView) main.findViewById(R.id.gv_qbsp)).getRefreshableView();
+		settle(() -> count(groups) == 0);
+	}
+
+	@Test
+	public void productListSurvivesSerialization() throws Exception {
+		ProlistBean bean = new Gson().fromJson(
+				"{\"msg\":\"成功\",\"obj\":{\"totalrecord\":\"1\",\"datas\":[{\"id\":\"p001\",\"name\":\"耳机\"}]}}",
+				ProlistBean.class);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(bean);
+		ProlistBean copy = (ProlistBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("耳机", copy.obj.datas.get(0).name);
+	}
+
+	@Test
+	public void categoriesNewArrivalSortOrdersByTime() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewFragmentMainCategorys()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		GridView products = (GridView) host.findViewById(R.id.gv_qbsp);
+		settle(() -> count(products) == 30);
+		host.findViewById(R.id.rb_paixu).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_shangxin).performClick();
+		for (int i = 1; i < 30; i++) {
+			assertTrue(product(products, i - 1).createtime.compareTo(product(products, i).createtime) <= 0);
+		}
 	}
 
 	@Test
