@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.velrono.adapter.IndexImageAdapter;
@@ -43,6 +44,7 @@ public class ZhimingshangchengActivity extends BaseActivity {
 	private GridView gv_zhekoushangcheng;
 
 	private AutoScrollViewPager asvp;
+	private RequestQueue mQueue;
 
 	@Override
 	public void onClick(View v) {
@@ -70,7 +72,7 @@ public class ZhimingshangchengActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-
+		mQueue = Volley.newRequestQueue(this);
 
 		// Both requests are sent asynchronously from here. The grid and banner are filled only in
 		// their success callbacks, and a failed request leaves them empty.
@@ -111,12 +113,13 @@ public class ZhimingshangchengActivity extends BaseActivity {
 		Gson gson = new Gson();
 		ZMBannerListBean data = gson.fromJson(result, ZMBannerListBean.class);
 
-		// Reads the first banner entry, so the response must hold at least one banner or this
-		// throws.
-		Log.e("", data.obj.get(0).path);
-		// A new request queue and loader are built for each response, while the bitmap cache comes
-		// from the shared LruImageCache instance.
-		ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(this),
+		// Logs the first banner entry when the response holds one.
+		if (!data.obj.isEmpty()) {
+			Log.e("", data.obj.get(0).path);
+		}
+		// A new loader is built for each response over the screen's request queue, while the bitmap
+		// cache comes from the shared LruImageCache instance.
+		ImageLoader imageLoader = new ImageLoader(mQueue,
 				LruImageCache.instance());
 
 		IndexImageAdapter adapter = new IndexImageAdapter(this, data.obj,
@@ -188,6 +191,12 @@ public class ZhimingshangchengActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 }

@@ -17,6 +17,7 @@ import com.velrono.stubserver.StubServer;
 import com.velrono.tool.SpUtils;
 import com.velrono.wight.AutoScrollViewPager;
 import com.elveria.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -232,5 +233,15 @@ public class GoodsTest {
 		favourite.addProperty("userid", "u1");
 		favourite.addProperty("proid", "p005");
 		assertTrue(server.data.getAsJsonArray("favourites").contains(favourite));
+	}
+
+	@Test
+	public void famousMallsWithoutBannersStillListShops() throws Exception {
+		server.route("/app/zmscbanner", r -> StubServer.result(true, "成功", new JsonArray()));
+		ZhimingshangchengActivity a = open(ZhimingshangchengActivity.class);
+		AutoScrollViewPager banner = (AutoScrollViewPager) a.findViewById(R.id.zmsc_banner);
+		GridView shops = (GridView) a.findViewById(R.id.gv_zhekoushangcheng);
+		settle(() -> banner.getAdapter() != null && count(shops) == 4);
+		assertEquals(0, banner.getAdapter().getCount());
 	}
 }
