@@ -71,6 +71,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 	boolean oneago = false;
 	int i = 1;
 	private String all;
+	private RequestQueue mQueue;
 
 	@Override
 	public void onClick(View v) {
@@ -114,6 +115,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 
 			}
 			if (id != null) {
+				mPage = 1;
 				getSearchHotData();
 			}
 			break;
@@ -281,6 +283,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 			zhekou_line.setVisibility(View.GONE);
 			shangxin_line.setVisibility(View.VISIBLE);
 			iv_shangxin_sort.setVisibility(View.VISIBLE);
+			iv_jiage_sort.setImageResource(R.drawable.default_paixu);
 			iv_zhekou_sort.setImageResource(R.drawable.default_paixu);
 			iv_xiaoliang_sort.setImageResource(R.drawable.default_paixu);
 			dialog.show();
@@ -316,6 +319,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void initId() {
+		mQueue = Volley.newRequestQueue(getApplicationContext());
 		dialog = new CustomProgressDialog(this, "正在为您精选...", R.anim.dialog_run);
 		dialog.show();
 		rl_no_data = (RelativeLayout) findViewById(R.id.rl_no_data);
@@ -369,7 +373,6 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchResultData() {
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		String url = "http://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
@@ -404,7 +407,6 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchResultDatamore() {
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		String url = "http://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
@@ -419,6 +421,8 @@ public class VelronoSearchActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 						rl_no_net.setVisibility(View.VISIBLE);
+						listView.onRefreshComplete();
+						mPage--;
 					}
 				}) {
 			@Override
@@ -438,7 +442,6 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchHotData() {
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		String url = "http://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
@@ -474,7 +477,6 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchHotDatamore() {
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		String url = "http://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
@@ -490,6 +492,8 @@ public class VelronoSearchActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 						rl_no_net.setVisibility(View.VISIBLE);
+						listView.onRefreshComplete();
+						mPage--;
 					}
 				}) {
 			@Override
@@ -542,7 +546,9 @@ public class VelronoSearchActivity extends BaseActivity implements
 			}
 			initNetView();
 		} else {
-			rl_no_data.setVisibility(View.VISIBLE);
+			if (velronoSearchList.isEmpty()) {
+				rl_no_data.setVisibility(View.VISIBLE);
+			}
 			initNetView();
 		}
 
@@ -635,5 +641,6 @@ public class VelronoSearchActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		velronoSearchList.clear();
+		mQueue.stop();
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.velrono.bean.ProlistBean;
 import com.velrono.fragment.FragmentMainCategorys;
 import com.velrono.stubserver.StubServer;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -233,6 +235,29 @@ public class GoodsTest {
 		favourite.addProperty("userid", "u1");
 		favourite.addProperty("proid", "p005");
 		assertTrue(server.data.getAsJsonArray("favourites").contains(favourite));
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void searchSortsAndPagesOnOneRequestQueue() throws Exception {
+		long before = volleyThreads();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelronoSearchActivity.class);
+		ActivityController<VelronoSearchActivity> c = Robolectric.buildActivity(VelronoSearchActivity.class,
+				intent.putExtra("id", "g102")).setup();
+		PullToRefreshListView list = (PullToRefreshListView) c.get().findViewById(R.id.PullToRefresh_listview_search);
+		ListView found = list.getRefreshableView();
+		settle(() -> count(found) == 30);
+		c.get().findViewById(R.id.ll_jiage).performClick();
+		settle(() -> server.requests("/app/searchList").size() == 2 && count(found) == 30);
+		c.get().onRefresh(list);
+		settle(() -> count(found) == 33);
+		// one queue's four network threads, stopped with the screen
+		assertEquals(before + 4, volleyThreads());
+		c.destroy();
+		settle(() -> volleyThreads() == before);
 	}
 
 	@Test
