@@ -759,6 +759,9 @@ public class JiukuaijiuActivity extends BaseActivity implements
 						dialog.dismiss();
 						Toast.makeText(JiukuaijiuActivity.this, "连接失败",
 								Toast.LENGTH_SHORT).show();
+						// The pull ends and the failed page is asked for again on the next pull.
+						gv_all_pro.onRefreshComplete();
+						mPage--;
 					}
 				});
 	}

@@ -237,6 +237,22 @@ public class GoodsTest {
 		assertTrue(server.data.getAsJsonArray("favourites").contains(favourite));
 	}
 
+	@Test
+	public void jiukuaijiuFailedPageEndsPullAndIsAskedAgain() throws Exception {
+		JiukuaijiuActivity a = open(JiukuaijiuActivity.class);
+		PullToRefreshGridView grid = (PullToRefreshGridView) a.findViewById(R.id.gv_all_pro);
+		settle(() -> count(grid.getRefreshableView()) == 30);
+		server.route("/app/prolist", r -> new StubServer.Resp(500, "text/plain", new byte[0]));
+		for (int n = 2; n <= 3; n++) {
+			// a finger's pull: the refreshing state, then the listener
+			grid.setRefreshing(false);
+			a.onRefresh(grid);
+			int seen = n;
+			settle(() -> server.requests("/app/prolist").size() == seen && !grid.isRefreshing());
+			assertTrue(last("/app/prolist").contains("page=2"));
+		}
+	}
+
 	private static long volleyThreads() {
 		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
