@@ -46,8 +46,8 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
     private boolean flagjiage = true;
     private boolean flagShangxin = true;
     /**
-     * 1-based page number sent as "page". Every tab change resets it to 1, and only onRefresh
-     * moves it forward.
+     * 1-based page number sent as "page". Every tab change resets it to 1, only onRefresh
+     * moves it forward, and a failed load-more moves it back.
      */
     private int mPage = 1;
     private int proFlag = 1;
@@ -192,6 +192,7 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
             zhekou_line.setVisibility(View.GONE);
             shangxin_line.setVisibility(View.VISIBLE);
             iv_shangxin_sort.setVisibility(View.VISIBLE);
+            iv_jiage_sort.setImageResource(R.drawable.default_paixu);
             iv_zhekou_sort.setImageResource(R.drawable.default_paixu);
             iv_xiaoliang_sort.setImageResource(R.drawable.default_paixu);
             dialog.show();
@@ -413,10 +414,11 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
 
     /**
      * Loads page mPage and appends its rows to the current list. It does not clear, unlike
-     * getRequest.
+     * getRequest. An answer that arrives after a tab change has restarted at page 1 is dropped.
      */
     private void getRequestmore()
     {
+        final int page = mPage;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", proId);
         params.addQueryStringParameter("chnnleId", "402881694d7b1c14014d7b206ba10003");
@@ -435,12 +437,22 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
                 Toast.makeText(JpzjProActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 listView.onRefreshComplete();
+                // The failed page is asked for again on the next pull.
+                if (page == mPage)
+                {
+                    mPage--;
+                }
 
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
             {
+                if (page != mPage)
+                {
+                    listView.onRefreshComplete();
+                    return;
+                }
                 processJpzjProCategoryData(responseInfo.result);
             }
         });
@@ -462,8 +474,8 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
         // and a pull at page 3 shows the toast.
         if (mPage < totalPage)
         {
-            // mPage moves forward before the request is answered. A failed load-more does not move
-            // it back, so that page is skipped on the next pull.
+            // mPage moves forward before the request is answered. A failed load-more moves it
+            // back, so the next pull asks for that page again.
             mPage++;
             getRequestmore();
 
