@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -253,13 +255,14 @@ public class GoodsTest {
 		}
 	}
 
-	private static long volleyThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	private static Set<Thread> volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
+				.collect(Collectors.toSet());
 	}
 
 	@Test
 	public void searchSortsAndPagesOnOneRequestQueue() throws Exception {
-		long before = volleyThreads();
+		Set<Thread> before = volleyThreads();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelronoSearchActivity.class);
 		ActivityController<VelronoSearchActivity> c = Robolectric.buildActivity(VelronoSearchActivity.class,
 				intent.putExtra("id", "g102")).setup();
@@ -271,9 +274,11 @@ public class GoodsTest {
 		c.get().onRefresh(list);
 		settle(() -> count(found) == 33);
 		// one queue's four network threads, stopped with the screen
-		assertEquals(before + 4, volleyThreads());
+		Set<Thread> mine = volleyThreads();
+		mine.removeAll(before);
+		assertEquals(4, mine.size());
 		c.destroy();
-		settle(() -> volleyThreads() == before);
+		settle(() -> mine.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test
