@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.velrono.bean.ProlistBean;
 import com.velrono.fragment.FragmentMainCategorys;
 import com.velrono.fragment.NewFragmentMainCategorys;
@@ -20,6 +21,7 @@ import com.velrono.tool.SpUtils;
 import com.velrono.wight.AutoScrollViewPager;
 import com.elveria.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -38,7 +41,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -274,5 +279,57 @@ public class GoodsTest {
 		favourite.addProperty("userid", "u1");
 		favourite.addProperty("proid", "p005");
 		assertTrue(server.data.getAsJsonArray("favourites").contains(favourite));
+	}
+
+	@Test
+	public void jiukuaijiuFailedPageEndsPullAndIsAskedAgain() throws Exception {
+		JiukuaijiuActivity a = open(JiukuaijiuActivity.class);
+		PullToRefreshGridView grid = (PullToRefreshGridView) a.findViewById(R.id.gv_all_pro);
+		settle(() -> count(grid.getRefreshableView()) == 30);
+		server.route("/app/prolist", r -> new StubServer.Resp(500, "text/plain", new byte[0]));
+		for (int n = 2; n <= 3; n++) {
+			// a finger's pull: the refreshing state, then the listener
+			grid.setRefreshing(false);
+			a.onRefresh(grid);
+			int seen = n;
+			settle(() -> server.requests("/app/prolist").size() == seen && !grid.isRefreshing());
+			assertTrue(last("/app/prolist").contains("page=2"));
+		}
+	}
+
+	private static Set<Thread> volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
+				.collect(Collectors.toSet());
+	}
+
+	@Test
+	public void searchSortsAndPagesOnOneRequestQueue() throws Exception {
+		Set<Thread> before = volleyThreads();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelronoSearchActivity.class);
+		ActivityController<VelronoSearchActivity> c = Robolectric.buildActivity(VelronoSearchActivity.class,
+				intent.putExtra("id", "g102")).setup();
+		PullToRefreshListView list = (PullToRefreshListView) c.get().findViewById(R.id.PullToRefresh_listview_search);
+		ListView found = list.getRefreshableView();
+		settle(() -> count(found) == 30);
+		c.get().findViewById(R.id.ll_jiage).performClick();
+		settle(() -> server.requests("/app/searchList").size() == 2 && count(found) == 30);
+		c.get().onRefresh(list);
+		settle(() -> count(found) == 33);
+		// one queue's four network threads, stopped with the screen
+		Set<Thread> mine = volleyThreads();
+		mine.removeAll(before);
+		assertEquals(4, mine.size());
+		c.destroy();
+		settle(() -> mine.stream().noneMatch(Thread::isAlive));
+	}
+
+	@Test
+	public void famousMallsWithoutBannersStillListShops() throws Exception {
+		server.route("/app/zmscbanner", r -> StubServer.result(true, "成功", new JsonArray()));
+		ZhimingshangchengActivity a = open(ZhimingshangchengActivity.class);
+		AutoScrollViewPager banner = (AutoScrollViewPager) a.findViewById(R.id.zmsc_banner);
+		GridView shops = (GridView) a.findViewById(R.id.gv_zhekoushangcheng);
+		settle(() -> banner.getAdapter() != null && count(shops) == 4);
+		assertEquals(0, banner.getAdapter().getCount());
 	}
 }
