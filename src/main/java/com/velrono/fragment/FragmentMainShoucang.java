@@ -56,6 +56,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	private ShoucangAdapter shoucangAdapter;
 	private List<String> idList;
 	private String userId;
+	private RequestQueue mQueue;
 
 	
 	@Override
@@ -74,7 +75,8 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 			if (shoucangAdapter != null) {
 				shoucangAdapter.notifyDataSetChanged();
 			}
-			// 不加 break：切换编辑状态时继续执行全选分支
+			isAllselect = true;
+			// 不加 break：切换编辑状态时继续执行全选分支，清空勾选，下次全选为全部勾选
 		case R.id.bt_allselect:
 			//全选
 			if (shoucangAdapter != null && isAllselect == true) {
@@ -90,6 +92,9 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 			}
 			break;
 		case R.id.bt_cancel_collect:
+			if (shoucangAdapter == null) {
+				break;
+			}
 			Map<Integer, Boolean> map = shoucangAdapter.getCheckMap();
 			
 			int count =  shoucangAdapter.getCount();
@@ -119,10 +124,10 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 			}
 			System.out.println(sb.toString());
 			// The rows are removed locally before the delete request is sent. The reply does not
-			// restore them.
+			// restore them; a failed request shows 连接失败.
 			getDeleteData(sb.toString());
 			// Running the right_bt case flips edit mode and, because that case falls through, also
-			// flips the select-all state.
+			// clears every check.
 			onClick(right_bt);
 			shoucangAdapter.notifyDataSetChanged();
 			if (mList != null && mList.size() ==0) {
@@ -149,8 +154,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	private void getDeleteData(String ids) {
 		String urlPath = "http://www.shop-service.example/app/deleteCollectPro?ids="+ids;
 		System.out.println(urlPath);
-		// A new Volley queue is created on every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = mQueue;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,
 		        new Response.Listener<String>() {
@@ -162,7 +166,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		        }, new Response.ErrorListener() {
 		            @Override
 		            public void onErrorResponse(VolleyError arg0) {
-
+		            	Toast.makeText(getActivity(), "连接失败",0).show();
 		            }
 		        });
 
@@ -179,6 +183,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		oneago = true ;
+		mQueue = Volley.newRequestQueue(getActivity());
 		view = inflater.inflate(R.layout.fragment_cart_layout, null);
 		userId= SpUtils.getString(getActivity(), "userId", null);
 		System.out.println(userId);
@@ -236,7 +241,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 
 		// Always requests the first page of at most 30 rows.
 		String urlPath = "http://www.shop-service.example/app/collectprolist?userid="+proid+"&type=0&rows=30&page=1";
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = mQueue;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,
 		        new Response.Listener<String>() {
@@ -302,6 +307,9 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 			mList.addAll(collList);
 			initNetView();
 		} else {
+			if (shoucangAdapter != null) {
+				shoucangAdapter.notifyDataSetChanged();
+			}
 			right_bt.setVisibility(View.GONE);
 			tv_no_shoucang.setVisibility(View.VISIBLE);
 			iv_no_shoucang.setVisibility(View.VISIBLE);
@@ -453,6 +461,12 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		ll_back.setVisibility(View.GONE);
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	@Override
 	public void onRefresh() {
 		oneago = false;

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,48 @@ public class ListsTest {
 		waitFor(() -> count("favourites", "u1") == 1);
 		assertTrue(server.requests("/app/deleteCollectPro").get(0).endsWith("?ids=p017,p001"));
 		assertEquals(1, count("favourites", "u2"));
+	}
+
+	@Test
+	public void favouritesEditBeforeLoadAfterSelectAllAndEmptyReload() throws Exception {
+		SpUtils.putString(ctx, "userId", "u1");
+		FragmentMainShoucang f = new FragmentMainShoucang();
+		host(f);
+		View v = f.getView();
+		// 列表还没回来时编辑并取消收藏：什么也不删
+		v.findViewById(R.id.right_bt).performClick();
+		v.findViewById(R.id.bt_cancel_collect).performClick();
+		v.findViewById(R.id.right_bt).performClick();
+		waitFor(() -> rows(v, R.id.lv_shoucanglist) == 3);
+		assertEquals(0, server.requests("/app/deleteCollectPro").size());
+
+		// 全选、去掉第2个、取消收藏；再次编辑时剩下的一个没有勾选
+		v.findViewById(R.id.right_bt).performClick();
+		v.findViewById(R.id.bt_allselect).performClick();
+		((CheckBox) row(v, R.id.lv_shoucanglist, 1).findViewById(R.id.check)).setChecked(false);
+		v.findViewById(R.id.bt_cancel_collect).performClick();
+		v.findViewById(R.id.right_bt).performClick();
+		assertFalse(((CheckBox) row(v, R.id.lv_shoucanglist, 0).findViewById(R.id.check)).isChecked());
+		waitFor(() -> count("favourites", "u1") == 1);
+
+		// 快速两次切回本页，其间剩下的收藏在别处取消：后回来的空列表把行清掉
+		ListView lv = (ListView) v.findViewById(R.id.lv_shoucanglist);
+		int[] calls = {0};
+		server.route("/app/collectprolist", r -> {
+			if (calls[0]++ == 0) {
+				return "{\"success\":\"true\",\"obj\":{\"totalrecord\":\"1\",\"datas\":[{\"id\":\"p009\",\"isinfo\":\"1\"}]}}";
+			}
+			Thread.sleep(300);
+			return "{\"success\":\"true\",\"obj\":{\"totalrecord\":\"0\"}}";
+		});
+		f.onHiddenChanged(false);
+		while (calls[0] == 0) {
+			Thread.sleep(10);
+		}
+		f.onHiddenChanged(false);
+		waitFor(() -> lv.getChildCount() == 1);
+		waitFor(() -> v.findViewById(R.id.tv_no_shoucang).getVisibility() == View.VISIBLE);
+		waitFor(() -> lv.getChildCount() == 0);
 	}
 
 	@Test
