@@ -58,10 +58,12 @@ public class FragmentMainOrder extends BaseFragment {
 	private RadioButton rb_order_all, rb_order_progressed,
 			rb_order_progressing;
 	private RelativeLayout noNetErrorLayout;
+	private RequestQueue mQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mQueue = Volley.newRequestQueue(getActivity());
 		view = inflater.inflate(R.layout.activity_pay_car, null);
 		userId = SpUtils.getString(getActivity(), "userId", null);
 		initview();
@@ -82,7 +84,7 @@ public class FragmentMainOrder extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (userId != null) {
-					getVelronoOrderData("http://www.shop.example/app/fanliorder", "2");
+					FragmentMainOrder.this.onClick(tv_reloading);
 				}
 			}
 		});
@@ -126,7 +128,7 @@ public class FragmentMainOrder extends BaseFragment {
 	private void getVelronoOrderData(String url, String type) {
 		url = url + "?id=" + SpUtils.getString(getActivity(), "userId", null)
 				+ "&rows=100" + "&page=1" + "&type=" + type;
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = mQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -143,6 +145,9 @@ public class FragmentMainOrder extends BaseFragment {
 						noNetErrorLayout.setVisibility(View.VISIBLE);
 					}
 				});
+		// Only the latest load is shown: one still pending for another tab is cancelled.
+		stringRequest.setTag(this);
+		requestQueue.cancelAll(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -269,6 +274,12 @@ public class FragmentMainOrder extends BaseFragment {
 			getVelronoOrderData("http://www.shop.example/app/fanliorder", "2");
 		}
 		super.onHiddenChanged(hidden);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	private void initNetView(View view) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.elveria.R;
 import com.velrono.activity.InnerLetterActivity;
 import com.velrono.activity.OutNetActivity;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +70,12 @@ public class ListsTest {
 	private static View row(View root, int listId, int position) {
 		ListView lv = (ListView) root.findViewById(listId);
 		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static Set<Thread> volleyThreads() {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(t -> !(t instanceof NetworkDispatcher));
+		return threads;
 	}
 
 	private static String text(View v, int id) {
@@ -160,14 +169,24 @@ public class ListsTest {
 	@Test
 	public void ordersByStateEmptyViewAndSubmit() throws Exception {
 		SpUtils.putString(ctx, "userId", "u1");
+		Set<Thread> before = volleyThreads();
 		FragmentMainOrder f = new FragmentMainOrder();
-		host(f);
+		FragmentActivity a = host(f);
 		View v = f.getView();
 		waitFor(() -> rows(v, R.id.lv_velrono_order) == 4);
 		assertEquals("订单号：2026120277778888", text(row(v, R.id.lv_velrono_order, 0), R.id.order_number));
 		v.findViewById(R.id.rb_order_progressed).performClick();
 		waitFor(() -> rows(v, R.id.lv_velrono_order) == 2);
 		assertEquals("返利金额：120钱宝币", text(row(v, R.id.lv_velrono_order, 1), R.id.back_money));
+
+		// 断网后点击屏幕重新加载：仍是已处理的订单
+		server.stop();
+		v.findViewById(R.id.rb_order_progressed).performClick();
+		waitFor(() -> v.findViewById(R.id.no_wifi_rl).getVisibility() == View.VISIBLE);
+		server = StubServer.start();
+		v.findViewById(R.id.no_wifi_rl).performClick();
+		waitFor(() -> v.findViewById(R.id.no_wifi_rl).getVisibility() == View.GONE);
+		assertEquals(2, rows(v, R.id.lv_velrono_order));
 
 		// 空订单号不提交
 		v.findViewById(R.id.bt_submit_order).performClick();
@@ -190,6 +209,14 @@ public class ListsTest {
 		SpUtils.putString(ctx, "userId", "u2");
 		v.findViewById(R.id.rb_order_progressing).performClick();
 		waitFor(() -> v.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+
+		// 各次加载共用一个请求队列，页面销毁时停止
+		Set<Thread> mine = volleyThreads();
+		mine.removeAll(before);
+		assertEquals(4, mine.size());
+		a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> mine.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test
