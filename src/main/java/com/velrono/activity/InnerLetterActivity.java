@@ -54,7 +54,6 @@ public class InnerLetterActivity extends BaseActivity {
 	int sum = 0;
 	boolean isAllselect = false;
 	List<String> backMsg = new ArrayList<String>();
-	private boolean isshow = true;
 	private Map<Integer, Boolean> map;
 	private int count;
 	List<String> idList;
@@ -81,6 +80,8 @@ public class InnerLetterActivity extends BaseActivity {
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
+			isAllselect = false;
+			// 不加 break：切换编辑状态时继续执行全选分支，清空勾选，下次全选为全部勾选
 		case R.id.bt_allselect:
 			map = adapter.getCheckMap();
 			if (adapter != null && isAllselect) {
@@ -160,7 +161,7 @@ public class InnerLetterActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(InnerLetterActivity.this, "连接失败", 0).show();
 			}
 		}) {
 		};
@@ -221,6 +222,7 @@ public class InnerLetterActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(InnerLetterActivity.this, "连接失败", 0).show();
 			}
 		});
 		rq.add(sr);
@@ -258,14 +260,12 @@ public class InnerLetterActivity extends BaseActivity {
 						} else {
 							tv_inner_content.setText("没有任何信息");
 						}
-						if (isshow) {
+						if (tv_inner_content.getVisibility() != View.VISIBLE) {
 							tv_inner_content.setVisibility(View.VISIBLE);
-							isshow = false;
 							adapter.setSelectItem(position);
 							getInnerReaded(innerLetterList.get(position).id);
 						} else {
 							tv_inner_content.setVisibility(View.GONE);
-							isshow = true;
 						}
 					} else {
 						holder.cb.toggle();

@@ -72,6 +72,11 @@ public class ListsTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
+	private static void layout(ListView lv) {
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 800);
+	}
+
 	private static Set<Thread> volleyThreads() {
 		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		threads.removeIf(t -> !(t instanceof NetworkDispatcher));
@@ -226,17 +231,28 @@ public class ListsTest {
 		View v = a.getWindow().getDecorView();
 		waitFor(() -> rows(v, R.id.lv_inner_letter) == 3);
 		ListView lv = (ListView) a.findViewById(R.id.lv_inner_letter);
-		lv.measure(0, 0);
-		lv.layout(0, 0, 480, 800);
+		layout(lv);
 		assertEquals("签到提醒", text(lv.getChildAt(0), R.id.tv_inner_letter_title));
 
 		// 点开第一封：显示内容，服务器标记已读
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.tv_inner_content).getVisibility());
 		waitFor(() -> server.data.getAsJsonArray("letters").get(2).getAsJsonObject().get("ispublic").getAsString().equals("1"));
+		// 再点开第三封：同样显示并标记已读
+		lv.performItemClick(lv.getChildAt(2), 2, 0);
+		assertEquals(View.VISIBLE, lv.getChildAt(2).findViewById(R.id.tv_inner_content).getVisibility());
+		waitFor(() -> server.data.getAsJsonArray("letters").get(0).getAsJsonObject().get("ispublic").getAsString().equals("1"));
 
-		// 编辑：选第1、3封删除
+		// 编辑：全选后取消编辑，再进入时没有勾选
 		a.findViewById(R.id.right_bt).performClick();
+		a.findViewById(R.id.bt_allselect).performClick();
+		a.findViewById(R.id.right_bt).performClick();
+		a.findViewById(R.id.right_bt).performClick();
+		layout(lv);
+		assertEquals("删除(0)", text(v, R.id.bt_cancel_collect));
+		assertFalse(((CheckBox) lv.getChildAt(0).findViewById(R.id.check)).isChecked());
+
+		// 选第1、3封删除
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		lv.performItemClick(lv.getChildAt(2), 2, 0);
 		assertEquals("删除(2)", text(v, R.id.bt_cancel_collect));
