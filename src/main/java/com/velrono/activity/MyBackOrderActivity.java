@@ -49,6 +49,7 @@ public class MyBackOrderActivity extends BaseActivity {
 	private CircleImageView me_logo;
 	private int fanlirebate;
 	private int velronoTotalrecord;
+	private RequestParams lastParams;
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.my_buy_back_income);
@@ -165,9 +166,10 @@ public class MyBackOrderActivity extends BaseActivity {
 	 * @param url
 	 * @param params
 	 */
-	private void getVelronoOrderData(String url, RequestParams params) {
-		// Each call uses its own HttpUtils and nothing here cancels an earlier request, so the
-		// response that arrives last decides what is shown.
+	private void getVelronoOrderData(String url, final RequestParams params) {
+		// Each call uses its own HttpUtils; a reply to any but the latest request is ignored, so
+		// the list follows the tab tapped last.
+		lastParams = params;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(
 				HttpRequest.HttpMethod.GET,
@@ -178,11 +180,17 @@ public class MyBackOrderActivity extends BaseActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					System.out.println(arg0.result);
+					if(params != lastParams){
+						return;
+					}
 					responseOrderListInfo(arg0.result);
 				}
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					if(params != lastParams){
+						return;
+					}
 					// On failure only the loading and offline views change. The list and empty
 					// views keep whatever visibility the caller set.
 					ll_loading_all.setVisibility(View.GONE);

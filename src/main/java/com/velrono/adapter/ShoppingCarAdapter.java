@@ -48,9 +48,10 @@ public class ShoppingCarAdapter extends BaseAdapter {
      */
     public void delItem(int postion){
         // Removes by index from both lists. data is the caller's list and is changed in place. The
-        // rebind refreshes each row's captured position.
+        // rebind refreshes each row's captured position; the bound select-all box follows the rows left.
         data.remove(postion);
         checkCaher.remove(postion);
+        checkAllSelect();
         notifyDataSetChanged();
     }
     /**
