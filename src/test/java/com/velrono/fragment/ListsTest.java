@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.elveria.R;
 import com.velrono.activity.InnerLetterActivity;
 import com.velrono.activity.OutNetActivity;
@@ -24,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +70,17 @@ public class ListsTest {
 	private static View row(View root, int listId, int position) {
 		ListView lv = (ListView) root.findViewById(listId);
 		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static void layout(ListView lv) {
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 800);
+	}
+
+	private static Set<Thread> volleyThreads() {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(t -> !(t instanceof NetworkDispatcher));
+		return threads;
 	}
 
 	private static String text(View v, int id) {
@@ -115,16 +130,68 @@ public class ListsTest {
 	}
 
 	@Test
+	public void favouritesEditBeforeLoadAfterSelectAllAndEmptyReload() throws Exception {
+		SpUtils.putString(ctx, "userId", "u1");
+		FragmentMainShoucang f = new FragmentMainShoucang();
+		host(f);
+		View v = f.getView();
+		// 列表还没回来时编辑并取消收藏：什么也不删
+		v.findViewById(R.id.right_bt).performClick();
+		v.findViewById(R.id.bt_cancel_collect).performClick();
+		v.findViewById(R.id.right_bt).performClick();
+		waitFor(() -> rows(v, R.id.lv_shoucanglist) == 3);
+		assertEquals(0, server.requests("/app/deleteCollectPro").size());
+
+		// 全选、去掉第2个、取消收藏；再次编辑时剩下的一个没有勾选
+		v.findViewById(R.id.right_bt).performClick();
+		v.findViewById(R.id.bt_allselect).performClick();
+		((CheckBox) row(v, R.id.lv_shoucanglist, 1).findViewById(R.id.check)).setChecked(false);
+		v.findViewById(R.id.bt_cancel_collect).performClick();
+		v.findViewById(R.id.right_bt).performClick();
+		assertFalse(((CheckBox) row(v, R.id.lv_shoucanglist, 0).findViewById(R.id.check)).isChecked());
+		waitFor(() -> count("favourites", "u1") == 1);
+
+		// 快速两次切回本页，其间剩下的收藏在别处取消：后回来的空列表把行清掉
+		ListView lv = (ListView) v.findViewById(R.id.lv_shoucanglist);
+		int[] calls = {0};
+		server.route("/app/collectprolist", r -> {
+			if (calls[0]++ == 0) {
+				return "{\"success\":\"true\",\"obj\":{\"totalrecord\":\"1\",\"datas\":[{\"id\":\"p009\",\"isinfo\":\"1\"}]}}";
+			}
+			Thread.sleep(300);
+			return "{\"success\":\"true\",\"obj\":{\"totalrecord\":\"0\"}}";
+		});
+		f.onHiddenChanged(false);
+		while (calls[0] == 0) {
+			Thread.sleep(10);
+		}
+		f.onHiddenChanged(false);
+		waitFor(() -> lv.getChildCount() == 1);
+		waitFor(() -> v.findViewById(R.id.tv_no_shoucang).getVisibility() == View.VISIBLE);
+		waitFor(() -> lv.getChildCount() == 0);
+	}
+
+	@Test
 	public void ordersByStateEmptyViewAndSubmit() throws Exception {
 		SpUtils.putString(ctx, "userId", "u1");
+		Set<Thread> before = volleyThreads();
 		FragmentMainOrder f = new FragmentMainOrder();
-		host(f);
+		FragmentActivity a = host(f);
 		View v = f.getView();
 		waitFor(() -> rows(v, R.id.lv_velrono_order) == 4);
 		assertEquals("订单号：2026120277778888", text(row(v, R.id.lv_velrono_order, 0), R.id.order_number));
 		v.findViewById(R.id.rb_order_progressed).performClick();
 		waitFor(() -> rows(v, R.id.lv_velrono_order) == 2);
 		assertEquals("返利金额：120钱宝币", text(row(v, R.id.lv_velrono_order, 1), R.id.back_money));
+
+		// 断网后点击屏幕重新加载：仍是已处理的订单
+		server.stop();
+		v.findViewById(R.id.rb_order_progressed).performClick();
+		waitFor(() -> v.findViewById(R.id.no_wifi_rl).getVisibility() == View.VISIBLE);
+		server = StubServer.start();
+		v.findViewById(R.id.no_wifi_rl).performClick();
+		waitFor(() -> v.findViewById(R.id.no_wifi_rl).getVisibility() == View.GONE);
+		assertEquals(2, rows(v, R.id.lv_velrono_order));
 
 		// 空订单号不提交
 		v.findViewById(R.id.bt_submit_order).performClick();
@@ -147,6 +214,14 @@ public class ListsTest {
 		SpUtils.putString(ctx, "userId", "u2");
 		v.findViewById(R.id.rb_order_progressing).performClick();
 		waitFor(() -> v.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+
+		// 各次加载共用一个请求队列，页面销毁时停止
+		Set<Thread> mine = volleyThreads();
+		mine.removeAll(before);
+		assertEquals(4, mine.size());
+		a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> mine.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test
@@ -156,17 +231,28 @@ public class ListsTest {
 		View v = a.getWindow().getDecorView();
 		waitFor(() -> rows(v, R.id.lv_inner_letter) == 3);
 		ListView lv = (ListView) a.findViewById(R.id.lv_inner_letter);
-		lv.measure(0, 0);
-		lv.layout(0, 0, 480, 800);
+		layout(lv);
 		assertEquals("签到提醒", text(lv.getChildAt(0), R.id.tv_inner_letter_title));
 
 		// 点开第一封：显示内容，服务器标记已读
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.tv_inner_content).getVisibility());
 		waitFor(() -> server.data.getAsJsonArray("letters").get(2).getAsJsonObject().get("ispublic").getAsString().equals("1"));
+		// 再点开第三封：同样显示并标记已读
+		lv.performItemClick(lv.getChildAt(2), 2, 0);
+		assertEquals(View.VISIBLE, lv.getChildAt(2).findViewById(R.id.tv_inner_content).getVisibility());
+		waitFor(() -> server.data.getAsJsonArray("letters").get(0).getAsJsonObject().get("ispublic").getAsString().equals("1"));
 
-		// 编辑：选第1、3封删除
+		// 编辑：全选后取消编辑，再进入时没有勾选
 		a.findViewById(R.id.right_bt).performClick();
+		a.findViewById(R.id.bt_allselect).performClick();
+		a.findViewById(R.id.right_bt).performClick();
+		a.findViewById(R.id.right_bt).performClick();
+		layout(lv);
+		assertEquals("删除(0)", text(v, R.id.bt_cancel_collect));
+		assertFalse(((CheckBox) lv.getChildAt(0).findViewById(R.id.check)).isChecked());
+
+		// 选第1、3封删除
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		lv.performItemClick(lv.getChildAt(2), 2, 0);
 		assertEquals("删除(2)", text(v, R.id.bt_cancel_collect));
