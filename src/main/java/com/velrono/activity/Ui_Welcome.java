@@ -108,6 +108,9 @@ public class Ui_Welcome extends BaseActivity {
 	protected void processIndexInfoData(String responseInfo) {
 		Gson gson=new Gson();
 		IndexInfoBean indexInfoBean = gson.fromJson(responseInfo, IndexInfoBean.class);
+		if (indexInfoBean == null || indexInfoBean.obj == null) {
+			return;
+		}
 		jkjDatas=indexInfoBean.obj.jkj;
 		jpzjDatas= indexInfoBean.obj.jpzj;
 		recommendDatas = indexInfoBean.obj.recommendList;
@@ -164,6 +167,18 @@ public class Ui_Welcome extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		handler.removeCallbacks(activityRunnable);
+		handler.removeCallbacks(mainRunnable);
+	}
+
+	/**
+	 * 动画已播放完时，回来后重新延时跳转
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (as.hasEnded()) {
+			listener.onAnimationEnd(as);
+		}
 	}
 
 	/**

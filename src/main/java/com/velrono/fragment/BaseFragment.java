@@ -1,5 +1,6 @@
 package com.velrono.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,9 +12,14 @@ import android.view.View;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
 	/**
-	 * Evaluated when the fragment object is constructed, before it is attached to an activity, and
-	 * never refreshed afterwards.
+	 * The activity the fragment is attached to; set in onAttach.
 	 */
-	public Context context = this.getActivity();
+	public Context context;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+	}
 	
 }
