@@ -293,7 +293,7 @@ public class MySettingActivity extends BaseActivity {
 				}
 				break;
 			case 3:   //裁剪
-				if (data != null) {
+				if (data != null && data.getExtras() != null) {
 					Bundle extras = data.getExtras();
 					head = extras.getParcelable("data");
 					if (head != null) {
@@ -330,7 +330,6 @@ public class MySettingActivity extends BaseActivity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
-
 	private void sendImageNetData(Bitmap head2) {
 		String imageUrl=SavePicInLocal(head2);
 		File file=new File(imageUrl);

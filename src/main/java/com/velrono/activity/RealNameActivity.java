@@ -62,8 +62,8 @@ public class RealNameActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("name", name);
 				intent.putExtra("cardNumber", cardNumber);
-				// Result 200 carries name and cardNumber. It is set before the request, so the
-				// caller gets it whatever the server answers.
+				// Result 200 carries name and cardNumber. It is set before the request and taken
+				// back when the submission fails.
 				this.setResult(200, intent);
 				upDateUserInfoData(name, cardNumber, cardType);
 			} else {
@@ -91,6 +91,9 @@ public class RealNameActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ll_loading_all.setVisibility(View.GONE);
+						setResult(RESULT_CANCELED);
+						Toast.makeText(RealNameActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -118,9 +121,12 @@ public class RealNameActivity extends BaseActivity {
 			SpUtils.putString(this, "idcardname", registerUserBean.obj.idcardname);
 			SpUtils.putString(this, "idcard", registerUserBean.obj.idcard);
 			Toast.makeText(this, registerUserBean.msg, Toast.LENGTH_SHORT).show();
+		} else {
+			setResult(RESULT_CANCELED);
+			Toast.makeText(this, registerUserBean.msg, Toast.LENGTH_SHORT).show();
 		}
 		// The screen closes after every parsed reply, successful or not. If the request itself
-		// fails, onErrorResponse does nothing, so the screen and its loading view stay up.
+		// fails, onErrorResponse hides the loading view and the screen stays up for another try.
 		finish();
 
 	}

@@ -77,9 +77,6 @@ public class EditorItemDialog extends FullScreenDialog implements View.OnClickLi
 		View view = LayoutInflater.from(activity).inflate(R.layout.editortext_item, null);
 		dialogContent.addView(view);
 		editText = (ClearEditText) view.findViewById(R.id.my_edit_text);
-		if (tag != null) {
-			editText.setText((String) tag);
-		}
 		inputValueType(stringType, editText);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -98,6 +95,9 @@ public class EditorItemDialog extends FullScreenDialog implements View.OnClickLi
 				returnText = s.toString().trim();
 			}
 		});
+		if (tag != null) {
+			editText.setText((String) tag);
+		}
 	}
 
 	/**

@@ -360,7 +360,7 @@ public class FragmentMainMe extends BaseFragment {
 		   }  
 		   break;  
 		  case 3:// 取得裁剪后的图片  
-		   if (data != null) {  
+		   if (data != null && data.getExtras() != null) {  
 		    Bundle extras = data.getExtras(); 
 		    head = extras.getParcelable("data");  
 		    if (head != null) {  

@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.velrono.dialog.EditorItemDialog;
 import com.velrono.stubserver.StubServer;
 import com.velrono.tool.SpUtils;
 import com.elveria.R;
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,10 +172,13 @@ public class AccountTest {
 		until(() -> !text(main, R.id.tv_account_balance).isEmpty());
 		main.findViewById(R.id.me_logo).performClick();
 		popupClick(R.id.choise_carmar);
-		// 相机返回后裁剪，裁剪返回150x150的图片
+		Intent camera = shadowOf(main).getNextStartedActivity();
+		// 相机返回后裁剪：先取消裁剪（不带数据），再返回150x150的图片
 		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
-		for (Intent result : new Intent[] { null, crop }) {
-			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, result);
+		for (Intent result : new Intent[] { new Intent(), crop }) {
+			shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(),
+					result == crop ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
 		}
 		until(() -> field("u1", "image") != null && field("u1", "image").equals(SpUtils.getString(app, "image", null)));
 		assertTrue(s.log.stream().anyMatch(l -> l.contains("/app/editUserImage\nmultipart {id=u1} files [file]")));
@@ -218,6 +224,11 @@ public class AccountTest {
 			until(() -> value.equals(field("u1", key)));
 			assertEquals(value, text(setting, rows[i][1]));
 		}
+		// 不修改直接保存：返回显示的原值
+		setting.findViewById(R.id.set_name_ll).performClick();
+		EditorItemDialog unchanged = (EditorItemDialog) ShadowDialog.getLatestDialog();
+		unchanged.findViewById(R.id.title_one_right).performClick();
+		assertEquals("大明", unchanged.getReturnText());
 
 		setting.findViewById(R.id.set_qq_ll).performClick();
 		ReviseBindQQActivity qq = next(setting, ReviseBindQQActivity.class);
@@ -260,5 +271,32 @@ public class AccountTest {
 		assertEquals("王小明", text(setting, R.id.set_real_name));
 		assertEquals("港澳地区证件", field("u1", "idcardtype"));
 		assertEquals("H1234567", field("u1", "idcard"));
+
+		// 头像：拍照后取消裁剪
+		setting.findViewById(R.id.set_logo_ll).performClick();
+		popupClick(R.id.choise_carmar);
+		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, null);
+		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
+		assertTrue(s.requests("/app/editUserImage").isEmpty());
+	}
+
+	@Test
+	public void realNameFailuresAreToldAndNotReturned() throws Exception {
+		loggedIn("u1", "13800000001", "123456");
+		RealNameActivity real = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+		type(real, R.id.et_name, "王小明");
+		type(real, R.id.et_card_number, "H1234567");
+		// 网络失败：提示并留在本页；服务器拒绝：提示后关闭；两者都不返回200
+		s.route("/app/edituserinfo", r -> new StubServer.Resp(500, "text/plain", new byte[0]));
+		real.findViewById(R.id.tv_aplay).performClick();
+		until(() -> toast("保存失败"));
+		assertEquals(View.GONE, real.findViewById(R.id.ll_loading_all).getVisibility());
+		assertFalse(real.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(real).getResultCode());
+		s.route("/app/edituserinfo", r -> StubServer.result(false, "用户不存在", null));
+		real.findViewById(R.id.tv_aplay).performClick();
+		until(real::isFinishing);
+		assertTrue(toast("用户不存在"));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(real).getResultCode());
 	}
 }
