@@ -54,6 +54,7 @@ public class MySettingActivity extends BaseActivity {
 	private String qq;
 	private Bitmap head;
 	int requestCode;
+	private RequestQueue mQueue;
 
 	private static String path="/sdcard/myHead/";
 	@Override
@@ -71,6 +72,7 @@ public class MySettingActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		mQueue = Volley.newRequestQueue(getApplicationContext());
 		setLogoLL=(LinearLayout)findViewById(R.id.set_logo_ll);
 		setZfbLL=(LinearLayout)findViewById(R.id.set_zfb_ll);
 		setQQLL=(LinearLayout)findViewById(R.id.set_qq_ll);
@@ -237,7 +239,7 @@ public class MySettingActivity extends BaseActivity {
 	}
 
 	protected void updateUserInfo(final String key,final String userInfo) {
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue queue = mQueue;
 		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "http://api.example/app/edituserinfo",
 				new Response.Listener<String>() {
 					@Override
@@ -330,6 +332,13 @@ public class MySettingActivity extends BaseActivity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void sendImageNetData(Bitmap head2) {
 		String imageUrl=SavePicInLocal(head2);
 		File file=new File(imageUrl);

@@ -207,7 +207,7 @@ public class FragmentMainMe extends BaseFragment {
 	}
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		if(hidden){
+		if(!hidden){
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("username", SpUtils.getString(getActivity(), "userNumber", null));
 			params.addQueryStringParameter("password", SpUtils.getString(getActivity(), "userPassword", null));
