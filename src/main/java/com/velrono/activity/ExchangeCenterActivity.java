@@ -79,7 +79,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 			params.addQueryStringParameter("rows", "30");
 			params.addQueryStringParameter("page","1");
 			params.addQueryStringParameter("type", "0");
-			getVirtualPro("http://www.rebate-shop.example/app/virtualproduct", params);
+			getVirtualPro("https://www.rebate-shop.example/app/virtualproduct", params);
 			break;
 		case R.id.take_money:
 			//进入加载页面
@@ -89,7 +89,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 			params.addQueryStringParameter("rows", "30");
 			params.addQueryStringParameter("page","1");
 			params.addQueryStringParameter("type", "2");
-			getVirtualPro("http://www.rebate-shop.example/app/virtualproduct", params);
+			getVirtualPro("https://www.rebate-shop.example/app/virtualproduct", params);
 			break;
 		case R.id.phone_money:
 			//进入加载页面
@@ -99,7 +99,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 			params.addQueryStringParameter("rows", "30");
 			params.addQueryStringParameter("page","1");
 			params.addQueryStringParameter("type", "1");
-			getVirtualPro("http://www.rebate-shop.example/app/virtualproduct", params);
+			getVirtualPro("https://www.rebate-shop.example/app/virtualproduct", params);
 			break;
 
 
@@ -136,7 +136,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 		params.addQueryStringParameter("rows", "30");
 		params.addQueryStringParameter("page","1");
 		params.addQueryStringParameter("type", "0");
-		getVirtualPro("http://www.rebate-shop.example/app/virtualproduct", params);
+		getVirtualPro("https://www.rebate-shop.example/app/virtualproduct", params);
 	}
 
 
@@ -310,7 +310,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 							params.addQueryStringParameter("type","2");
 							params.addQueryStringParameter("phone",SpUtils.getString(ExchangeCenterActivity.this, "phone", null));
 							params.addQueryStringParameter("userid",SpUtils.getString(ExchangeCenterActivity.this, "userId", null));
-							getValidateNumber("http://www.rebate-shop.example/app/getPhoneCode", params);
+							getValidateNumber("https://www.rebate-shop.example/app/getPhoneCode", params);
 							initDialog(position);
 						}
 					}
@@ -327,7 +327,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 							params.addQueryStringParameter("type","2");
 							params.addQueryStringParameter("phone",SpUtils.getString(ExchangeCenterActivity.this, "phone", null));
 							params.addQueryStringParameter("userid",SpUtils.getString(ExchangeCenterActivity.this, "userId", null));
-							getValidateNumber("http://www.rebate-shop.example/app/getPhoneCode", params);
+							getValidateNumber("https://www.rebate-shop.example/app/getPhoneCode", params);
 							initDialog(position);
 						}
 					}
@@ -344,7 +344,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 							params.addQueryStringParameter("type","2");
 							params.addQueryStringParameter("phone",SpUtils.getString(ExchangeCenterActivity.this, "phone", null));
 							params.addQueryStringParameter("userid",SpUtils.getString(ExchangeCenterActivity.this, "userId", null));
-							getValidateNumber("http://www.rebate-shop.example/app/getPhoneCode", params);
+							getValidateNumber("https://www.rebate-shop.example/app/getPhoneCode", params);
 							initDialog(position);
 						}
 					}
@@ -426,7 +426,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 					params.addQueryStringParameter("type","2");
 					params.addQueryStringParameter("phone",SpUtils.getString(ExchangeCenterActivity.this, "phone", null));
 					params.addQueryStringParameter("userid",SpUtils.getString(ExchangeCenterActivity.this, "userId", null));
-					getValidateNumber("http://www.rebate-shop.example/app/getPhoneCode", params);
+					getValidateNumber("https://www.rebate-shop.example/app/getPhoneCode", params);
 
 					initDialog(position);
 				}
@@ -480,7 +480,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 						}if(data.get(position).name.contains("话费")){
 							params.addQueryStringParameter("type", "1");
 						}
-						getProData("http://www.rebate-shop.example/app/getvirtualproduct", params,position);
+						getProData("https://www.rebate-shop.example/app/getvirtualproduct", params,position);
 					}
 				}
 			});

@@ -148,7 +148,7 @@ public class InnerLetterActivity extends BaseActivity {
 	}
 
 	private void getDeleteData(final String ids) {
-		String urlPath = "http://www.shop.example/app/removeMessage?ids=" + ids + "&userid=" + SpUtils.getString(this, "userId", null);
+		String urlPath = "https://www.shop.example/app/removeMessage?ids=" + ids + "&userid=" + SpUtils.getString(this, "userId", null);
 
 		System.out.println(urlPath);
 		RequestQueue rq = Volley.newRequestQueue(getApplication());
@@ -204,7 +204,7 @@ public class InnerLetterActivity extends BaseActivity {
 		lv_inner_letter.setDivider(new ColorDrawable(Color.GRAY));
 		lv_inner_letter.setDividerHeight(1);
 
-		String messageUrl = "http://www.shop.example/app/messageList";
+		String messageUrl = "https://www.shop.example/app/messageList";
 		getInnerLetterDatas(messageUrl);
 	}
 
@@ -292,7 +292,7 @@ public class InnerLetterActivity extends BaseActivity {
 	}
 
 	protected void getInnerReaded(String id) {
-		String urlPath = "http://www.shop.example/app/messageRead?userid=" + SpUtils.getString(getApplication(), "userId", null) + "&id=" + id;
+		String urlPath = "https://www.shop.example/app/messageRead?userid=" + SpUtils.getString(getApplication(), "userId", null) + "&id=" + id;
 
 		RequestQueue rq = Volley.newRequestQueue(getApplication());
 		StringRequest sr = new StringRequest(Method.GET, urlPath, new Response.Listener<String>() {

@@ -368,7 +368,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 
 		tv_shangxin.setTextColor(getResources().getColor(R.color.font_red));
 		v_shangxin_line.setVisibility(View.VISIBLE);
-		getNetData("http://www.mall-app.example/app/jkjCategory", null);
+		getNetData("https://www.mall-app.example/app/jkjCategory", null);
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 		params.addQueryStringParameter("flag", proFlag + "");
 		params.addQueryStringParameter("sort", proSort + "");
 		params.addQueryStringParameter("page", mPage + "");
-		getNetDatasmore("http://www.mall-app.example/app/prolist", params);
+		getNetDatasmore("https://www.mall-app.example/app/prolist", params);
 	}
 
 	/*************** 网络下拉刷新请求结束 ****************/
@@ -683,7 +683,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 		params.addQueryStringParameter("flag", proFlag + "");
 		params.addQueryStringParameter("sort", proSort + "");
 		params.addQueryStringParameter("page", mPage + "");
-		getNetDatas("http://www.mall-app.example/app/prolist", params);
+		getNetDatas("https://www.mall-app.example/app/prolist", params);
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 		params.addQueryStringParameter("flag", proFlag + "");
 		params.addQueryStringParameter("sort", proSort + "");
 		params.addQueryStringParameter("page", mPage + "");
-		getNetDatas("http://www.mall-app.example/app/prolist", params);
+		getNetDatas("https://www.mall-app.example/app/prolist", params);
 	}
 
 	/**
@@ -715,7 +715,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 		params.addQueryStringParameter("flag", proFlag + "");
 		params.addQueryStringParameter("sort", proSort + "");
 		params.addQueryStringParameter("page", mPage + "");
-		getNetDatasmore("http://www.mall-app.example/app/prolist", params);
+		getNetDatasmore("https://www.mall-app.example/app/prolist", params);
 	}
 
 	/**

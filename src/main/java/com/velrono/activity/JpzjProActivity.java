@@ -387,7 +387,7 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
         params.addQueryStringParameter("sort", proSort + "");
         params.addQueryStringParameter("page", mPage + "");
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.store.example/app/prolist", params,
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.store.example/app/prolist", params,
             new RequestCallBack<String>() {
 
             @Override
@@ -428,7 +428,7 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
         params.addQueryStringParameter("sort", proSort + "");
         params.addQueryStringParameter("page", mPage + "");
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.store.example/app/prolist", params,
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.store.example/app/prolist", params,
             new RequestCallBack<String>() {
 
             @Override

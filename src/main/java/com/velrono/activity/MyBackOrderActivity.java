@@ -102,7 +102,7 @@ public class MyBackOrderActivity extends BaseActivity {
 		paramsorder.addQueryStringParameter("rows", "20");
 		paramsorder.addQueryStringParameter("page", "1");
 		paramsorder.addQueryStringParameter("type", "2");
-		getVelronoOrderData("http://www.mallpick.example/app/fanliorder",paramsorder);
+		getVelronoOrderData("https://www.mallpick.example/app/fanliorder",paramsorder);
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public class MyBackOrderActivity extends BaseActivity {
 			rl_no_data.setVisibility(View.GONE);
 			listview.setVisibility(View.GONE);
 			paramsorder.addQueryStringParameter("type", "2");
-			getVelronoOrderData("http://www.mallpick.example/app/fanliorder",paramsorder);
+			getVelronoOrderData("https://www.mallpick.example/app/fanliorder",paramsorder);
 			break;
 		case R.id.rb_velrono_progressed:
 			rl_no_net.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class MyBackOrderActivity extends BaseActivity {
 			rl_no_data.setVisibility(View.GONE);
 			listview.setVisibility(View.GONE);
 			paramsorder.addQueryStringParameter("type", "1");
-			getVelronoOrderData("http://www.mallpick.example/app/fanliorder",paramsorder);
+			getVelronoOrderData("https://www.mallpick.example/app/fanliorder",paramsorder);
 			break;
 		case R.id.rb_velrono_progressing:
 			rl_no_net.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MyBackOrderActivity extends BaseActivity {
 			rl_no_data.setVisibility(View.GONE);
 			listview.setVisibility(View.GONE);
 			paramsorder.addQueryStringParameter("type", "0");
-			getVelronoOrderData("http://www.mallpick.example/app/fanliorder",paramsorder);
+			getVelronoOrderData("https://www.mallpick.example/app/fanliorder",paramsorder);
 			break;
 		case R.id.tv_reloading:
 			rl_no_net.setVisibility(View.GONE);
@@ -150,13 +150,13 @@ public class MyBackOrderActivity extends BaseActivity {
 			// the loading view stays visible.
 			if(rg_velrono.getCheckedRadioButtonId() == R.id.rb_velrono_all){
 				paramsorder.addQueryStringParameter("type", "2");
-				getVelronoOrderData("http://www.mallpick.example/app/fanliorder",paramsorder);
+				getVelronoOrderData("https://www.mallpick.example/app/fanliorder",paramsorder);
 			}else if(rg_velrono.getCheckedRadioButtonId() == R.id.rb_velrono_progressed){
 				paramsorder.addQueryStringParameter("type", "1");
-				getVelronoOrderData("http://www.mallpick.example/app/fanliorder",paramsorder);
+				getVelronoOrderData("https://www.mallpick.example/app/fanliorder",paramsorder);
 			}else if(rg_velrono.getCheckedRadioButtonId() == R.id.rb_velrono_progressing){
 				paramsorder.addQueryStringParameter("type", "0");
-				getVelronoOrderData("http://www.mallpick.example/app/fanliorder",paramsorder);
+				getVelronoOrderData("https://www.mallpick.example/app/fanliorder",paramsorder);
 			}
 			break;
 		}

@@ -108,7 +108,7 @@ public class MyEveryDaySignInActivity extends BaseActivity{
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(
 				HttpRequest.HttpMethod.GET,
-			    "http://www.mallpick.example/app/signlist",
+			    "https://www.mallpick.example/app/signlist",
 			    params,
 		    new RequestCallBack<String>(){
 

@@ -142,7 +142,7 @@ public class MyIncomeActivity extends BaseActivity {
 		
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop-rebate.example/app/signlist", params,
+				"https://www.shop-rebate.example/app/signlist", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -184,7 +184,7 @@ public class MyIncomeActivity extends BaseActivity {
 				SpUtils.getString(MyIncomeActivity.this, "userId", null));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop-rebate.example/app/yqmlist", params,
+				"https://www.shop-rebate.example/app/yqmlist", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -228,7 +228,7 @@ public class MyIncomeActivity extends BaseActivity {
 		
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop-rebate.example/app/fanliorder", params,
+				"https://www.shop-rebate.example/app/fanliorder", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -55,7 +55,7 @@ public class MyIssueActivity extends BaseActivity {
 			ll_loading.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 			getMyIssueData(
-					"http://www.shop-rebate.example/app/findexchanglist", "2");// 全部
+					"https://www.shop-rebate.example/app/findexchanglist", "2");// 全部
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
 			break;
@@ -65,7 +65,7 @@ public class MyIssueActivity extends BaseActivity {
 			ll_loading.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 			getMyIssueData(
-					"http://www.shop-rebate.example/app/findexchanglist", "1");// 已完成
+					"https://www.shop-rebate.example/app/findexchanglist", "1");// 已完成
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
 			break;
@@ -75,7 +75,7 @@ public class MyIssueActivity extends BaseActivity {
 			ll_loading.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 			getMyIssueData(
-					"http://www.shop-rebate.example/app/findexchanglist", "0");// 进行中
+					"https://www.shop-rebate.example/app/findexchanglist", "0");// 进行中
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
 			break;
@@ -84,12 +84,12 @@ public class MyIssueActivity extends BaseActivity {
 			ll_loading.setVisibility(View.VISIBLE);
 			if (rg_issue.getCheckedRadioButtonId() == R.id.rb_all) {
 				getMyIssueData(
-						"http://www.shop-rebate.example/app/findexchanglist",
+						"https://www.shop-rebate.example/app/findexchanglist",
 						"2");// 全部
 			} else if (rg_issue.getCheckedRadioButtonId() == R.id.rb_progressed) {
-				getMyIssueData("http://www.shop-rebate.example/app/findexchanglist", "1");// 已完成
+				getMyIssueData("https://www.shop-rebate.example/app/findexchanglist", "1");// 已完成
 			} else if(rg_issue.getCheckedRadioButtonId() == R.id.rb_progressing){
-				getMyIssueData("http://www.shop-rebate.example/app/findexchanglist", "0");// 进行中
+				getMyIssueData("https://www.shop-rebate.example/app/findexchanglist", "0");// 进行中
 			}
 			break;
 		default:
@@ -136,7 +136,7 @@ public class MyIssueActivity extends BaseActivity {
 
 		rb_all.setChecked(true);
 		getMyIssueData(
-				"http://www.shop-rebate.example/app/findexchanglist", "2");// 全部
+				"https://www.shop-rebate.example/app/findexchanglist", "2");// 全部
 		listview = (XListView) findViewById(R.id.listview);
 	}
 

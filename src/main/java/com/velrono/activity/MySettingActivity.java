@@ -240,7 +240,7 @@ public class MySettingActivity extends BaseActivity {
 
 	protected void updateUserInfo(final String key,final String userInfo) {
 		RequestQueue queue = mQueue;
-		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "http://api.example/app/edituserinfo",
+		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://api.example/app/edituserinfo",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -345,7 +345,7 @@ public class MySettingActivity extends BaseActivity {
 		Map<String,String> params=new HashMap<>();
 		params.put("id",SpUtils.getString(MySettingActivity.this,"userId",null));
 								 //使用异步上传文件组件完成上传
-		new FileUploadFacade().post("http://api.example/app/editUserImage",
+		new FileUploadFacade().post("https://api.example/app/editUserImage",
 								"file", file, params,
 								new FileUploadCallback() {
 									@Override

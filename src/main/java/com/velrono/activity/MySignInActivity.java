@@ -91,7 +91,7 @@ public class MySignInActivity extends Activity{
 	private void signInData(final String userId) {
 		RequestQueue rq = mQueue;
 		rq.add(new StringRequest(
-				Request.Method.GET, "http://www.shop-demo.example/app/sign?userid="+userId,
+				Request.Method.GET, "https://www.shop-demo.example/app/sign?userid="+userId,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -118,7 +118,7 @@ public class MySignInActivity extends Activity{
 	private void getMonthData(String userId, final String data) {
 		RequestQueue rq = mQueue;
 		rq.add(new StringRequest(
-				Request.Method.GET,"http://www.shop-demo.example/app/signrililist?userid="+userId+
+				Request.Method.GET,"https://www.shop-demo.example/app/signrililist?userid="+userId+
 						"&time="+data,
 				new Response.Listener<String>() {
 					@Override

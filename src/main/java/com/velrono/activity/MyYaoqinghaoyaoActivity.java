@@ -100,7 +100,7 @@ public class MyYaoqinghaoyaoActivity extends BaseActivity{
 		params.addQueryStringParameter("userid", SpUtils.getString(this, "userId", null));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop-rebate.example/app/yqmlist", params,
+				"https://www.shop-rebate.example/app/yqmlist", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -76,7 +76,7 @@ public class OutNetActivity extends BaseActivity {
 					Intent intent = new Intent(OutNetActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else {
-				getSubCollectProData(id,"http://api.example/app/collectpro");
+				getSubCollectProData(id,"https://api.example/app/collectpro");
 				}
 			
 			}

@@ -83,7 +83,7 @@ public class RealNameActivity extends BaseActivity {
 			final String cardType) {// 上传个人实名认证信息
 		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Method.POST,
-				"http://api.example/app/edituserinfo", new Listener<String>() {
+				"https://api.example/app/edituserinfo", new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						processUserInfoData(response);

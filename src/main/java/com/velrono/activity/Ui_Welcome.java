@@ -89,7 +89,7 @@ public class Ui_Welcome extends BaseActivity {
 	private void getIndexInfo() {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop-demo.example/app/indexinfo",
+				"https://www.shop-demo.example/app/indexinfo",
 				new RequestCallBack<String>() {
 
 					@Override

@@ -373,7 +373,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchResultData() {
-		String url = "http://www.shop-portal.example/app/searchList";
+		String url = "https://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
@@ -407,7 +407,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchResultDatamore() {
-		String url = "http://www.shop-portal.example/app/searchList";
+		String url = "https://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
@@ -442,7 +442,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchHotData() {
-		String url = "http://www.shop-portal.example/app/searchList";
+		String url = "https://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
@@ -477,7 +477,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 	}
 
 	private void getSearchHotDatamore() {
-		String url = "http://www.shop-portal.example/app/searchList";
+		String url = "https://www.shop-portal.example/app/searchList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override

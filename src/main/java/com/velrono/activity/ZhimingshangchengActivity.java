@@ -93,7 +93,7 @@ public class ZhimingshangchengActivity extends BaseActivity {
 	private void getBannerImageListData() {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop-portal.example/app/zmscbanner",
+				"https://www.shop-portal.example/app/zmscbanner",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -136,7 +136,7 @@ public class ZhimingshangchengActivity extends BaseActivity {
 	private void getBusinessListData() {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop-portal.example/app/businessList",
+				"https://www.shop-portal.example/app/businessList",
 				new RequestCallBack<String>() {
 
 					@Override

@@ -82,7 +82,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			if (!"".equals(homejingpinName)) {
 				homejingpinName = "";
 			}
-			getNetData("http://www.shop-app.example/app/jpzjCategory",
+			getNetData("https://www.shop-app.example/app/jpzjCategory",
 					null);
 			// Reset to page 1 before totalReflesh so the request starts from the first page.
 			mPage = 1;
@@ -108,7 +108,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			// and the products.
 			rl_no_net.setVisibility(View.GONE);
 			ll_loading_all.setVisibility(View.VISIBLE);
-			getNetData("http://www.shop-app.example/app/jpzjCategory",
+			getNetData("https://www.shop-app.example/app/jpzjCategory",
 					null);
 			totalReflesh();
 			break;
@@ -124,7 +124,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 		initView(view);
 		((TextView) view.findViewById(R.id.title_content)).setText("商品分类");
 		((LinearLayout) view.findViewById(R.id.ll_back)).setVisibility(View.GONE);
-		getNetData("http://www.shop-app.example/app/jpzjCategory", null);
+		getNetData("https://www.shop-app.example/app/jpzjCategory", null);
 		totalReflesh();
 		return view;
 	}
@@ -147,7 +147,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			params.addQueryStringParameter("rows", "30");
 			params.addQueryStringParameter("page", mPage + "");
 			getNetDatas(
-					"http://www.shop-app.example/app/jpzjcategory", params);
+					"https://www.shop-app.example/app/jpzjcategory", params);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 		// Reloads only when the fragment becomes visible; hiding it sends no request.
 		if (!hidden) {
 			rl_no_net.setVisibility(View.GONE);
-			getNetData("http://www.shop-app.example/app/jpzjCategory",
+			getNetData("https://www.shop-app.example/app/jpzjCategory",
 					null);
 			totalReflesh();
 		}
@@ -310,7 +310,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			@Override
 			public void onClick(View v) {
 				getNetData(
-						"http://www.shop-app.example/app/jpzjCategory",
+						"https://www.shop-app.example/app/jpzjCategory",
 						null);
 				totalReflesh();
 			}
@@ -375,7 +375,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 		params.addQueryStringParameter("type", "0");
 		params.addQueryStringParameter("rows", "30");
 		params.addQueryStringParameter("page", mPage + "");
-		getNetDatas("http://www.shop-app.example/app/jpzjcategory", params);
+		getNetDatas("https://www.shop-app.example/app/jpzjcategory", params);
 	}
 
 	@Override
@@ -474,7 +474,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 				"402881694d7b1c14014d7b206ba10003");
 		params.addQueryStringParameter("rows", "30");
 		params.addQueryStringParameter("page", mPage + "");
-		getNetDatas("http://www.shop-app.example/app/jpzjcategory", params);
+		getNetDatas("https://www.shop-app.example/app/jpzjcategory", params);
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			params.addQueryStringParameter("rows", "30");
 			params.addQueryStringParameter("page", mPage + "");
 			getNetDatas(
-					"http://www.shop-app.example/app/jpzjcategory", params);
+					"https://www.shop-app.example/app/jpzjcategory", params);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class FragmentMainMe extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", SpUtils.getString(getActivity(), "userNumber", null));
 		params.addQueryStringParameter("password", SpUtils.getString(getActivity(), "userPassword", null));
-		getLoginData("http://www.app-server.example/app/login",params);
+		getLoginData("https://www.app-server.example/app/login",params);
 		super.onResume();
 	}
 	private void getLoginData(String url, RequestParams params) {
@@ -211,7 +211,7 @@ public class FragmentMainMe extends BaseFragment {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("username", SpUtils.getString(getActivity(), "userNumber", null));
 			params.addQueryStringParameter("password", SpUtils.getString(getActivity(), "userPassword", null));
-			getLoginData("http://www.app-server.example/app/login",params);
+			getLoginData("https://www.app-server.example/app/login",params);
 		}
 		super.onHiddenChanged(hidden);
 	}
@@ -407,7 +407,7 @@ private void sendImageNetData(Bitmap bitmap) {
 	Map<String,String> params=new HashMap<String, String>();
 	params.put("id", SpUtils.getString(getActivity(), "userId", null));
 	FileUploadFacade fileUploadFacade = new FileUploadFacade();
-	fileUploadFacade.post("http://www.app-server.example/app/editUserImage", "file", file,params, new FileUploadCallback() {
+	fileUploadFacade.post("https://www.app-server.example/app/editUserImage", "file", file,params, new FileUploadCallback() {
          @Override
          public void onSuccess(int statusCode, String responseString) {
         	 processImageData(responseString);
@@ -463,7 +463,7 @@ protected void getYqmData(String code) {
 	params.addQueryStringParameter("id", SpUtils.getString(getActivity(), "userId", null));
 	params.addQueryStringParameter("yqm", code);
 	HttpUtils httpUtils = new HttpUtils();
-	httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/app/yqm", params, new RequestCallBack<String>(){
+	httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.app-server.example/app/yqm", params, new RequestCallBack<String>(){
 	
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {

@@ -71,7 +71,7 @@ public class FragmentMainOrder extends BaseFragment {
 		rl_no_data = (RelativeLayout) view.findViewById(R.id.rl_no_data);
 		inittitle(view);
 		if (userId != null) {
-			getVelronoOrderData("http://www.shop.example/app/fanliorder", "2");
+			getVelronoOrderData("https://www.shop.example/app/fanliorder", "2");
 		}
 		return view;
 	}
@@ -185,11 +185,11 @@ public class FragmentMainOrder extends BaseFragment {
 			rl_no_net.setVisibility(View.GONE);
 			ll_loading.setVisibility(View.VISIBLE);
 			if (rg_order_bar.getCheckedRadioButtonId() == R.id.rb_order_all) {
-				getVelronoOrderData("http://www.shop.example/app/fanliorder", "2");
+				getVelronoOrderData("https://www.shop.example/app/fanliorder", "2");
 			} else if (rg_order_bar.getCheckedRadioButtonId() == R.id.rb_order_progressed) {
-				getVelronoOrderData("http://www.shop.example/app/fanliorder", "1");
+				getVelronoOrderData("https://www.shop.example/app/fanliorder", "1");
 			} else if (rg_order_bar.getCheckedRadioButtonId() == R.id.rb_order_progressing) {
-				getVelronoOrderData("http://www.shop.example/app/fanliorder", "0");
+				getVelronoOrderData("https://www.shop.example/app/fanliorder", "0");
 			}
 			break;
 		case R.id.bt_submit_order:
@@ -203,7 +203,7 @@ public class FragmentMainOrder extends BaseFragment {
 			} else {
 				params.addQueryStringParameter("userid", userId);
 				params.addQueryStringParameter("orderid", orderNumber);
-				getSubOrderNetData("http://www.shop.example/app/ordersub", params);
+				getSubOrderNetData("https://www.shop.example/app/ordersub", params);
 			}
 
 			break;
@@ -212,21 +212,21 @@ public class FragmentMainOrder extends BaseFragment {
 			rl_no_data.setVisibility(View.GONE);
 			ll_loading.setVisibility(View.VISIBLE);
 			lv_velrono_order.setVisibility(View.GONE);
-			getVelronoOrderData("http://www.shop.example/app/fanliorder", "2");
+			getVelronoOrderData("https://www.shop.example/app/fanliorder", "2");
 			break;
 		case R.id.rb_order_progressed:
 			rl_no_net.setVisibility(View.GONE);
 			rl_no_data.setVisibility(View.GONE);
 			ll_loading.setVisibility(View.VISIBLE);
 			lv_velrono_order.setVisibility(View.GONE);
-			getVelronoOrderData("http://www.shop.example/app/fanliorder", "1");
+			getVelronoOrderData("https://www.shop.example/app/fanliorder", "1");
 			break;
 		case R.id.rb_order_progressing:
 			rl_no_net.setVisibility(View.GONE);
 			rl_no_data.setVisibility(View.GONE);
 			ll_loading.setVisibility(View.VISIBLE);
 			lv_velrono_order.setVisibility(View.GONE);
-			getVelronoOrderData("http://www.shop.example/app/fanliorder", "0");
+			getVelronoOrderData("https://www.shop.example/app/fanliorder", "0");
 			break;
 		}
 	}
@@ -266,12 +266,12 @@ public class FragmentMainOrder extends BaseFragment {
 			userId = SpUtils.getString(getActivity(), "userId", null);
 			Log.i("userid", "frahid" + userId);
 			rb_order_all.setChecked(true);
-			getVelronoOrderData("http://www.shop.example/app/fanliorder", "2");
+			getVelronoOrderData("https://www.shop.example/app/fanliorder", "2");
 		} else {
 			userId = SpUtils.getString(getActivity(), "userId", null);
 			Log.i("userid", "frahid" + userId);
 			rb_order_all.setChecked(true);
-			getVelronoOrderData("http://www.shop.example/app/fanliorder", "2");
+			getVelronoOrderData("https://www.shop.example/app/fanliorder", "2");
 		}
 		super.onHiddenChanged(hidden);
 	}

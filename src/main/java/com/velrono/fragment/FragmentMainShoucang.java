@@ -152,7 +152,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	}
 
 	private void getDeleteData(String ids) {
-		String urlPath = "http://www.shop-service.example/app/deleteCollectPro?ids="+ids;
+		String urlPath = "https://www.shop-service.example/app/deleteCollectPro?ids="+ids;
 		System.out.println(urlPath);
 		RequestQueue requestQueue = mQueue;
 
@@ -240,7 +240,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	public void getShoucangListData(String proid){
 
 		// Always requests the first page of at most 30 rows.
-		String urlPath = "http://www.shop-service.example/app/collectprolist?userid="+proid+"&type=0&rows=30&page=1";
+		String urlPath = "https://www.shop-service.example/app/collectprolist?userid="+proid+"&type=0&rows=30&page=1";
 		RequestQueue requestQueue = mQueue;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,

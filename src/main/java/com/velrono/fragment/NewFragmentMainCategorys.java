@@ -99,12 +99,12 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                 popPaixu.showAtLocation(rb_paixu, Gravity.TOP, 0, 0);
                 break;
             case R.id.rb_jiukuaijiu:
-                getNetData("http://www.shop.example/app/jkjCategory", null);
+                getNetData("https://www.shop.example/app/jkjCategory", null);
 
                 getCarData();
                 break;
             case R.id.rb_jingpingzhijia:
-                getNetData("http://www.shop.example/app/jpzjCategory", null);
+                getNetData("https://www.shop.example/app/jpzjCategory", null);
 
                 getCarData();
                 break;
@@ -159,7 +159,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         LinearLayout ll_back = (LinearLayout) view.findViewById(R.id.ll_back);
         ll_back.setVisibility(View.GONE);
 
-        getNetData("http://www.shop.example/app/jpzjCategory", null);
+        getNetData("https://www.shop.example/app/jpzjCategory", null);
 
         getCarData();
 
@@ -460,7 +460,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
             params.addQueryStringParameter("rows", "30");
             params.addQueryStringParameter("page", "1");
 
-            getNetDatas("http://www.shop.example/app/prolist", params);
+            getNetDatas("https://www.shop.example/app/prolist", params);
         }
 
     }
@@ -595,7 +595,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                 params.addQueryStringParameter("rows", "30");
                 params.addQueryStringParameter("page", "1");
 
-                getNetDatas("http://www.shop.example/app/prolist", params);
+                getNetDatas("https://www.shop.example/app/prolist", params);
 
             }
         });
@@ -623,7 +623,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                     params.addQueryStringParameter("type", "0");
                     params.addQueryStringParameter("rows", "20");
                     params.addQueryStringParameter("page", "1");
-                    getNetDatas("http://www.shop.example/app/prolist", params);
+                    getNetDatas("https://www.shop.example/app/prolist", params);
                     rb_jingpingzhijia.setChecked(true);
                     rb_jiukuaijiu.setChecked(false);
                 }
@@ -650,7 +650,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                     params.addQueryStringParameter("type", "0");
                     params.addQueryStringParameter("rows", "20");
                     params.addQueryStringParameter("page", "1");
-                    getNetDatas("http://www.shop.example/app/prolist", params);
+                    getNetDatas("https://www.shop.example/app/prolist", params);
                     rb_jingpingzhijia.setChecked(false);
                     rb_jiukuaijiu.setChecked(true);
                 }
@@ -667,24 +667,24 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     @Override
     public void goToJingpin(String name) {
         homejingpinName = name;
-        getNetData("http://www.shop.example/app/jpzjCategory", null);
+        getNetData("https://www.shop.example/app/jpzjCategory", null);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("chnnleId", "402881694d7b1c14014d7b206ba10003");
         params.addQueryStringParameter("type", "0");
         params.addQueryStringParameter("rows", "20");
         params.addQueryStringParameter("page", "1");
-        getNetDatas("http://www.shop.example/app/prolist", params);
+        getNetDatas("https://www.shop.example/app/prolist", params);
     }
 
     public void goToJkj(String name){
         homeJkjName = name;
-        getNetData("http://www.shop.example/app/jkjCategory", null);
+        getNetData("https://www.shop.example/app/jkjCategory", null);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("chnnleId", "402881694d7b1c14014d7b20f8b20004");
         params.addQueryStringParameter("type", "0");
         params.addQueryStringParameter("rows", "20");
         params.addQueryStringParameter("page", "1");
-        getNetDatas("http://www.shop.example/app/prolist", params);
+        getNetDatas("https://www.shop.example/app/prolist", params);
     }
 
 

@@ -111,6 +111,11 @@ public class AccountTest {
 				shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** Each request to the path was sent over HTTPS, and there was one. */
+	private boolean overHttps(String path) {
+		return !s.requests(path).isEmpty() && s.requests(path).stream().allMatch(l -> l.contains(" https://"));
+	}
+
 	@Test
 	public void loginRefusesEmptyAndWrongPasswordThenStoresUser() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -128,6 +133,7 @@ public class AccountTest {
 		assertEquals("13800000001", SpUtils.getString(app, "userNumber", null));
 		assertEquals("123456", SpUtils.getString(app, "userPassword", null));
 		assertEquals("YQM001", SpUtils.getString(app, "yqm", null));
+		assertTrue(overHttps("/app/login"));
 	}
 
 	@Test
@@ -135,6 +141,7 @@ public class AccountTest {
 		loggedIn("u1", "13800000001", "123456");
 		MainActivity main = meTab();
 		until(() -> text(main, R.id.tv_account_balance).equals("500钱宝币"));
+		assertTrue(overHttps("/app/login"));
 		assertEquals("20钱宝币", text(main, R.id.tv_freeze_balance));
 		assertEquals("小明", text(main, R.id.tv_realname));
 		int[] rows = { R.id.ll_sign_in, R.id.my_exchange, R.id.my_income, R.id.my_issue, R.id.my_setting,
@@ -278,6 +285,7 @@ public class AccountTest {
 		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, null);
 		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
 		assertTrue(s.requests("/app/editUserImage").isEmpty());
+		assertTrue(overHttps("/app/edituserinfo"));
 	}
 
 	@Test

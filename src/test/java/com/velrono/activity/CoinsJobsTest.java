@@ -234,6 +234,7 @@ public class CoinsJobsTest {
 		waitFor(() -> !dialog.isShowing());
 		assertEquals("400", u.get("coin").getAsString());
 		assertEquals(3, server.data.getAsJsonArray("exchanges").size());
+		assertTrue(server.requests("/app/getvirtualproduct").get(0).contains(" https://"));
 	}
 
 	@Test
