@@ -61,6 +61,7 @@ public class InnerLetterActivity extends BaseActivity {
 
 	private RelativeLayout rl_no_data;
 	private TextView tv_no_data_content;
+	private RequestQueue mQueue;
 	
 	@Override
 	public void onClick(View v) {
@@ -151,7 +152,7 @@ public class InnerLetterActivity extends BaseActivity {
 		String urlPath = "https://www.shop.example/app/removeMessage?ids=" + ids + "&userid=" + SpUtils.getString(this, "userId", null);
 
 		System.out.println(urlPath);
-		RequestQueue rq = Volley.newRequestQueue(getApplication());
+		RequestQueue rq = mQueue;
 		StringRequest sr = new StringRequest(Method.GET, urlPath, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -185,6 +186,7 @@ public class InnerLetterActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		mQueue = Volley.newRequestQueue(getApplication());
 		rl_no_data = (RelativeLayout) findViewById(R.id.rl_no_data);
 		tv_no_data_content = (TextView) findViewById(R.id.tv_no_data_content);
 		tv_no_data_content.setText("您还没有任何站内信哦~");
@@ -211,7 +213,7 @@ public class InnerLetterActivity extends BaseActivity {
 	private void getInnerLetterDatas(String url) {
 		String urlPath = url + "?userid=" + SpUtils.getString(getApplication(), "userId", null) + "&rows=" + 50 + "&page=" + 1;
 
-		RequestQueue rq = Volley.newRequestQueue(getApplication());
+		RequestQueue rq = mQueue;
 		StringRequest sr = new StringRequest(Method.GET, urlPath, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -291,10 +293,16 @@ public class InnerLetterActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	protected void getInnerReaded(String id) {
 		String urlPath = "https://www.shop.example/app/messageRead?userid=" + SpUtils.getString(getApplication(), "userId", null) + "&id=" + id;
 
-		RequestQueue rq = Volley.newRequestQueue(getApplication());
+		RequestQueue rq = mQueue;
 		StringRequest sr = new StringRequest(Method.GET, urlPath, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
