@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melvitec.integralwall.activity.DownAppActivity;
@@ -25,6 +28,7 @@ import com.melvitec.integralwall.config.DbOperation;
 import com.melvitec.integralwall.imp.OffersInterface;
 import com.melvitec.integralwall.model.Category;
 import com.melvitec.integralwall.model.UserInfo;
+import com.melvitec.integralwall.utils.DownCateAsyncTask;
 import com.melvitec.integralwall.utils.Profile;
 import com.melvitec.integralwall.utils.Utils;
 import com.velrono.StartApp;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +130,35 @@ public class OfferWallTest {
 		assertEquals(12, wall.catelist.size());
 		assertEquals("没有更多的数据了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.requests("/zqAction!appLists.action").size());
+	}
+
+	@Test
+	public void eachListKeepsItsOwnFooterUntilItsLastPage() throws Exception {
+		CountDownLatch gamesHeld = new CountDownLatch(1);
+		@SuppressWarnings("unchecked")
+		StubServer.Handler lists = ((Map<String, StubServer.Handler>) field(StubServer.class, server, "routes"))
+				.get("/zqAction!appLists.action");
+		server.route("/zqAction!appLists.action", r -> {
+			if (r.p("act").equals("game")) {
+				gamesHeld.await();
+			}
+			return lists.handle(r);
+		});
+		DownAppActivity wall = Robolectric.buildActivity(DownAppActivity.class).setup().get();
+		ListView apps = (ListView) field(DownAppActivity.class, wall, "lv_content");
+		ListView games = (ListView) field(DownAppActivity.class, wall, "game_content");
+		// the app list is scrolled to its footer while the empty game list still shows its own
+		waitFor(() -> wall.catelist.size() == 10 && apps.getChildCount() > 0);
+		apps.setSelection(apps.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewParent appFooterParent = apps.getChildAt(apps.getChildCount() - 1).getParent();
+		ViewParent gameFooterParent = games.getChildAt(0).getParent();
+		gamesHeld.countDown();
+		waitFor(() -> wall.curgamePage == 0);
+		assertEquals(apps, appFooterParent);
+		assertEquals(games, gameFooterParent);
+		assertEquals(1, apps.getFooterViewsCount());
+		assertEquals(0, games.getFooterViewsCount());
 	}
 
 	private static View row(DownAppActivity wall, int i) {

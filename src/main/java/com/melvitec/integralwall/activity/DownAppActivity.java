@@ -72,6 +72,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	public int curgamePage = 1;// 请求第1页数据
 	private int pageSize = 10;// 每页pageSize条数据
     private LinearLayout footerView;
+    private LinearLayout gameFooterView;
     
     public List<Category> catelist;
     public List<Category> gamelist;
@@ -231,8 +232,22 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 		footerGroup.addView(footerText);
 		footerView.addView(footerGroup);
 		
+		gameFooterView=new LinearLayout(this);
+		gameFooterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
+		ProgressBar footerProgress_game = new ProgressBar(this,null,android.R.attr.progressBarStyleSmall);
+		TextView footerText_game=new TextView(this);
+		footerText_game.setText("加载中...");
+		footerProgress_game.setLayoutParams(footerTextParams);
+		footerText_game.setLayoutParams(footerTextParams);
+		LinearLayout footerGroup_game=new LinearLayout(this);
+		footerGroup_game.setLayoutParams(footerGroupParams);
+		footerGroup_game.addView(footerProgress_game);
+		footerGroup_game.addView(footerText_game);
+		gameFooterView.addView(footerGroup_game);
+		
 		lv_content.addFooterView(footerView);
-		game_content.addFooterView(footerView);
+		game_content.addFooterView(gameFooterView);
 
 		if (catelist == null) {
 			catelist = new ArrayList<Category>();
@@ -469,7 +484,11 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
         	if (type.equals("0")) {
         		if (list == null || list.size() == 0 || list.size()< pageSize) {
 					// 清除List footer
-					lv_content.removeFooterView(footerView);
+					if (act.equals("game")) {
+						game_content.removeFooterView(gameFooterView);
+					} else {
+						lv_content.removeFooterView(footerView);
+					}
 					// 所有数据请求完毕
 
 					// 弹出Toast消息
