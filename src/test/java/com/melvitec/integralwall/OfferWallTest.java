@@ -185,6 +185,22 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void detailPagesThroughManyScreenshots() throws Exception {
+		server.data.getAsJsonObject("ads").getAsJsonArray("apps").get(0).getAsJsonObject()
+				.addProperty("pic", "k1.png|k2.png|k3.png|k4.png|k5.png|k6.png|k7.png|k8.png");
+		DownAppActivity wall = openWall();
+		row(wall, 0).performClick();
+		YyitemActivity detail = Robolectric.buildActivity(YyitemActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) field(YyitemActivity.class, detail, "viewPager");
+		for (int i = 1; i < 8; i++) {
+			pager.setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertEquals(7, pager.getCurrentItem());
+		assertEquals(4, pager.getChildCount());
+	}
+
+	@Test
 	public void downloadThenSystemInstallMarksRow() throws Exception {
 		DownAppActivity wall = openWall();
 		Category cate = wall.catelist.get(0);

@@ -127,7 +127,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView (YyitemActivity.this);
 			imageLoader2.DisplayImage2(Profile.picPath + picUrl[position], imageView);
-			((ViewPager) container).addView(imageView, position);
+			((ViewPager) container).addView(imageView);
 		    return imageView;
 		}
 		@Override
