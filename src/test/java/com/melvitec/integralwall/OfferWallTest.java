@@ -256,6 +256,16 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void reportedTrialIsNotReportedAgain() throws Exception {
+		DownAppActivity wall = openWall();
+		DbOperation db = new DbOperation(wall);
+		db.AfterInstall(wall.catelist.get(0).getCatedownurl());
+		db.ExpPost("2026-12-01 10:00:00", "2026-12-01 10:00:30");
+		db.ExpPost("2026-12-01 11:00:00", "2026-12-01 11:00:30");
+		assertEquals(1, server.requests("/runAction!insAppSdk.action").size());
+	}
+
+	@Test
 	public void adByIdOpensDetailOnce() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownAppActivity.class).putExtra("ads", "114");
 		DownAppActivity wall = Robolectric.buildActivity(DownAppActivity.class, intent).setup().get();

@@ -279,7 +279,7 @@ public class DbOperation {
 		for (String id : array) {
 			ContentValues values = new ContentValues();
 			values.clear();
-			values.put("status", "6");
+			values.put("status", "1");
 			db.update("integralwall_log", values, "id=?", new String[] { id });
 		}
 		cursor.close();
