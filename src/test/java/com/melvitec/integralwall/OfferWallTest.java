@@ -222,6 +222,18 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void failedDownloadOffersNoInstall() throws Exception {
+		server.route("/Upload/apk/gone.apk", r -> new StubServer.Resp(500, "text/plain", new byte[0]));
+		Context ctx = RuntimeEnvironment.getApplication();
+		ProgressBar progress = new ProgressBar(ctx);
+		Button install = new Button(ctx);
+		new DownCateAsyncTask(ctx, progress, "http://www.api-host.example:8080/Upload/apk/gone.apk?pgmd5=gone",
+				install, new Button(ctx)).execute();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals("下载失败", install.getText().toString());
+	}
+
+	@Test
 	public void finishedTrialIsReportedOnce() throws Exception {
 		server.data.getAsJsonObject("ads").getAsJsonArray("apps").get(0).getAsJsonObject().addProperty("insTime", "2");
 		DownAppActivity wall = openWall();

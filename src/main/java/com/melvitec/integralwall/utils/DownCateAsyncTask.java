@@ -26,6 +26,7 @@ public class DownCateAsyncTask extends AsyncTask<Integer, String, List> {
 	private Button btnTag;
 	private Button btnCancel;
 	private String url;
+	private boolean downloaded;
 
 	public DownCateAsyncTask(Context context, View progressbar, String url,
 			Button btn_tag, Button btn_cancel) {
@@ -67,18 +68,23 @@ public class DownCateAsyncTask extends AsyncTask<Integer, String, List> {
 					+ ".apk";
 			File myDir = apkFile(name);
 
-			FileOutputStream fos = new FileOutputStream(myDir);
-			InputStream is = c.getInputStream();
-			int fileLength = c.getContentLength();
-			byte[] buffer = new byte[1024];
-			long total = 0;
-			int len1 = 0;
-			while ((len1 = is.read(buffer)) > 0) {
-				total += len1;
-				publishProgress("" + (int) ((total * 100) / fileLength));
-				fos.write(buffer, 0, len1);
+			try (FileOutputStream fos = new FileOutputStream(myDir);
+					InputStream is = c.getInputStream()) {
+				int fileLength = c.getContentLength();
+				byte[] buffer = new byte[1024];
+				long total = 0;
+				int len1 = 0;
+				while ((len1 = is.read(buffer)) > 0) {
+					total += len1;
+					if (fileLength > 0) {
+						publishProgress("" + (int) ((total * 100) / fileLength));
+					}
+					fos.write(buffer, 0, len1);
+				}
+			} finally {
+				c.disconnect();
 			}
-			fos.close();
+			downloaded = true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -108,7 +114,7 @@ public class DownCateAsyncTask extends AsyncTask<Integer, String, List> {
 		progressBar.setVisibility(View.GONE);
 		btnTag.setVisibility(View.VISIBLE);
 		btnCancel.setVisibility(View.VISIBLE);
-		btnTag.setText("现在安装");
+		btnTag.setText(downloaded ? "现在安装" : "下载失败");
 	}
 
 }

@@ -55,18 +55,22 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 					+ ".apk";
 			File myDir = apkFile(name);
 
-			FileOutputStream fos = new FileOutputStream(myDir);
-			InputStream is = c.getInputStream();
-			int fileLength = c.getContentLength();
-			byte[] buffer = new byte[1024];
-			long total = 0;
-			int len1 = 0;
-			while ((len1 = is.read(buffer)) > 0) {
-				total += len1;
-				publishProgress("" + (int) ((total * 100) / fileLength));
-				fos.write(buffer, 0, len1);
+			try (FileOutputStream fos = new FileOutputStream(myDir);
+					InputStream is = c.getInputStream()) {
+				int fileLength = c.getContentLength();
+				byte[] buffer = new byte[1024];
+				long total = 0;
+				int len1 = 0;
+				while ((len1 = is.read(buffer)) > 0) {
+					total += len1;
+					if (fileLength > 0) {
+						publishProgress("" + (int) ((total * 100) / fileLength));
+					}
+					fos.write(buffer, 0, len1);
+				}
+			} finally {
+				c.disconnect();
 			}
-			fos.close();
 			downresult = "true";
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
