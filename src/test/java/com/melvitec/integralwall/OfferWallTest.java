@@ -290,5 +290,8 @@ public class OfferWallTest {
 		wall.sendBroadcast(new Intent(Profile.openpushmsgboradcast).putExtra("ads", "102"));
 		waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
 		assertEquals("天气通", ((Category) shadowOf(wall).getNextStartedActivity().getSerializableExtra("cate")).getCateName());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(wall).getNextStartedActivity());
 	}
 }
