@@ -11,6 +11,7 @@ import com.melvitec.integralwall.utils.Profile;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class Experience1000 {
 	 */
 	private Experience1000(Context ctx) {
 		context = ctx; 
-		list = new ArrayList<ExpInfo>();
+		list = Collections.synchronizedList(new ArrayList<ExpInfo>());
 		activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE); 
 		expManage.setPriority(Thread.MAX_PRIORITY);
 	}
@@ -76,6 +77,7 @@ public class Experience1000 {
                         // matches the process name or package name.
                         if (expInfo.getPeriodOftime() >= expInfo.getSigntimes()) {
                         	list.remove(expInfo);
+                        	i--;
                             List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
                             for (ActivityManager.RunningAppProcessInfo r : list) {
     							if (r.processName.equals(expInfo.getProcess_name()) || r.processName.equals(expInfo.getPgname())) {
