@@ -28,6 +28,8 @@ public class OffersManager {
 			offersManager = new OffersManager(paramContext, paramOffersInterface);
 			offersManager.sp = paramContext.getSharedPreferences(Profile.sp, Context.MODE_PRIVATE);
 		}
+		offersManager.context = paramContext;
+		oInterface = paramOffersInterface;
 		return offersManager;
 	}
 	

@@ -19,7 +19,7 @@ public class SdkManager {
 
 	public static SdkManager getInstance(Context paramContext) {
 		if (offersManager == null) {
-			offersManager = new SdkManager(paramContext);
+			offersManager = new SdkManager(paramContext.getApplicationContext());
 			offersManager.sp = paramContext.getSharedPreferences(Profile.sp, Context.MODE_PRIVATE);
 		}
 		return offersManager;
