@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melvitec.integralwall.activity.DownAppActivity;
@@ -25,6 +28,7 @@ import com.melvitec.integralwall.config.DbOperation;
 import com.melvitec.integralwall.imp.OffersInterface;
 import com.melvitec.integralwall.model.Category;
 import com.melvitec.integralwall.model.UserInfo;
+import com.melvitec.integralwall.utils.DownCateAsyncTask;
 import com.melvitec.integralwall.utils.Profile;
 import com.melvitec.integralwall.utils.Utils;
 import com.velrono.StartApp;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -126,6 +132,35 @@ public class OfferWallTest {
 		assertEquals(3, server.requests("/zqAction!appLists.action").size());
 	}
 
+	@Test
+	public void eachListKeepsItsOwnFooterUntilItsLastPage() throws Exception {
+		CountDownLatch gamesHeld = new CountDownLatch(1);
+		@SuppressWarnings("unchecked")
+		StubServer.Handler lists = ((Map<String, StubServer.Handler>) field(StubServer.class, server, "routes"))
+				.get("/zqAction!appLists.action");
+		server.route("/zqAction!appLists.action", r -> {
+			if (r.p("act").equals("game")) {
+				gamesHeld.await();
+			}
+			return lists.handle(r);
+		});
+		DownAppActivity wall = Robolectric.buildActivity(DownAppActivity.class).setup().get();
+		ListView apps = (ListView) field(DownAppActivity.class, wall, "lv_content");
+		ListView games = (ListView) field(DownAppActivity.class, wall, "game_content");
+		// the app list is scrolled to its footer while the empty game list still shows its own
+		waitFor(() -> wall.catelist.size() == 10 && apps.getChildCount() > 0);
+		apps.setSelection(apps.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewParent appFooterParent = apps.getChildAt(apps.getChildCount() - 1).getParent();
+		ViewParent gameFooterParent = games.getChildAt(0).getParent();
+		gamesHeld.countDown();
+		waitFor(() -> wall.curgamePage == 0);
+		assertEquals(apps, appFooterParent);
+		assertEquals(games, gameFooterParent);
+		assertEquals(1, apps.getFooterViewsCount());
+		assertEquals(0, games.getFooterViewsCount());
+	}
+
 	private static View row(DownAppActivity wall, int i) {
 		return ((ListView) field(DownAppActivity.class, wall, "lv_content")).getChildAt(i);
 	}
@@ -150,6 +185,22 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void detailPagesThroughManyScreenshots() throws Exception {
+		server.data.getAsJsonObject("ads").getAsJsonArray("apps").get(0).getAsJsonObject()
+				.addProperty("pic", "k1.png|k2.png|k3.png|k4.png|k5.png|k6.png|k7.png|k8.png");
+		DownAppActivity wall = openWall();
+		row(wall, 0).performClick();
+		YyitemActivity detail = Robolectric.buildActivity(YyitemActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) field(YyitemActivity.class, detail, "viewPager");
+		for (int i = 1; i < 8; i++) {
+			pager.setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertEquals(7, pager.getCurrentItem());
+		assertEquals(4, pager.getChildCount());
+	}
+
+	@Test
 	public void downloadThenSystemInstallMarksRow() throws Exception {
 		DownAppActivity wall = openWall();
 		Category cate = wall.catelist.get(0);
@@ -168,6 +219,18 @@ public class OfferWallTest {
 		StartApp.packageAdded(info.packageName);
 		waitFor(() -> rowButton(wall, 0).getText().toString().equals("体验赚钱"));
 		assertEquals(cate.getCatedownurl(), new DbOperation(wall).DoQuery(info.packageName, "6"));
+	}
+
+	@Test
+	public void failedDownloadOffersNoInstall() throws Exception {
+		server.route("/Upload/apk/gone.apk", r -> new StubServer.Resp(500, "text/plain", new byte[0]));
+		Context ctx = RuntimeEnvironment.getApplication();
+		ProgressBar progress = new ProgressBar(ctx);
+		Button install = new Button(ctx);
+		new DownCateAsyncTask(ctx, progress, "http://www.api-host.example:8080/Upload/apk/gone.apk?pgmd5=gone",
+				install, new Button(ctx)).execute();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals("下载失败", install.getText().toString());
 	}
 
 	@Test
@@ -205,6 +268,16 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void reportedTrialIsNotReportedAgain() throws Exception {
+		DownAppActivity wall = openWall();
+		DbOperation db = new DbOperation(wall);
+		db.AfterInstall(wall.catelist.get(0).getCatedownurl());
+		db.ExpPost("2026-12-01 10:00:00", "2026-12-01 10:00:30");
+		db.ExpPost("2026-12-01 11:00:00", "2026-12-01 11:00:30");
+		assertEquals(1, server.requests("/runAction!insAppSdk.action").size());
+	}
+
+	@Test
 	public void adByIdOpensDetailOnce() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownAppActivity.class).putExtra("ads", "114");
 		DownAppActivity wall = Robolectric.buildActivity(DownAppActivity.class, intent).setup().get();
@@ -217,5 +290,8 @@ public class OfferWallTest {
 		wall.sendBroadcast(new Intent(Profile.openpushmsgboradcast).putExtra("ads", "102"));
 		waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
 		assertEquals("天气通", ((Category) shadowOf(wall).getNextStartedActivity().getSerializableExtra("cate")).getCateName());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(wall).getNextStartedActivity());
 	}
 }
