@@ -14,10 +14,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonObject;
 import com.velrono.stubserver.StubServer;
+import com.velrono.fragment.ListsTest;
 import com.velrono.tool.SpUtils;
 import com.velrono.wight.DateEntity;
 import com.elveria.R;
@@ -282,33 +281,22 @@ public class CoinsJobsTest {
 		assertEquals("支出类型：话费", rowText(a, 0, R.id.issue_type));
 	}
 
-	/** 还在运行的 Volley 请求线程 */
-	private static int volleyThreads() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.isAlive() && (t instanceof CacheDispatcher || t instanceof NetworkDispatcher)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void signInAndRecordsStopTheirRequestThreadsWhenClosed() throws Exception {
 		login("u1");
-		int before = volleyThreads();
+		int before = ListsTest.volleyThreads().size();
 		ActivityController<MySignInActivity> sign = Robolectric.buildActivity(MySignInActivity.class).setup();
 		sign.get().findViewById(R.id.calendar_bar_iv_previours).performClick();
 		waitFor(() -> server.requests("/app/signrililist").size() == 2);
 		sign.pause().stop().destroy();
-		waitFor(() -> volleyThreads() <= before);
+		waitFor(() -> ListsTest.volleyThreads().size() <= before);
 
 		ActivityController<MyIssueActivity> issue = Robolectric.buildActivity(MyIssueActivity.class).setup();
 		waitFor(() -> rows(issue.get(), R.id.listview) == 2);
 		issue.get().findViewById(R.id.rb_progressing).performClick();
 		waitFor(() -> rows(issue.get(), R.id.listview) == 1);
 		issue.pause().stop().destroy();
-		waitFor(() -> volleyThreads() <= before);
+		waitFor(() -> ListsTest.volleyThreads().size() <= before);
 	}
 
 	@Test

@@ -12,11 +12,11 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.android.volley.NetworkDispatcher;
 import com.velrono.bean.ProlistBean;
 import com.velrono.fragment.FragmentMainCategorys;
 import com.velrono.fragment.NewFragmentMainCategorys;
 import com.velrono.stubserver.StubServer;
+import com.velrono.fragment.ListsTest;
 import com.velrono.tool.SpUtils;
 import com.velrono.wight.AutoScrollViewPager;
 import com.elveria.R;
@@ -43,7 +43,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -297,14 +296,9 @@ public class GoodsTest {
 		}
 	}
 
-	private static Set<Thread> volleyThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
-				.collect(Collectors.toSet());
-	}
-
 	@Test
 	public void searchSortsAndPagesOnOneRequestQueue() throws Exception {
-		Set<Thread> before = volleyThreads();
+		Set<Thread> before = ListsTest.volleyThreads();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelronoSearchActivity.class);
 		ActivityController<VelronoSearchActivity> c = Robolectric.buildActivity(VelronoSearchActivity.class,
 				intent.putExtra("id", "g102")).setup();
@@ -316,7 +310,7 @@ public class GoodsTest {
 		c.get().onRefresh(list);
 		settle(() -> count(found) == 33);
 		// one queue's four network threads, stopped with the screen
-		Set<Thread> mine = volleyThreads();
+		Set<Thread> mine = ListsTest.volleyThreads();
 		mine.removeAll(before);
 		assertEquals(4, mine.size());
 		c.destroy();

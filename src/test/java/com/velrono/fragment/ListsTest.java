@@ -77,7 +77,8 @@ public class ListsTest {
 		lv.layout(0, 0, 480, 800);
 	}
 
-	private static Set<Thread> volleyThreads() {
+	/** The running Volley network threads (each request queue has four). */
+	public static Set<Thread> volleyThreads() {
 		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		threads.removeIf(t -> !(t instanceof NetworkDispatcher));
 		return threads;
@@ -162,7 +163,7 @@ public class ListsTest {
 			return "{\"success\":\"true\",\"obj\":{\"totalrecord\":\"0\"}}";
 		});
 		f.onHiddenChanged(false);
-		while (calls[0] == 0) {
+		for (int i = 0; i < 500 && calls[0] == 0; i++) {
 			Thread.sleep(10);
 		}
 		f.onHiddenChanged(false);
