@@ -176,6 +176,10 @@ public class FragmentMainOrder extends BaseFragment {
 		super.onResume();
 		userId = SpUtils.getString(getActivity(), "userId", null);
 		rb_order_all.setChecked(true);
+		// 选中“全部”的同时加载全部订单，以免列表还是之前标签的订单
+		if (userId != null) {
+			getVelronoOrderData("https://www.shop.example/app/fanliorder", "2");
+		}
 	}
 	
 	@Override

@@ -193,6 +193,9 @@ public class ListsTest {
 		v.findViewById(R.id.no_wifi_rl).performClick();
 		waitFor(() -> v.findViewById(R.id.no_wifi_rl).getVisibility() == View.GONE);
 		assertEquals(2, rows(v, R.id.lv_velrono_order));
+		// 回到页面时选中“全部”，列表也是全部订单
+		f.onResume();
+		waitFor(() -> rows(v, R.id.lv_velrono_order) == 4);
 
 		// 空订单号不提交
 		v.findViewById(R.id.bt_submit_order).performClick();
