@@ -43,8 +43,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		this.checkList=list;
 	}
 
-	public void setDateList(List<DateEntity> mSigninListVOs) {
-		this.mDataList = mSigninListVOs;
+	public void setDateList(List<DateEntity> dateList) {
+		this.mDataList = dateList;
 	}
 
 	@Override
