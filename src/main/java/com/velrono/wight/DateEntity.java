@@ -15,7 +15,7 @@ public class DateEntity {
 	/**
 	 * 完整日期，格式yyyy-M-d（与签到记录的日期比较）
 	 */
-	public String getYear() {
+	public String getDate() {
 		return year + "-" + month + "-" + day;
 	}
 }
