@@ -108,9 +108,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			// Expects createtime as year-month-day; fewer than three parts throws.
 			String[] strTime=checkList.get(i).getCreatetime().split("-");
 			// strip leading zeros from the month
-			String secondTime=strTime[1].replaceFirst("^0+","");
+			String month=strTime[1].replaceFirst("^0+","");
 			// e.g. "2015-08-01" becomes "2015-8-1", as DateEntity.getDate() gives it
-			String checkedTime=strTime[0]+"-"+secondTime+"-"+strTime[2].replaceFirst("^0+","");
+			String checkedTime=strTime[0]+"-"+month+"-"+strTime[2].replaceFirst("^0+","");
 			if(checkedTime.equals(mDataList.get(position).getDate())){
 				ivCheck.setImageResource(R.drawable.sigle_in_cir);
 			}
