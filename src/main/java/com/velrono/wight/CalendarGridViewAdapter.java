@@ -23,7 +23,6 @@ import java.util.List;
  */
 @SuppressLint({ "ResourceAsColor", "InflateParams" }) 
 public class CalendarGridViewAdapter extends BaseAdapter {
-	private int temp;
 	private int itemHight=0;
 	private Context mContext;
 	private List<DateEntity> mDataList;
