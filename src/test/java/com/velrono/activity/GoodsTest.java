@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The goods jobs (issue 3) against the replacement server. */
+/** The goods screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 
