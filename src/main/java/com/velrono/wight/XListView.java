@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 列表控件（下拉刷新、上拉加载默认关闭，没有头部和底部）
+ * 列表控件（没有下拉刷新、上拉加载，也没有头部和底部）
  */
 public class XListView extends ListView {
 
