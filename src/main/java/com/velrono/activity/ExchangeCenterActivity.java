@@ -269,21 +269,21 @@ public class ExchangeCenterActivity extends BaseActivity {
 		private ImageView iv_exchangimg;
 
 		@Override
-		public View getView(final int position, View contentView, ViewGroup parent) {
-			if(contentView==null){
-				contentView=LayoutInflater.from(ExchangeCenterActivity.this).inflate(R.layout.exchange_item, null);
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			if(convertView==null){
+				convertView=LayoutInflater.from(ExchangeCenterActivity.this).inflate(R.layout.exchange_item, null);
 			}
 			//复用的行也要重新绑定当前位置的数据
-			tv_nametext=(TextView) contentView.findViewById(R.id.tv_nametext);
-			tv_requiretext=(TextView) contentView.findViewById(R.id.tv_requiretext);
-			tv_memo=(TextView) contentView.findViewById(R.id.tv_memo);
+			tv_nametext=(TextView) convertView.findViewById(R.id.tv_nametext);
+			tv_requiretext=(TextView) convertView.findViewById(R.id.tv_requiretext);
+			tv_memo=(TextView) convertView.findViewById(R.id.tv_memo);
 			if(TextUtils.isEmpty(data.get(position).memo)){
 				tv_memo.setText("");
 			}else{
 				tv_memo.setText(data.get(position).memo);
 			}
-			bt_get=(Button) contentView.findViewById(R.id.bt_get);
-			iv_exchangimg=(ImageView) contentView.findViewById(R.id.iv_exchangeimg);
+			bt_get=(Button) convertView.findViewById(R.id.bt_get);
+			iv_exchangimg=(ImageView) convertView.findViewById(R.id.iv_exchangeimg);
 
 			//显示数据
 			tv_nametext.setText(data.get(position).name);
@@ -351,7 +351,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 
 				}
 			});
-			return contentView;
+			return convertView;
 		}
 
 		/**

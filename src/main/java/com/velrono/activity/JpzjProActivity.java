@@ -337,32 +337,32 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int posision, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // positions are shifted by one for the pull-to-refresh header; the last one is the footer
-                if (posision != prolist.size() + 1)
+                if (position != prolist.size() + 1)
                 {
                     // If isinfo is "0", the item's own url is opened. If it is "1", a product page
                     // URL is built from its id. Any other value does nothing.
-                    if (prolist.get(posision - 1).isinfo.equals("0"))
+                    if (prolist.get(position - 1).isinfo.equals("0"))
                     {
                         Intent intent = new Intent();
-                        intent.putExtra("id", prolist.get(posision - 1).id);
-                        intent.putExtra("url", prolist.get(posision - 1).url);
-                        intent.putExtra("name", prolist.get(posision - 1).name);
-                        intent.putExtra("img", prolist.get(posision - 1).fanlipic);
+                        intent.putExtra("id", prolist.get(position - 1).id);
+                        intent.putExtra("url", prolist.get(position - 1).url);
+                        intent.putExtra("name", prolist.get(position - 1).name);
+                        intent.putExtra("img", prolist.get(position - 1).fanlipic);
                         intent.setClass(JpzjProActivity.this, OutNetActivity.class);
                         startActivity(intent);
 
                     }
-                    else if (prolist.get(posision - 1).isinfo.equals("1"))
+                    else if (prolist.get(position - 1).isinfo.equals("1"))
                     {
                         Intent intent = new Intent();
-                        intent.putExtra("id", prolist.get(posision - 1).id);
+                        intent.putExtra("id", prolist.get(position - 1).id);
                         intent.putExtra("url",
-                            "http://www.store.example/app/productinfo/" + prolist.get(posision - 1).id);
-                        intent.putExtra("name", prolist.get(posision - 1).name);
-                        intent.putExtra("img", prolist.get(posision - 1).fanlipic);
+                            "http://www.store.example/app/productinfo/" + prolist.get(position - 1).id);
+                        intent.putExtra("name", prolist.get(position - 1).name);
+                        intent.putExtra("img", prolist.get(position - 1).fanlipic);
                         intent.setClass(JpzjProActivity.this, OutNetActivity.class);
                         startActivity(intent);
                     }
@@ -391,7 +391,7 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
             new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1)
+            public void onFailure(HttpException error, String msg)
             {
                 Toast.makeText(JpzjProActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -432,7 +432,7 @@ public class JpzjProActivity extends BaseActivity implements PullToRefreshBase.O
             new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1)
+            public void onFailure(HttpException error, String msg)
             {
                 Toast.makeText(JpzjProActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, Constant.LOGIN_URL, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(LoginActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 

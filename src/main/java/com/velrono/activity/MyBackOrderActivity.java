@@ -178,16 +178,16 @@ public class MyBackOrderActivity extends BaseActivity {
 		    new RequestCallBack<String>(){
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					System.out.println(arg0.result);
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					System.out.println(responseInfo.result);
 					if(params != lastParams){
 						return;
 					}
-					responseOrderListInfo(arg0.result);
+					responseOrderListInfo(responseInfo.result);
 				}
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					if(params != lastParams){
 						return;
 					}

@@ -113,15 +113,15 @@ public class MyEveryDaySignInActivity extends BaseActivity{
 		    new RequestCallBack<String>(){
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					ll_loading_all.setVisibility(View.GONE);
 					rl_no_net.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					processSigninData(arg0.result);
-					System.out.println(arg0.result);
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					processSigninData(responseInfo.result);
+					System.out.println(responseInfo.result);
 				}});	
 	}
 	
