@@ -157,12 +157,12 @@ public class InnerLetterActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response);
-				Toast.makeText(InnerLetterActivity.this, "删除请求已提交", 0).show();
+				Toast.makeText(InnerLetterActivity.this, "删除请求已提交", Toast.LENGTH_SHORT).show();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(InnerLetterActivity.this, "连接失败", 0).show();
+				Toast.makeText(InnerLetterActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 		};
@@ -224,7 +224,7 @@ public class InnerLetterActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(InnerLetterActivity.this, "连接失败", 0).show();
+				Toast.makeText(InnerLetterActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		rq.add(sr);
