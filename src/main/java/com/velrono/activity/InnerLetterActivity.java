@@ -45,7 +45,7 @@ public class InnerLetterActivity extends BaseActivity {
 	private Button right_bt;
 	private LinearLayout ll_inner_letter;
 	public boolean todelete = false;
-	private boolean flag = false;
+	private boolean editing = false;
 	private boolean AllSelect = false;
 	private TextView tv_inner_content;
 	private InnerLetterAdapter adapter;
@@ -67,13 +67,13 @@ public class InnerLetterActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right_bt:
-			if (!flag) {
-				flag = true;
+			if (!editing) {
+				editing = true;
 				ll_all_delete.setVisibility(View.VISIBLE);
 				right_bt.setText("取消");
 				todelete = true;
 			} else {
-				flag = false;
+				editing = false;
 				ll_all_delete.setVisibility(View.GONE);
 				right_bt.setText("编辑");
 				todelete = false;
@@ -232,12 +232,12 @@ public class InnerLetterActivity extends BaseActivity {
 
 	private void processInnerLitterData(String result) {
 		Gson gson = new Gson();
-		InnerLetterBean line = gson.fromJson(result, InnerLetterBean.class);
-		if (line.obj.datas == null) {
+		InnerLetterBean innerLetterBean = gson.fromJson(result, InnerLetterBean.class);
+		if (innerLetterBean.obj.datas == null) {
 			rl_no_data.setVisibility(View.VISIBLE);
 		}
-		if (line.obj.datas != null) {
-			innerLetterList = line.obj.datas;
+		if (innerLetterBean.obj.datas != null) {
+			innerLetterList = innerLetterBean.obj.datas;
 			if (innerLetterList.size() > 0) {
 				right_bt.setVisibility(View.VISIBLE);
 				rl_no_data.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class InnerLetterActivity extends BaseActivity {
 
 	protected void processInnerReaded(String response) {
 		Gson gson = new Gson();
-		InnerLetterBean line = gson.fromJson(response, InnerLetterBean.class);
+		InnerLetterBean innerLetterBean = gson.fromJson(response, InnerLetterBean.class);
 		if (adapter != null) {
 			adapter.notifyDataSetInvalidated();
 		}
@@ -342,9 +342,9 @@ public class InnerLetterActivity extends BaseActivity {
 			configCheckMap(false);
 		}
 
-		public void configCheckMap(boolean bool) {
+		public void configCheckMap(boolean checked) {
 			for (int i = 0; i < array.size(); i++) {
-				isCheckMap.put(i, bool);
+				isCheckMap.put(i, checked);
 			}
 		}
 
@@ -390,7 +390,7 @@ public class InnerLetterActivity extends BaseActivity {
 			holder.tv_title.setText(array.get(position).title);
 			holder.tv_data.setText(array.get(position).createtime);
 
-			if (flag) {
+			if (editing) {
 				holder.cb.setVisibility(View.VISIBLE);
 			} else {
 				holder.cb.setVisibility(View.GONE);
