@@ -64,7 +64,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 	private int proFlag = 1;
 	private int proSort = 1;
 	private boolean isFrist;
-	private String name;
+	private String presetCategoryId;
 	private int totalPage;
 	private String id;
 	private View currentView;
@@ -316,7 +316,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 
 		// An optional category id that initNetView matches against the loaded categories to
 		// preselect one.
-		name = getIntent().getStringExtra("name");
+		presetCategoryId = getIntent().getStringExtra("name");
 
 	}
 
@@ -362,7 +362,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 		iv_jiage_sort = (ImageView) findViewById(R.id.iv_jiage_sort);
 		iv_zhekou_sort = (ImageView) findViewById(R.id.iv_zhekou_sort);
 		// Without a category passed in, the "all" label is highlighted.
-		if (name == null) {
+		if (presetCategoryId == null) {
 			tv_all.setTextColor(getResources().getColor(R.color.font_red));
 		}
 
@@ -480,9 +480,9 @@ public class JiukuaijiuActivity extends BaseActivity implements
 		initProView();
 		// The preselected category from the intent is applied only once. After the first product
 		// response, later category loads fall back to the unfiltered path.
-		if (name != null) {
+		if (presetCategoryId != null) {
 			System.out.println("如果name不等于空，则置为空");
-			name = null;
+			presetCategoryId = null;
 		}
 	}
 
@@ -596,10 +596,10 @@ public class JiukuaijiuActivity extends BaseActivity implements
 		// 设置数据集适配器，并添加监听
 		firstListAdapter = new FirstListAdapter(mList, JiukuaijiuActivity.this);
 		lv_first_category.setAdapter(firstListAdapter);
-		if (name != null) {
+		if (presetCategoryId != null) {
 			System.out.println("如果name不等于空的时候，请求传过来的ID");
 			for (int i = 0; i < mList.size(); i++) {
-				if (mList.get(i).id.equals(name)) {
+				if (mList.get(i).id.equals(presetCategoryId)) {
 					flag = 2;
 					firstListAdapter.setSelectItem(i);
 					firstListAdapter.notifyDataSetInvalidated();
