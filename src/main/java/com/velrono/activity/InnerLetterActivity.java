@@ -152,7 +152,6 @@ public class InnerLetterActivity extends BaseActivity {
 		String urlPath = "https://www.shop.example/app/removeMessage?ids=" + ids + "&userid=" + SpUtils.getString(this, "userId", null);
 
 		System.out.println(urlPath);
-		RequestQueue rq = mQueue;
 		StringRequest sr = new StringRequest(Method.GET, urlPath, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -166,7 +165,7 @@ public class InnerLetterActivity extends BaseActivity {
 			}
 		}) {
 		};
-		rq.add(sr);
+		mQueue.add(sr);
 	}
 
 	@Override
@@ -213,7 +212,6 @@ public class InnerLetterActivity extends BaseActivity {
 	private void getInnerLetterDatas(String url) {
 		String urlPath = url + "?userid=" + SpUtils.getString(getApplication(), "userId", null) + "&rows=" + 50 + "&page=" + 1;
 
-		RequestQueue rq = mQueue;
 		StringRequest sr = new StringRequest(Method.GET, urlPath, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -227,7 +225,7 @@ public class InnerLetterActivity extends BaseActivity {
 				Toast.makeText(InnerLetterActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
-		rq.add(sr);
+		mQueue.add(sr);
 	}
 
 	private void processInnerLitterData(String result) {
@@ -302,7 +300,6 @@ public class InnerLetterActivity extends BaseActivity {
 	protected void getInnerReaded(String id) {
 		String urlPath = "https://www.shop.example/app/messageRead?userid=" + SpUtils.getString(getApplication(), "userId", null) + "&id=" + id;
 
-		RequestQueue rq = mQueue;
 		StringRequest sr = new StringRequest(Method.GET, urlPath, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -317,7 +314,7 @@ public class InnerLetterActivity extends BaseActivity {
 			}
 		}) {
 		};
-		rq.add(sr);
+		mQueue.add(sr);
 	}
 
 	protected void processInnerReaded(String response) {

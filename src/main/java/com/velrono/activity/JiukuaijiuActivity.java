@@ -470,8 +470,7 @@ public class JiukuaijiuActivity extends BaseActivity implements
 			// 总条数
 			String recordString = prolistBean.obj.totalrecord;
 			for (int i = 0; i < jkjList.size(); i++) {
-				ProlistBean.Prolist jkjpro = jkjList.get(i);
-				list.add(jkjpro);
+				list.add(jkjList.get(i));
 			}
 			// Java中的Math.ceil()是向上取整的意思，返回大于或者等于该double值的整数。但是指的是大于指定数，所有小数位大于0是就进一
 			// 总页数
