@@ -110,7 +110,7 @@ public class MyIncomeActivity extends BaseActivity {
 
 		noNetErrorLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getBackOrderData();
 				getYaoqinghaoyou();
 				getSigninData();
@@ -145,7 +145,7 @@ public class MyIncomeActivity extends BaseActivity {
 				"https://www.shop-rebate.example/app/signlist", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						noNetErrorLayout.setVisibility(View.VISIBLE);
 					}
 
@@ -187,7 +187,7 @@ public class MyIncomeActivity extends BaseActivity {
 				"https://www.shop-rebate.example/app/yqmlist", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						noNetErrorLayout.setVisibility(View.VISIBLE);
 					}
 

@@ -43,8 +43,8 @@ public class MyIssueActivity extends BaseActivity {
 	private List<MyIssueBean.MyIssueDatas.MyIssue> myissueList = new ArrayList<MyIssueBean.MyIssueDatas.MyIssue>();// 数据结果集
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 返回
 		case R.id.ll_back:
 			finish();
@@ -156,7 +156,7 @@ public class MyIssueActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ll_loading.setVisibility(View.GONE);
 						rl_no_net.setVisibility(View.VISIBLE);
 					}

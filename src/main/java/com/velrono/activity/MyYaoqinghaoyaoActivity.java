@@ -104,14 +104,14 @@ public class MyYaoqinghaoyaoActivity extends BaseActivity{
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ll_loading_all.setVisibility(View.GONE);
 						rl_no_net.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						processYaoqinghaoyouData(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						processYaoqinghaoyouData(responseInfo.result);
 					}
 				});
 	}

@@ -107,7 +107,7 @@ public class OutNetActivity extends BaseActivity {
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				CToast.makeText(OutNetActivity.this, "连接失败", 1000).show();
 			}
 		}) {
@@ -206,7 +206,7 @@ public class OutNetActivity extends BaseActivity {
 		dialogDismiss.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				going_to.setVisibility(View.GONE);
 			}
 		});

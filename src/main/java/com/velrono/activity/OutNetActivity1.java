@@ -92,7 +92,7 @@ public class OutNetActivity1 extends BaseActivity {
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
 
@@ -174,7 +174,7 @@ public class OutNetActivity1 extends BaseActivity {
 			// The share uses the page url and image, not the product id.
 			Share.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Tool.shareProduct(OutNetActivity1.this, name, url, img,
 							"这个宝贝性价比超高，强烈推荐强烈推荐强烈推荐！！！");
 				}

@@ -95,7 +95,7 @@ public class ReviseBindPhoneActivity extends BaseActivity {
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, Constant.GETPHONECODE_URL, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(ReviseBindPhoneActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 			}
 

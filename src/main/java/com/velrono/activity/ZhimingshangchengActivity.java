@@ -97,13 +97,13 @@ public class ZhimingshangchengActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> resoResponseInfo) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						bannerImageListData(resoResponseInfo.result);
+						bannerImageListData(responseInfo.result);
 					}
 				});
 
@@ -140,13 +140,13 @@ public class ZhimingshangchengActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> resoResponseInfo) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						processBusinessListData(resoResponseInfo.result);
+						processBusinessListData(responseInfo.result);
 					}
 				});
 
