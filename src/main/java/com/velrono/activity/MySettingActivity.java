@@ -137,9 +137,9 @@ public class MySettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//跳转到摄像机
-				Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent2.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
-				startActivityForResult(intent2, 2);
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
+				startActivityForResult(cameraIntent, 2);
 				pop.dismiss();
 			}
 		});
@@ -147,9 +147,9 @@ public class MySettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//跳转到相册
-				Intent intent1 = new Intent(Intent.ACTION_PICK,null);
-				intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent1, 1);
+				Intent albumIntent = new Intent(Intent.ACTION_PICK,null);
+				albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(albumIntent, 1);
 				pop.dismiss();
 			}
 		});
@@ -199,13 +199,13 @@ public class MySettingActivity extends BaseActivity {
 				break;
 			case R.id.set_zfb_ll:
 				//支付宝
-				String flag;
+				String title;
 				if("".equals(setZfb.getText().toString())){
-					flag="设置支付宝帐号";
+					title="设置支付宝帐号";
 				}else{
-					flag="修改支付宝账号";
+					title="修改支付宝账号";
 				}
-				final EditorItemDialog dialog=new EditorItemDialog(this,flag,0,setZfb.getText().toString());
+				final EditorItemDialog dialog=new EditorItemDialog(this,title,0,setZfb.getText().toString());
 				dialog.show();
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
@@ -339,8 +339,8 @@ public class MySettingActivity extends BaseActivity {
 		mQueue.stop();
 	}
 
-	private void sendImageNetData(Bitmap head2) {
-		String imageUrl=SavePicInLocal(head2);
+	private void sendImageNetData(Bitmap bitmap) {
+		String imageUrl=SavePicInLocal(bitmap);
 		File file=new File(imageUrl);
 		Map<String,String> params=new HashMap<>();
 		params.put("id",SpUtils.getString(MySettingActivity.this,"userId",null));
@@ -371,22 +371,22 @@ public class MySettingActivity extends BaseActivity {
 		}
 	}
 
-	private void setPicToView(Bitmap mBitmap) {
+	private void setPicToView(Bitmap bitmap) {
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			File file=new File(path);
 			file.mkdirs();
 			String fileName=path+"head.jpg";
-			FileOutputStream b = null;
+			FileOutputStream fos = null;
 			try {
-				b = new FileOutputStream(fileName);
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+				fos = new FileOutputStream(fileName);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
 				} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}finally {
-				if (b != null) {
+				if (fos != null) {
 					try {
-						b.flush();
-						b.close();
+						fos.flush();
+						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

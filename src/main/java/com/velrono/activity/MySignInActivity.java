@@ -115,11 +115,11 @@ public class MySignInActivity extends Activity{
 	}
 
 
-	private void getMonthData(String userId, final String data) {
+	private void getMonthData(String userId, final String month) {
 		RequestQueue rq = mQueue;
 		rq.add(new StringRequest(
 				Request.Method.GET,"https://www.shop-demo.example/app/signrililist?userid="+userId+
-						"&time="+data,
+						"&time="+month,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(final String response) {

@@ -233,8 +233,8 @@ public class OutNetActivity extends BaseActivity {
 	}
 
 	private void initFanliview() {
-		String fanliurl1 = SpUtils.getString(OutNetActivity.this, "fanliurl", null);
-		wv_velrono_xuzhi.loadUrl(fanliurl1);
+		String fanliurl = SpUtils.getString(OutNetActivity.this, "fanliurl", null);
+		wv_velrono_xuzhi.loadUrl(fanliurl);
 		WebSettings setting = wv_velrono_xuzhi.getSettings();
 		setting.setJavaScriptEnabled(true);
 		setting.setDefaultTextEncodingName("utf-8");//设置字符编码

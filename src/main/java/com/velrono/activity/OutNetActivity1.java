@@ -168,11 +168,11 @@ public class OutNetActivity1 extends BaseActivity {
 		final String img = intent.getStringExtra("img");
 		id = intent.getStringExtra("id");
 
-		ImageView Share = (ImageView) findViewById(R.id.ll_share);
+		ImageView share = (ImageView) findViewById(R.id.ll_share);
 
 		if (isShowShare) {
 			// The share uses the page url and image, not the product id.
-			Share.setOnClickListener(new OnClickListener() {
+			share.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Tool.shareProduct(OutNetActivity1.this, name, url, img,
@@ -180,7 +180,7 @@ public class OutNetActivity1 extends BaseActivity {
 				}
 			});
 		} else {
-			Share.setVisibility(View.GONE);
+			share.setVisibility(View.GONE);
 		}
 
 		initPop();
@@ -232,9 +232,9 @@ public class OutNetActivity1 extends BaseActivity {
 	}
 
 	private void initFanliview() {
-		String fanliurl1 = SpUtils.getString(OutNetActivity1.this, "fanliurl",
+		String fanliurl = SpUtils.getString(OutNetActivity1.this, "fanliurl",
 				null);
-		wv_velrono_xuzhi.loadUrl(fanliurl1);
+		wv_velrono_xuzhi.loadUrl(fanliurl);
 		WebSettings setting = wv_velrono_xuzhi.getSettings();
 		setting.setJavaScriptEnabled(true);
 		wv_velrono_xuzhi.setWebViewClient(new MyWebViewClient());

@@ -81,7 +81,7 @@ public class RealNameActivity extends BaseActivity {
 
 	private void upDateUserInfoData(final String name, final String cardNumber,
 			final String cardType) {// 上传个人实名认证信息
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"https://api.example/app/edituserinfo", new Listener<String>() {
 					@Override
@@ -107,7 +107,7 @@ public class RealNameActivity extends BaseActivity {
 				return map;
 			}
 		};
-		mQueue.add(stringRequest);
+		queue.add(stringRequest);
 	}
 
 	protected void processUserInfoData(String response) {
@@ -168,7 +168,7 @@ public class RealNameActivity extends BaseActivity {
 		final ImageView iv1 = (ImageView) contentView.findViewById(R.id.iv1);
 		final ImageView iv2 = (ImageView) contentView.findViewById(R.id.iv2);
 		final ImageView iv3 = (ImageView) contentView.findViewById(R.id.iv3);
-		// This marks the default choice. flag is already 0 from its field initializer when initPop
+		// This marks the default choice. selectedCardType is already 0 from its field initializer when initPop
 		// runs.
 		initGou(iv1, iv2, iv3);
 		ImageView iv_close = (ImageView) contentView.findViewById(R.id.iv_close);
@@ -185,8 +185,8 @@ public class RealNameActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				tv_card_type.setText("身份证");
-				// flag only decides which check mark shows. 0, 1 and 2 map to iv1, iv2 and iv3.
-				flag = 0;
+				// selectedCardType only decides which check mark shows. 0, 1 and 2 map to iv1, iv2 and iv3.
+				selectedCardType = 0;
 				initGou(iv1, iv2, iv3);
 				pop.dismiss();
 			}
@@ -195,7 +195,7 @@ public class RealNameActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				tv_card_type.setText("港澳地区证件");
-				flag = 1;
+				selectedCardType = 1;
 				initGou(iv1, iv2, iv3);
 				pop.dismiss();
 			}
@@ -204,7 +204,7 @@ public class RealNameActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				tv_card_type.setText("台湾地区证件");
-				flag = 2;
+				selectedCardType = 2;
 				initGou(iv1, iv2, iv3);
 				pop.dismiss();
 			}
@@ -212,25 +212,25 @@ public class RealNameActivity extends BaseActivity {
 		});
 	}
 
-	int flag = 0;
+	int selectedCardType = 0;
 
 	/**
-	 * Shows the check mark for the current flag and hides the other two. A value outside 0 to 2
+	 * Shows the check mark for the current selectedCardType and hides the other two. A value outside 0 to 2
 	 * leaves all three as they are.
 	 */
 	private void initGou(ImageView iv1, ImageView iv2, ImageView iv3) {
-		if (flag == 0) {
+		if (selectedCardType == 0) {
 			iv1.setVisibility(View.VISIBLE);
 			iv2.setVisibility(View.GONE);
 			iv3.setVisibility(View.GONE);
 
 		}
-		if (flag == 1) {
+		if (selectedCardType == 1) {
 			iv1.setVisibility(View.GONE);
 			iv2.setVisibility(View.VISIBLE);
 			iv3.setVisibility(View.GONE);
 		}
-		if (flag == 2) {
+		if (selectedCardType == 2) {
 			iv1.setVisibility(View.GONE);
 			iv2.setVisibility(View.GONE);
 			iv3.setVisibility(View.VISIBLE);

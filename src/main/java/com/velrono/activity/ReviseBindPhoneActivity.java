@@ -55,9 +55,9 @@ public class ReviseBindPhoneActivity extends BaseActivity {
 		et_number = (EditText) findViewById(R.id.et_number);
 		et_code = (EditText) findViewById(R.id.et_code);
 		Button bt_get_code = (Button) findViewById(R.id.bt_get_code);
-		Button button1 = (Button) findViewById(R.id.button1);
+		Button bt_save = (Button) findViewById(R.id.button1);
 		bt_get_code.setOnClickListener(this);
-		button1.setOnClickListener(this);
+		bt_save.setOnClickListener(this);
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class ReviseBindQQActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		et_qq = (EditText) findViewById(R.id.et_qq);
-		Button button1 = (Button) findViewById(R.id.button1);
-		button1.setOnClickListener(this);
+		Button bt_save = (Button) findViewById(R.id.button1);
+		bt_save.setOnClickListener(this);
 	}
 
 	@Override

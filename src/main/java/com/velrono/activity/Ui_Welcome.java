@@ -105,9 +105,9 @@ public class Ui_Welcome extends BaseActivity {
 
 	}
 
-	protected void processIndexInfoData(String responseInfo) {
+	protected void processIndexInfoData(String result) {
 		Gson gson=new Gson();
-		IndexInfoBean indexInfoBean = gson.fromJson(responseInfo, IndexInfoBean.class);
+		IndexInfoBean indexInfoBean = gson.fromJson(result, IndexInfoBean.class);
 		if (indexInfoBean == null || indexInfoBean.obj == null) {
 			return;
 		}
