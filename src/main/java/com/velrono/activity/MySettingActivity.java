@@ -239,7 +239,6 @@ public class MySettingActivity extends BaseActivity {
 	}
 
 	protected void updateUserInfo(final String key,final String userInfo) {
-		RequestQueue queue = mQueue;
 		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://api.example/app/edituserinfo",
 				new Response.Listener<String>() {
 					@Override
@@ -261,7 +260,7 @@ public class MySettingActivity extends BaseActivity {
 				return map;
 			}
 		};
-		queue.add(stringRequest);
+		mQueue.add(stringRequest);
 	}
 
 	protected void processResponseInfo(String response) {

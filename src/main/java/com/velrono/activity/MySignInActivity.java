@@ -89,8 +89,7 @@ public class MySignInActivity extends Activity{
 	}
 
 	private void signInData(final String userId) {
-		RequestQueue rq = mQueue;
-		rq.add(new StringRequest(
+		mQueue.add(new StringRequest(
 				Request.Method.GET, "https://www.shop-demo.example/app/sign?userid="+userId,
 				new Response.Listener<String>() {
 					@Override
@@ -116,8 +115,7 @@ public class MySignInActivity extends Activity{
 
 
 	private void getMonthData(String userId, final String month) {
-		RequestQueue rq = mQueue;
-		rq.add(new StringRequest(
+		mQueue.add(new StringRequest(
 				Request.Method.GET,"https://www.shop-demo.example/app/signrililist?userid="+userId+
 						"&time="+month,
 				new Response.Listener<String>() {

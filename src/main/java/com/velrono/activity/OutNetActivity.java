@@ -95,7 +95,6 @@ public class OutNetActivity extends BaseActivity {
 	 */
 	private void getSubCollectProData(String proid, String url) {
 		String path = url+"?userid="+SpUtils.getString(OutNetActivity.this, "userId", null)+"&proid="+proid;
-		RequestQueue qu = mQueue;
 		StringRequest request = new StringRequest(Method.GET, path, new Listener<String>() {
 
 			@Override
@@ -113,7 +112,7 @@ public class OutNetActivity extends BaseActivity {
 		}) {
 
 		};
-		qu.add(request);
+		mQueue.add(request);
 	}
 
 	private void initPop() {

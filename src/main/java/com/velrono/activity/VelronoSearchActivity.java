@@ -536,8 +536,7 @@ public class VelronoSearchActivity extends BaseActivity implements
 		ProlistBean prolistBean = gson.fromJson(result, ProlistBean.class);
 		if (prolistBean.obj.datas != null && prolistBean.obj.datas.size() > 0) {
 			List<ProlistBean.Prolist> newList = prolistBean.obj.datas;
-			String recordString = prolistBean.obj.totalrecord;
-			totalPage = (int) Math.ceil(Double.parseDouble(recordString) / 30);
+			totalPage = (int) Math.ceil(Double.parseDouble(prolistBean.obj.totalrecord) / 30);
 			for (int i = 0; i < newList.size(); i++) {
 				pro = newList.get(i);
 				Log.i("nametext", pro.createtime);
