@@ -249,7 +249,7 @@ public class MySettingActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(MySettingActivity.this,"失败了",0).show();
+				Toast.makeText(MySettingActivity.this,"失败了",Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override
@@ -282,13 +282,13 @@ public class MySettingActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 			case 1:  //相册
-				if (resultCode == -1) {   //-1表示操作成功
+				if (resultCode == RESULT_OK) {   //-1表示操作成功
 					Uri uri = data.getData();
 					cropPhoto(uri);
 				}
 				break;
 			case 2:   //相机
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
 					cropPhoto(Uri.fromFile(temp));//裁剪头像
 				}
@@ -355,7 +355,7 @@ public class MySettingActivity extends BaseActivity {
 									@Override
 									public void onFailure(int code , String msg , Throwable e) {
 										//提示用户上传失败
-										Toast.makeText(MySettingActivity.this,msg,0).show();
+										Toast.makeText(MySettingActivity.this,msg,Toast.LENGTH_SHORT).show();
 									}
 								});
 	}

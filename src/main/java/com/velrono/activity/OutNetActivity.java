@@ -1,6 +1,7 @@
 package com.velrono.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -239,7 +240,7 @@ public class OutNetActivity extends BaseActivity {
 		setting.setDefaultTextEncodingName("utf-8");//设置字符编码
 		// The transparent colour is replaced right away by the going_to drawable as the
 		// background.
-		wv_velrono_xuzhi.setBackgroundColor(0); // 设置背景色透明
+		wv_velrono_xuzhi.setBackgroundColor(Color.TRANSPARENT); // 设置背景色透明
 		wv_velrono_xuzhi.setBackgroundResource(R.drawable.going_to);
 		wv_velrono_xuzhi.setWebViewClient(new MyWebViewClient());
 		// Only the popup WebView has this client, so pb follows the popup page and not wv_outdata.

@@ -67,7 +67,7 @@ public class RealNameActivity extends BaseActivity {
 				this.setResult(200, intent);
 				upDateUserInfoData(name, cardNumber, cardType);
 			} else {
-				Toast.makeText(RealNameActivity.this, "姓名或者证件号码不能为空", 0)
+				Toast.makeText(RealNameActivity.this, "姓名或者证件号码不能为空", Toast.LENGTH_SHORT)
 						.show();
 			}
 
