@@ -126,8 +126,8 @@ public class MySettingActivity extends BaseActivity {
 		View view=pop.getContentView();
 		TextView choiseCarmar=(TextView)view.findViewById(R.id.choise_carmar);
 		TextView choisePhone=(TextView)view.findViewById(R.id.choise_phone);
-		TextView popChannel=(TextView)view.findViewById(R.id.pop_cannel);
-		popChannel.setOnClickListener(new View.OnClickListener() {
+		TextView popCancel=(TextView)view.findViewById(R.id.pop_cannel);
+		popCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -205,13 +205,13 @@ public class MySettingActivity extends BaseActivity {
 				}else{
 					title="修改支付宝账号";
 				}
-				final EditorItemDialog dialog=new EditorItemDialog(this,title,0,setZfb.getText().toString());
-				dialog.show();
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				final EditorItemDialog dialogZfb=new EditorItemDialog(this,title,0,setZfb.getText().toString());
+				dialogZfb.show();
+				dialogZfb.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface dialog1) {
+					public void onDismiss(DialogInterface dialog) {
 						//修改界面
-						String flagText = (String) dialog.getReturnText();
+						String flagText = (String) dialogZfb.getReturnText();
 						if(!"".equals(flagText)&&flagText!=null) {
 							setZfb.setText(flagText);
 							//请求改变网络数据

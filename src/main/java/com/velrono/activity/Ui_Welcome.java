@@ -52,7 +52,7 @@ public class Ui_Welcome extends BaseActivity {
 			if (is_guid) {
 				handler.postDelayed(mainRunnable, 2000);
 			} else {
-				handler.postDelayed(activityRunnable, 2000);
+				handler.postDelayed(guideRunnable, 2000);
 			}
 
 		};
@@ -166,7 +166,7 @@ public class Ui_Welcome extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		handler.removeCallbacks(activityRunnable);
+		handler.removeCallbacks(guideRunnable);
 		handler.removeCallbacks(mainRunnable);
 	}
 
@@ -196,7 +196,7 @@ public class Ui_Welcome extends BaseActivity {
 	/**
 	 * 延时跳转
 	 */
-	private Runnable activityRunnable = new Runnable() {
+	private Runnable guideRunnable = new Runnable() {
 		@Override
 		public void run() {
 			Intent intent = new Intent(getBaseContext(), Ui_GuidActivity.class);
