@@ -168,8 +168,8 @@ public class RealNameActivity extends BaseActivity {
 		final ImageView iv1 = (ImageView) contentView.findViewById(R.id.iv1);
 		final ImageView iv2 = (ImageView) contentView.findViewById(R.id.iv2);
 		final ImageView iv3 = (ImageView) contentView.findViewById(R.id.iv3);
-		// This marks the default choice. selectedCardType is already 0 from its field initializer when initPop
-		// runs.
+		// This marks the default choice. selectedCardType is already 0 from its field initializer
+		// when initPop runs.
 		initGou(iv1, iv2, iv3);
 		ImageView iv_close = (ImageView) contentView.findViewById(R.id.iv_close);
 		RelativeLayout rl_card1 = (RelativeLayout) contentView.findViewById(R.id.rl_card1);
@@ -215,8 +215,8 @@ public class RealNameActivity extends BaseActivity {
 	int selectedCardType = 0;
 
 	/**
-	 * Shows the check mark for the current selectedCardType and hides the other two. A value outside 0 to 2
-	 * leaves all three as they are.
+	 * Shows the check mark for the current selectedCardType and hides the other two. A value
+	 * outside 0 to 2 leaves all three as they are.
 	 */
 	private void initGou(ImageView iv1, ImageView iv2, ImageView iv3) {
 		if (selectedCardType == 0) {
