@@ -126,8 +126,8 @@ public class MySettingActivity extends BaseActivity {
 		View view=pop.getContentView();
 		TextView choiseCarmar=(TextView)view.findViewById(R.id.choise_carmar);
 		TextView choisePhone=(TextView)view.findViewById(R.id.choise_phone);
-		TextView popChannel=(TextView)view.findViewById(R.id.pop_cannel);
-		popChannel.setOnClickListener(new View.OnClickListener() {
+		TextView popCancel=(TextView)view.findViewById(R.id.pop_cannel);
+		popCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -137,9 +137,9 @@ public class MySettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//跳转到摄像机
-				Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent2.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
-				startActivityForResult(intent2, 2);
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
+				startActivityForResult(cameraIntent, 2);
 				pop.dismiss();
 			}
 		});
@@ -147,9 +147,9 @@ public class MySettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//跳转到相册
-				Intent intent1 = new Intent(Intent.ACTION_PICK,null);
-				intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent1, 1);
+				Intent albumIntent = new Intent(Intent.ACTION_PICK,null);
+				albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(albumIntent, 1);
 				pop.dismiss();
 			}
 		});
@@ -199,19 +199,19 @@ public class MySettingActivity extends BaseActivity {
 				break;
 			case R.id.set_zfb_ll:
 				//支付宝
-				String flag;
+				String title;
 				if("".equals(setZfb.getText().toString())){
-					flag="设置支付宝帐号";
+					title="设置支付宝帐号";
 				}else{
-					flag="修改支付宝账号";
+					title="修改支付宝账号";
 				}
-				final EditorItemDialog dialog=new EditorItemDialog(this,flag,0,setZfb.getText().toString());
-				dialog.show();
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				final EditorItemDialog dialogZfb=new EditorItemDialog(this,title,0,setZfb.getText().toString());
+				dialogZfb.show();
+				dialogZfb.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface dialog1) {
+					public void onDismiss(DialogInterface dialog) {
 						//修改界面
-						String flagText = (String) dialog.getReturnText();
+						String flagText = (String) dialogZfb.getReturnText();
 						if(!"".equals(flagText)&&flagText!=null) {
 							setZfb.setText(flagText);
 							//请求改变网络数据
@@ -239,7 +239,6 @@ public class MySettingActivity extends BaseActivity {
 	}
 
 	protected void updateUserInfo(final String key,final String userInfo) {
-		RequestQueue queue = mQueue;
 		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://api.example/app/edituserinfo",
 				new Response.Listener<String>() {
 					@Override
@@ -250,7 +249,7 @@ public class MySettingActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(MySettingActivity.this,"失败了",0).show();
+				Toast.makeText(MySettingActivity.this,"失败了",Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override
@@ -261,7 +260,7 @@ public class MySettingActivity extends BaseActivity {
 				return map;
 			}
 		};
-		queue.add(stringRequest);
+		mQueue.add(stringRequest);
 	}
 
 	protected void processResponseInfo(String response) {
@@ -283,13 +282,13 @@ public class MySettingActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 			case 1:  //相册
-				if (resultCode == -1) {   //-1表示操作成功
+				if (resultCode == RESULT_OK) {   //-1表示操作成功
 					Uri uri = data.getData();
 					cropPhoto(uri);
 				}
 				break;
 			case 2:   //相机
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
 					cropPhoto(Uri.fromFile(temp));//裁剪头像
 				}
@@ -339,8 +338,8 @@ public class MySettingActivity extends BaseActivity {
 		mQueue.stop();
 	}
 
-	private void sendImageNetData(Bitmap head2) {
-		String imageUrl=SavePicInLocal(head2);
+	private void sendImageNetData(Bitmap bitmap) {
+		String imageUrl=SavePicInLocal(bitmap);
 		File file=new File(imageUrl);
 		Map<String,String> params=new HashMap<>();
 		params.put("id",SpUtils.getString(MySettingActivity.this,"userId",null));
@@ -356,7 +355,7 @@ public class MySettingActivity extends BaseActivity {
 									@Override
 									public void onFailure(int code , String msg , Throwable e) {
 										//提示用户上传失败
-										Toast.makeText(MySettingActivity.this,msg,0).show();
+										Toast.makeText(MySettingActivity.this,msg,Toast.LENGTH_SHORT).show();
 									}
 								});
 	}
@@ -371,22 +370,22 @@ public class MySettingActivity extends BaseActivity {
 		}
 	}
 
-	private void setPicToView(Bitmap mBitmap) {
+	private void setPicToView(Bitmap bitmap) {
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			File file=new File(path);
 			file.mkdirs();
 			String fileName=path+"head.jpg";
-			FileOutputStream b = null;
+			FileOutputStream fos = null;
 			try {
-				b = new FileOutputStream(fileName);
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+				fos = new FileOutputStream(fileName);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
 				} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}finally {
-				if (b != null) {
+				if (fos != null) {
 					try {
-						b.flush();
-						b.close();
+						fos.flush();
+						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -89,8 +89,7 @@ public class MySignInActivity extends Activity{
 	}
 
 	private void signInData(final String userId) {
-		RequestQueue rq = mQueue;
-		rq.add(new StringRequest(
+		mQueue.add(new StringRequest(
 				Request.Method.GET, "https://www.shop-demo.example/app/sign?userid="+userId,
 				new Response.Listener<String>() {
 					@Override
@@ -115,11 +114,10 @@ public class MySignInActivity extends Activity{
 	}
 
 
-	private void getMonthData(String userId, final String data) {
-		RequestQueue rq = mQueue;
-		rq.add(new StringRequest(
+	private void getMonthData(String userId, final String month) {
+		mQueue.add(new StringRequest(
 				Request.Method.GET,"https://www.shop-demo.example/app/signrililist?userid="+userId+
-						"&time="+data,
+						"&time="+month,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(final String response) {

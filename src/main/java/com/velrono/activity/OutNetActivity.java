@@ -1,6 +1,7 @@
 package com.velrono.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -95,7 +96,6 @@ public class OutNetActivity extends BaseActivity {
 	 */
 	private void getSubCollectProData(String proid, String url) {
 		String path = url+"?userid="+SpUtils.getString(OutNetActivity.this, "userId", null)+"&proid="+proid;
-		RequestQueue qu = mQueue;
 		StringRequest request = new StringRequest(Method.GET, path, new Listener<String>() {
 
 			@Override
@@ -107,13 +107,13 @@ public class OutNetActivity extends BaseActivity {
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				CToast.makeText(OutNetActivity.this, "连接失败", 1000).show();
 			}
 		}) {
 
 		};
-		qu.add(request);
+		mQueue.add(request);
 	}
 
 	private void initPop() {
@@ -206,7 +206,7 @@ public class OutNetActivity extends BaseActivity {
 		dialogDismiss.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				going_to.setVisibility(View.GONE);
 			}
 		});
@@ -233,14 +233,14 @@ public class OutNetActivity extends BaseActivity {
 	}
 
 	private void initFanliview() {
-		String fanliurl1 = SpUtils.getString(OutNetActivity.this, "fanliurl", null);
-		wv_velrono_xuzhi.loadUrl(fanliurl1);
+		String fanliurl = SpUtils.getString(OutNetActivity.this, "fanliurl", null);
+		wv_velrono_xuzhi.loadUrl(fanliurl);
 		WebSettings setting = wv_velrono_xuzhi.getSettings();
 		setting.setJavaScriptEnabled(true);
 		setting.setDefaultTextEncodingName("utf-8");//设置字符编码
 		// The transparent colour is replaced right away by the going_to drawable as the
 		// background.
-		wv_velrono_xuzhi.setBackgroundColor(0); // 设置背景色透明
+		wv_velrono_xuzhi.setBackgroundColor(Color.TRANSPARENT); // 设置背景色透明
 		wv_velrono_xuzhi.setBackgroundResource(R.drawable.going_to);
 		wv_velrono_xuzhi.setWebViewClient(new MyWebViewClient());
 		// Only the popup WebView has this client, so pb follows the popup page and not wv_outdata.

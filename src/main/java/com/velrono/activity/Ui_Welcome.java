@@ -52,7 +52,7 @@ public class Ui_Welcome extends BaseActivity {
 			if (is_guid) {
 				handler.postDelayed(mainRunnable, 2000);
 			} else {
-				handler.postDelayed(activityRunnable, 2000);
+				handler.postDelayed(guideRunnable, 2000);
 			}
 
 		};
@@ -93,7 +93,7 @@ public class Ui_Welcome extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 
@@ -105,9 +105,9 @@ public class Ui_Welcome extends BaseActivity {
 
 	}
 
-	protected void processIndexInfoData(String responseInfo) {
+	protected void processIndexInfoData(String result) {
 		Gson gson=new Gson();
-		IndexInfoBean indexInfoBean = gson.fromJson(responseInfo, IndexInfoBean.class);
+		IndexInfoBean indexInfoBean = gson.fromJson(result, IndexInfoBean.class);
 		if (indexInfoBean == null || indexInfoBean.obj == null) {
 			return;
 		}
@@ -166,7 +166,7 @@ public class Ui_Welcome extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		handler.removeCallbacks(activityRunnable);
+		handler.removeCallbacks(guideRunnable);
 		handler.removeCallbacks(mainRunnable);
 	}
 
@@ -196,7 +196,7 @@ public class Ui_Welcome extends BaseActivity {
 	/**
 	 * 延时跳转
 	 */
-	private Runnable activityRunnable = new Runnable() {
+	private Runnable guideRunnable = new Runnable() {
 		@Override
 		public void run() {
 			Intent intent = new Intent(getBaseContext(), Ui_GuidActivity.class);
