@@ -69,8 +69,8 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 	private String homejingpinName = "";
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rb_jingpingzhijia:
 			flag = 1;
 			porid = null;
@@ -219,13 +219,13 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View clickedView,
-					int posision, long id) {
+					int position, long id) {
 				if (FragmentMainCategorys.this.getActivity() != null) {
 					Intent intent = new Intent();
 					// The category id and name are passed to JpzjProActivity as the "id" and
 					// "name" extras.
-					intent.putExtra("id", list.get(posision).procategory_id); // 传值
-					intent.putExtra("name", list.get(posision).procategoryname);
+					intent.putExtra("id", list.get(position).procategory_id); // 传值
+					intent.putExtra("name", list.get(position).procategoryname);
 					intent.setClass(FragmentMainCategorys.this.getActivity(),
 							JpzjProActivity.class);
 					startActivity(intent);
@@ -344,14 +344,14 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View clickedView,
-						int posision, long id) {
+						int position, long id) {
 					// Switch to per-category paging and hide the grid; processDatas shows it again
 					// only when the response has items.
 					flag = 2;
-					firstListAdapter.setSelectItem(posision);
+					firstListAdapter.setSelectItem(position);
 					firstListAdapter.notifyDataSetInvalidated();
 					gridView.setVisibility(View.GONE);
-					porid = categoryDates.get(posision).id;
+					porid = categoryDates.get(position).id;
 					mPage = 1;
 					reflesh();
 

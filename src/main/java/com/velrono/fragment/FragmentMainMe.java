@@ -69,10 +69,10 @@ public class FragmentMainMe extends BaseFragment {
 	private Bitmap head;// 源头像  
 	private static String path = "/sdcard/myHead/";// sd路径  
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(getActivity()!=null){
 		Intent intent = new Intent();
-		switch (arg0.getId()){
+		switch (v.getId()){
 		case R.id.me_logo:
      if(!pop.isShowing()){
      		pop.showAtLocation(my_income,Gravity.TOP, 0, 0);
@@ -149,7 +149,7 @@ public class FragmentMainMe extends BaseFragment {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				
 			}
 
@@ -268,14 +268,14 @@ public class FragmentMainMe extends BaseFragment {
 		TextView popChannel = (TextView) view.findViewById(R.id.pop_cannel);
 		popChannel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});
 		
 		choiseCarmar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
 				    intent2.putExtra(
 				      MediaStore.EXTRA_OUTPUT,
@@ -288,7 +288,7 @@ public class FragmentMainMe extends BaseFragment {
 		
 		choisePhone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent1 = new Intent("android.intent.action.PICK",
 				  null);
 				    intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -466,7 +466,7 @@ protected void getYqmData(String code) {
 	httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.app-server.example/app/yqm", params, new RequestCallBack<String>(){
 	
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			Toast.makeText(getActivity(), "邀请提交失败", 0).show();
 			
 		}

@@ -60,8 +60,8 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.right_bt:
 			if(flag!=true){
 				flag = true;
@@ -165,7 +165,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		            }
 		        }, new Response.ErrorListener() {
 		            @Override
-		            public void onErrorResponse(VolleyError arg0) {
+		            public void onErrorResponse(VolleyError error) {
 		            	Toast.makeText(getActivity(), "连接失败",0).show();
 		            }
 		        });
@@ -200,7 +200,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		noNetErrorLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Retrying only makes sense with a stored user id; otherwise the tap is ignored.
 				if (userId != null) {
 					getNetData(userId);
@@ -255,7 +255,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		            }
 		        }, new Response.ErrorListener() {
 		            @Override
-		            public void onErrorResponse(VolleyError arg0) {
+		            public void onErrorResponse(VolleyError error) {
 		            	//最上面消除加载网络动画
 		            	ll_loading.setVisibility(View.GONE);
 		            	//如果没有网,出现无网络界面
@@ -323,24 +323,24 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		lv_shoucanglist.setAdapter(shoucangAdapter);
 		lv_shoucanglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posision,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// isinfo "0" opens the item's own url. "1" builds a product page URL from the id.
 				// Any other value does nothing. A null isinfo throws here.
-				if (mList.get(posision).isinfo.equals("0")) {
+				if (mList.get(position).isinfo.equals("0")) {
 					Intent intent = new Intent();
-					intent.putExtra("id", mList.get(posision).id);
-					intent.putExtra("url", mList.get(posision).url);
-					intent.putExtra("name", mList.get(posision).name);
-					intent.putExtra("img", mList.get(posision).fanlipic);
+					intent.putExtra("id", mList.get(position).id);
+					intent.putExtra("url", mList.get(position).url);
+					intent.putExtra("name", mList.get(position).name);
+					intent.putExtra("img", mList.get(position).fanlipic);
 					intent.setClass(getActivity(), OutNetActivity.class);
 					startActivity(intent);
-				}else if (mList.get(posision).isinfo.equals("1")) {
+				}else if (mList.get(position).isinfo.equals("1")) {
 					Intent intent = new Intent();
-					intent.putExtra("id", mList.get(posision).id);
-					intent.putExtra("url", "http://www.shop-service.example/app/productinfo/"+mList.get(posision).id);
-					intent.putExtra("name", mList.get(posision).name);
-					intent.putExtra("img", mList.get(posision).fanlipic);
+					intent.putExtra("id", mList.get(position).id);
+					intent.putExtra("url", "http://www.shop-service.example/app/productinfo/"+mList.get(position).id);
+					intent.putExtra("name", mList.get(position).name);
+					intent.putExtra("img", mList.get(position).fanlipic);
 					intent.setClass(getActivity(), OutNetActivity.class);
 					startActivity(intent);
 				}

@@ -502,12 +502,12 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int posision, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 System.out.println("+++++++++++++++++++++++++++++++++++++++");
                 Intent intent = new Intent();
-                intent.putExtra("url", list.get(posision).url);
-                intent.putExtra("name", list.get(posision).name);
-                intent.putExtra("img", list.get(posision).fanlipic);
+                intent.putExtra("url", list.get(position).url);
+                intent.putExtra("name", list.get(position).name);
+                intent.putExtra("img", list.get(position).fanlipic);
                 intent.setClass(getActivity(), OutNetActivity.class);
                 startActivity(intent);
             }
@@ -580,11 +580,11 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         lv_first_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, final int posision, long id) {
-                firstListAdapter.setSelectItem(posision);
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+                firstListAdapter.setSelectItem(position);
                 firstListAdapter.notifyDataSetInvalidated();
                 RequestParams params = new RequestParams();
-                params.addQueryStringParameter("id", categoryDates.get(posision).id);
+                params.addQueryStringParameter("id", categoryDates.get(position).id);
                 if(rg_categorybar.getCheckedRadioButtonId() == R.id.rb_jingpingzhijia){
                     params.addQueryStringParameter("chnnleId", "402881694d7b1c14014d7b206ba10003");
                 }else if(rg_categorybar.getCheckedRadioButtonId() == R.id.rb_jiukuaijiu){
