@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements
 		if (id == null) {
 			mainImp.goToJingpin("精品之家");
 		} else {
-			mainImp.getId(id);
+			mainImp.selectCategory(id);
 		}
 		((RadioButton) findViewById(R.id.main_goods_rb)).setChecked(true);
 		return mainImp;

@@ -65,7 +65,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 	private int currentPostion = -1;
 	// view
 	private View view;
-	private String selectName = "";
+	private String selectId = "";
 	private String homejingpinName = "";
 
 	@Override
@@ -76,8 +76,8 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 			porid = null;
 			// Clearing both pending names lets totalReflesh run; it skips its request while either
 			// is non-empty.
-			if (!"".equals(selectName)) {
-				selectName = "";
+			if (!"".equals(selectId)) {
+				selectId = "";
 			}
 			if (!"".equals(homejingpinName)) {
 				homejingpinName = "";
@@ -133,9 +133,9 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 	 * 全部下拉刷新
 	 */
 	private void totalReflesh() {
-		// Runs only when no category selection (getId) or home jump (goToJingpin) is pending, so
+		// Runs only when no category selection (selectCategory) or home jump (goToJingpin) is pending, so
 		// it cannot override that pending request.
-		if ("".equals(selectName) && "".equals(homejingpinName)) {
+		if ("".equals(selectId) && "".equals(homejingpinName)) {
 			// A pull-down steps back one page but never below page 1; for example, mPage 3
 			// requests page 2.
 			if (mPage > 1) {
@@ -278,14 +278,14 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 				categoryDates = categoryJkjBean.obj;
 			}
 		}
-		// The menu must be rebuilt before a pending selection is applied, because getId and
+		// The menu must be rebuilt before a pending selection is applied, because selectCategory and
 		// goToJingpin use the adapter that init creates.
 		init(view);
-		if (!"".equals(selectName)) {
+		if (!"".equals(selectId)) {
 			// The pending name is cleared after use so later loads do not select that category
 			// again.
-			getId(selectName);
-			selectName = "";
+			selectCategory(selectId);
+			selectId = "";
 		}
 		if (!"".equals(homejingpinName)) {
 			// goToJingpin stores its argument in homejingpinName, which is then cleared on the
@@ -387,13 +387,13 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 	}
 
 	@Override
-	public void getId(String name) {
-		selectName = name;
+	public void selectCategory(String id) {
+		selectId = id;
 		if (categoryDates != null) {
 			for (int i = 0; i < categoryDates.size(); i++) {
 				// Categories are matched by id, not by display name. Each non-matching entry hides
 				// the loading view.
-				if (categoryDates.get(i).id.equals(name)) {
+				if (categoryDates.get(i).id.equals(id)) {
 					flag = 2;
 					lv_first_category.setSelection(i);
 					firstListAdapter.setSelectItem(i);
@@ -481,7 +481,7 @@ public class FragmentMainCategorys extends BaseFragment implements MainImp,
 	 * 上拉加载更多
 	 */
 	private void totalLoading() {
-		if ("".equals(selectName) && "".equals(homejingpinName)) {
+		if ("".equals(selectId) && "".equals(homejingpinName)) {
 			if (mPage < totalPage) {
 				mPage++;
 			} else {

@@ -543,11 +543,11 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         }
         init(view);
         if(!"".equals(selectName)){
-            getId(selectName);
+            selectCategory(selectName);
             selectName = "";
         }
         if(!"".equals(selectJkjName)){
-            getJkjId(selectJkjName);
+            selectJkjCategory(selectJkjName);
             selectJkjName = "";
         }if(!"".equals(homeJkjName)){
             goToJkj("oter");
@@ -607,7 +607,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
      * @param name
      */
     @Override
-    public void getId(String name) {
+    public void selectCategory(String name) {
         selectName = name;
         if(categoryDates != null){
             for(int i = 0;i < categoryDates.size();i++){
@@ -633,7 +633,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     }
 
 
-    public void getJkjId(String name) {
+    public void selectJkjCategory(String name) {
         selectJkjName = name;
         if(categoryDates != null){
             for(int i = 0;i < categoryDates.size();i++){

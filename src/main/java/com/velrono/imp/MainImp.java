@@ -8,9 +8,9 @@ public interface MainImp {
 	/**
 	 * 选中某个分类并加载它的商品
 	 * 
-	 * @param name
+	 * @param id
 	 */
-	void getId(String name);
+	void selectCategory(String id);
 
 	/**
 	 * 去精品：显示全部商品
