@@ -37,9 +37,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
      */
     public void checkAll(boolean on){
         // Updates the rows only; the bound select-all box is not touched here.
-        int off = on?1:0;
+        int mark = on?1:0;
         for(int i=0;i<data.size();i++){
-            checkCaher.set(i, off);
+            checkCaher.set(i, mark);
         }
         notifyDataSetChanged();
     }

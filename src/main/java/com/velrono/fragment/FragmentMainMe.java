@@ -265,8 +265,8 @@ public class FragmentMainMe extends BaseFragment {
 		View view = pop.getContentView();
 		TextView choiseCarmar = (TextView) view.findViewById(R.id.choise_carmar);
 		TextView choisePhone = (TextView) view.findViewById(R.id.choise_phone);
-		TextView popChannel = (TextView) view.findViewById(R.id.pop_cannel);
-		popChannel.setOnClickListener(new View.OnClickListener() {
+		TextView popCancel = (TextView) view.findViewById(R.id.pop_cannel);
+		popCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -276,12 +276,12 @@ public class FragmentMainMe extends BaseFragment {
 		choiseCarmar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-				    intent2.putExtra(
+				 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				    intent.putExtra(
 				      MediaStore.EXTRA_OUTPUT,
 				      Uri.fromFile(new File(Environment
 				        .getExternalStorageDirectory(), "head.jpg")));
-				    startActivityForResult(intent2, 2);// 采用ForResult打开
+				    startActivityForResult(intent, 2);// 采用ForResult打开
 				    pop.dismiss();
 			}
 		});
@@ -289,11 +289,11 @@ public class FragmentMainMe extends BaseFragment {
 		choisePhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent("android.intent.action.PICK",
+				Intent intent = new Intent("android.intent.action.PICK",
 				  null);
-				    intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				      "image/*");
-				    startActivityForResult(intent1, 1);
+				    startActivityForResult(intent, 1);
 				    pop.dismiss();
 			}
 		});
@@ -303,13 +303,13 @@ public class FragmentMainMe extends BaseFragment {
 		LayoutInflater inflater = LayoutInflater.from((MainActivity) getActivity());
 		final View layout = inflater.inflate(R.layout.my_dialog, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) getActivity());
-		final    AlertDialog mAlertDialog = builder.create();
-		mAlertDialog.setView(((MainActivity) getActivity()).getLayoutInflater().inflate(
+		final    AlertDialog alertDialog = builder.create();
+		alertDialog.setView(((MainActivity) getActivity()).getLayoutInflater().inflate(
 				R.layout.my_dialog, null));
-		 mAlertDialog.show();
-		 mAlertDialog.getWindow().setContentView(layout);
-		 mAlertDialog.setCanceledOnTouchOutside(false);
-		mAlertDialog.getWindow().setLayout(Tool.dip2px(getActivity(), 300),Tool. dip2px(getActivity(), 150));
+		 alertDialog.show();
+		 alertDialog.getWindow().setContentView(layout);
+		 alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.getWindow().setLayout(Tool.dip2px(getActivity(), 300),Tool. dip2px(getActivity(), 150));
 
 		Button bt_sure = (Button) layout.findViewById(R.id.bt_sure);
 		Button bt_cancel = (Button) layout.findViewById(R.id.bt_cancel);
@@ -324,7 +324,7 @@ public class FragmentMainMe extends BaseFragment {
 				 }else{
 					//提交到服务器
 					 getYqmData(codeContent);
-					 mAlertDialog.dismiss();
+					 alertDialog.dismiss();
 				 }
 			}
 		});
@@ -332,7 +332,7 @@ public class FragmentMainMe extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				mAlertDialog.dismiss();
+				alertDialog.dismiss();
 			}
 		});
 
@@ -375,25 +375,25 @@ public class FragmentMainMe extends BaseFragment {
 		  super.onActivityResult(requestCode, resultCode, data);  
 		 }  
 
-private void setPicToView(Bitmap mBitmap) {  
+private void setPicToView(Bitmap bitmap) {  
   String sdStatus = Environment.getExternalStorageState();  
   if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {  
    return;  
   }  
-  FileOutputStream b = null;  
+  FileOutputStream fos = null;  
   File file = new File(path);  
   file.mkdirs();// 创建文件夹  
   String fileName = path + "head.jpg";// 图片名字  
   try {  
-   b = new FileOutputStream(fileName);  
-   mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件  
+   fos = new FileOutputStream(fileName);  
+   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件  
   } catch (FileNotFoundException e) {  
    e.printStackTrace();  
   } finally {  
    try {  
-    if (b != null) {
-     b.flush();  
-     b.close();  
+    if (fos != null) {
+     fos.flush();  
+     fos.close();  
     }
    } catch (IOException e) {  
     e.printStackTrace();      

@@ -63,12 +63,12 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right_bt:
-			if(flag!=true){
-				flag = true;
+			if(isEditMode!=true){
+				isEditMode = true;
 				rl_allshoucang.setVisibility(View.VISIBLE);
 			right_bt.setText("完成");
 			}else{
-				flag = false;
+				isEditMode = false;
 				rl_allshoucang.setVisibility(View.GONE);
 				right_bt.setText("编辑");
 			}
@@ -237,10 +237,10 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		}
 	}
 	
-	public void getShoucangListData(String proid){
+	public void getShoucangListData(String userid){
 
 		// Always requests the first page of at most 30 rows.
-		String urlPath = "https://www.shop-service.example/app/collectprolist?userid="+proid+"&type=0&rows=30&page=1";
+		String urlPath = "https://www.shop-service.example/app/collectprolist?userid="+userid+"&type=0&rows=30&page=1";
 		RequestQueue requestQueue = mQueue;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,
@@ -266,19 +266,19 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 
 		requestQueue.add(stringRequest);
 	}
-	int i = 1;
+	int page = 1;
 	/**
 	 * True means the next select-all press clears every check. Each press flips it.
 	 */
 	boolean isAllselect = true;
-	private boolean flag = false;
+	private boolean isEditMode = false;
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 	    // On becoming visible again, edit mode and select-all are reset and userId is read again,
 	    // so a login since onCreateView is used. The userId field itself is not updated.
 	    if (!hidden) {
 			isAllselect = true;
-			flag = false;
+			isEditMode = false;
 			rl_no_net.setVisibility(View.GONE);
 			right_bt.setText("编辑");
 			right_bt.setVisibility(View.VISIBLE);
@@ -365,9 +365,9 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		/**
 		 * Covers positions 0 to size-1 only; keys past the current size keep their old value.
 		 */
-		public void configCheckMap(boolean bool) {
+		public void configCheckMap(boolean checked) {
 	        for (int i = 0; i < data.size(); i++) {
-	            isCheckMap.put(i, bool);
+	            isCheckMap.put(i, checked);
 	           }
 		}
 		    
@@ -438,7 +438,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 			tv_shoucang_text5.setText("已售"+data.get(position).sales+"件");
 			// Checkboxes show only in edit mode. The right_bt case refreshes the adapter so every
 			// row picks up the change.
-			if (flag) {
+			if (isEditMode) {
 			cb_ischecked.setVisibility(View.VISIBLE);
 			}else{
 				cb_ischecked.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	@Override
 	public void onLoadMore() {
 		oneago = false;
-		i++;
+		page++;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -72,7 +72,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     private PopupWindow popPaixu;
     private RadioButton rb_paixu;
     private ImageView iv_xiaoliang_paixu;
-    private boolean flag = true;
+    private boolean flagXiaoliang = true;
     private ImageView iv_jiage_paixu;
     private boolean flagJiage = true;
     private ImageView iv_zhekou_paixu;
@@ -101,12 +101,12 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
             case R.id.rb_jiukuaijiu:
                 getNetData("https://www.shop.example/app/jkjCategory", null);
 
-                getCarData();
+                getProductData();
                 break;
             case R.id.rb_jingpingzhijia:
                 getNetData("https://www.shop.example/app/jpzjCategory", null);
 
-                getCarData();
+                getProductData();
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                     @Override
                     public void onResponse(String response) {
                         Log.i("test", "response -> " + response);
-                        processSmgData(response);
+                        processCollectData(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -132,15 +132,15 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         mQueue.add(stringRequest);
     }
 
-    private void processSmgData(String response) {
+    private void processCollectData(String response) {
         Gson gson = new Gson();
         categoryJkjBean =  gson.fromJson(response, CategoryJkjBean.class);
         if(categoryJkjBean != null){
-            initSmgView();
+            showCollectMsg();
         }
     }
 
-    private void initSmgView() {
+    private void showCollectMsg() {
         CToast.makeText(getActivity(), categoryJkjBean.msg, 1000).show();
     }
 
@@ -161,7 +161,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
 
         getNetData("https://www.shop.example/app/jpzjCategory", null);
 
-        getCarData();
+        getProductData();
 
         return view;
     }
@@ -189,7 +189,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         }else{
             iv_shangxin_paixu.setImageResource(R.drawable.down_sort);
         }
-        if(flag){
+        if(flagXiaoliang){
             iv_xiaoliang_paixu.setImageResource(R.drawable.up_sort);
         }else{
             iv_xiaoliang_paixu.setImageResource(R.drawable.down_sort);
@@ -205,9 +205,9 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
             iv_zhekou_paixu.setImageResource(R.drawable.down_sort);
         }
         rl_shangxin.setOnClickListener(new View.OnClickListener() {
-                                           private ProlistBean.Prolist p = null;
-                                           private ProlistBean.Prolist p1 = null;
-                                           private ProlistBean.Prolist p2 = null;
+                                           private ProlistBean.Prolist temp = null;
+                                           private ProlistBean.Prolist first = null;
+                                           private ProlistBean.Prolist second = null;
 
                                            @Override
                                            public void onClick(View v) {
@@ -215,18 +215,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                    for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                        for (int j = 0; j < list.size(); j++) {
                                                            if(j != 0){
-                                                               p1 = list.get(j -1); p2 = list.get(j);
-                                                               if(p1.createtime.compareTo(p2.createtime)>=0){
-                                                                   p = p1;
-                                                                   p1 = p2;
-                                                                   p2 = p;
+                                                               first = list.get(j -1); second = list.get(j);
+                                                               if(first.createtime.compareTo(second.createtime)>=0){
+                                                                   temp = first;
+                                                                   first = second;
+                                                                   second = temp;
                                                                    if(list.get(j)!=null){
                                                                        list.remove(j);
-                                                                       list.add(j, p);
+                                                                       list.add(j, temp);
                                                                    }
                                                                    if(list.get(j -1)!=null){
                                                                        list.remove(j -1);
-                                                                       list.add(j-1, p1);
+                                                                       list.add(j-1, first);
                                                                    }
                                                                }
                                                            }
@@ -239,18 +239,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                    for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                        for (int j = 0; j < list.size(); j++) {
                                                            if(j != 0){
-                                                               p1 = list.get(j -1); p2 = list.get(j);
-                                                               if(p1.createtime.compareTo(p2.createtime)<0){
-                                                                   p = p1;
-                                                                   p1 = p2;
-                                                                   p2 = p;
+                                                               first = list.get(j -1); second = list.get(j);
+                                                               if(first.createtime.compareTo(second.createtime)<0){
+                                                                   temp = first;
+                                                                   first = second;
+                                                                   second = temp;
                                                                    if(list.get(j)!=null){
                                                                        list.remove(j);
-                                                                       list.add(j, p);
+                                                                       list.add(j, temp);
                                                                    }
                                                                    if(list.get(j -1)!=null){
                                                                        list.remove(j -1);
-                                                                       list.add(j-1, p1);
+                                                                       list.add(j-1, first);
                                                                    }
                                                                }
                                                            }
@@ -264,60 +264,60 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                        }
         );
         rl_xiaoliang.setOnClickListener(new View.OnClickListener() {
-                                            private ProlistBean.Prolist p = null;
-                                            private ProlistBean.Prolist p1 = null;
-                                            private ProlistBean.Prolist p2 = null;
+                                            private ProlistBean.Prolist temp = null;
+                                            private ProlistBean.Prolist first = null;
+                                            private ProlistBean.Prolist second = null;
 
                                             @Override
                                             public void onClick(View v) {
 
-                                                if(flag){
+                                                if(flagXiaoliang){
                                                     for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                         for (int j = 0; j < list.size(); j++) {
                                                             if(j != 0){
-                                                                p1 = list.get(j -1); p2 = list.get(j);
-                                                                if(Integer.parseInt(p1.sales)-Integer.parseInt(p2.sales)>=0){
-                                                                    p = p1;
-                                                                    p1 = p2;
-                                                                    p2 = p;
+                                                                first = list.get(j -1); second = list.get(j);
+                                                                if(Integer.parseInt(first.sales)-Integer.parseInt(second.sales)>=0){
+                                                                    temp = first;
+                                                                    first = second;
+                                                                    second = temp;
                                                                     if(list.get(j)!=null){
                                                                         list.remove(j);
-                                                                        list.add(j, p);
+                                                                        list.add(j, temp);
                                                                     }
                                                                     if(list.get(j -1)!=null){
                                                                         list.remove(j -1);
-                                                                        list.add(j-1, p1);
+                                                                        list.add(j-1, first);
                                                                     }
                                                                 }
                                                             }
                                                         }
                                                     }
                                                     initProView();
-                                                    flag = false;
+                                                    flagXiaoliang = false;
                                                     popPaixu.dismiss();
                                                 }else{
                                                     for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                         for (int j = 0; j < list.size(); j++) {
                                                             if(j != 0){
-                                                                p1 = list.get(j -1); p2 = list.get(j);
-                                                                if(Integer.parseInt(p1.sales)-Integer.parseInt(p2.sales)<0){
-                                                                    p = p1;
-                                                                    p1 = p2;
-                                                                    p2 = p;
+                                                                first = list.get(j -1); second = list.get(j);
+                                                                if(Integer.parseInt(first.sales)-Integer.parseInt(second.sales)<0){
+                                                                    temp = first;
+                                                                    first = second;
+                                                                    second = temp;
                                                                     if(list.get(j)!=null){
                                                                         list.remove(j);
-                                                                        list.add(j, p);
+                                                                        list.add(j, temp);
                                                                     }
                                                                     if(list.get(j -1)!=null){
                                                                         list.remove(j -1);
-                                                                        list.add(j-1, p1);
+                                                                        list.add(j-1, first);
                                                                     }
                                                                 }
                                                             }
                                                         }
                                                     }
                                                     initProView();
-                                                    flag = true;
+                                                    flagXiaoliang = true;
                                                     popPaixu.dismiss();
                                                 }
                                             }
@@ -325,9 +325,9 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         );
 
         rl_jiage.setOnClickListener(new View.OnClickListener() {
-                                        private ProlistBean.Prolist p = null;
-                                        private ProlistBean.Prolist p1 = null;
-                                        private ProlistBean.Prolist p2 = null;
+                                        private ProlistBean.Prolist temp = null;
+                                        private ProlistBean.Prolist first = null;
+                                        private ProlistBean.Prolist second = null;
 
                                         @Override
                                         public void onClick(View v) {
@@ -335,18 +335,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                 for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                     for (int j = 0; j < list.size(); j++) {
                                                         if(j != 0){
-                                                            p1 = list.get(j -1); p2 = list.get(j);
-                                                            if(Float.parseFloat(p1.salesprice)-Float.parseFloat(p2.salesprice)>=0){
-                                                                p = p1;
-                                                                p1 = p2;
-                                                                p2 = p;
+                                                            first = list.get(j -1); second = list.get(j);
+                                                            if(Float.parseFloat(first.salesprice)-Float.parseFloat(second.salesprice)>=0){
+                                                                temp = first;
+                                                                first = second;
+                                                                second = temp;
                                                                 if(list.get(j)!=null){
                                                                     list.remove(j);
-                                                                    list.add(j, p);
+                                                                    list.add(j, temp);
                                                                 }
                                                                 if(list.get(j -1)!=null){
                                                                     list.remove(j -1);
-                                                                    list.add(j-1, p1);
+                                                                    list.add(j-1, first);
                                                                 }
                                                             }
                                                         }
@@ -359,18 +359,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                 for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                     for (int j = 0; j < list.size(); j++) {
                                                         if(j != 0){
-                                                            p1 = list.get(j -1); p2 = list.get(j);
-                                                            if(Float.parseFloat(p1.salesprice)-Float.parseFloat(p2.salesprice)<0){
-                                                                p = p1;
-                                                                p1 = p2;
-                                                                p2 = p;
+                                                            first = list.get(j -1); second = list.get(j);
+                                                            if(Float.parseFloat(first.salesprice)-Float.parseFloat(second.salesprice)<0){
+                                                                temp = first;
+                                                                first = second;
+                                                                second = temp;
                                                                 if(list.get(j)!=null){
                                                                     list.remove(j);
-                                                                    list.add(j, p);
+                                                                    list.add(j, temp);
                                                                 }
                                                                 if(list.get(j -1)!=null){
                                                                     list.remove(j -1);
-                                                                    list.add(j-1, p1);
+                                                                    list.add(j-1, first);
                                                                 }
                                                             }
                                                         }
@@ -385,9 +385,9 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                     }
         );
         rl_zhekou.setOnClickListener(new View.OnClickListener() {
-                                         private ProlistBean.Prolist p = null;
-                                         private ProlistBean.Prolist p1 = null;
-                                         private ProlistBean.Prolist p2 = null;
+                                         private ProlistBean.Prolist temp = null;
+                                         private ProlistBean.Prolist first = null;
+                                         private ProlistBean.Prolist second = null;
 
                                          @Override
                                          public void onClick(View v) {
@@ -395,18 +395,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                  for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                      for (int j = 0; j < list.size(); j++) {
                                                          if(j != 0){
-                                                             p1 = list.get(j -1); p2 = list.get(j);
-                                                             if(Float.parseFloat(p1.maxbebo)-Float.parseFloat(p2.maxbebo)>=0){
-                                                                 p = p1;
-                                                                 p1 = p2;
-                                                                 p2 = p;
+                                                             first = list.get(j -1); second = list.get(j);
+                                                             if(Float.parseFloat(first.maxbebo)-Float.parseFloat(second.maxbebo)>=0){
+                                                                 temp = first;
+                                                                 first = second;
+                                                                 second = temp;
                                                                  if(list.get(j)!=null){
                                                                      list.remove(j);
-                                                                     list.add(j, p);
+                                                                     list.add(j, temp);
                                                                  }
                                                                  if(list.get(j -1)!=null){
                                                                      list.remove(j -1);
-                                                                     list.add(j-1, p1);
+                                                                     list.add(j-1, first);
                                                                  }
                                                              }
                                                          }
@@ -419,18 +419,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                  for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                      for (int j = 0; j < list.size(); j++) {
                                                          if(j != 0){
-                                                             p1 = list.get(j -1); p2 = list.get(j);
-                                                             if(Float.parseFloat(p1.maxbebo)-Float.parseFloat(p2.maxbebo)<0){
-                                                                 p = p1;
-                                                                 p1 = p2;
-                                                                 p2 = p;
+                                                             first = list.get(j -1); second = list.get(j);
+                                                             if(Float.parseFloat(first.maxbebo)-Float.parseFloat(second.maxbebo)<0){
+                                                                 temp = first;
+                                                                 first = second;
+                                                                 second = temp;
                                                                  if(list.get(j)!=null){
                                                                      list.remove(j);
-                                                                     list.add(j, p);
+                                                                     list.add(j, temp);
                                                                  }
                                                                  if(list.get(j -1)!=null){
                                                                      list.remove(j -1);
-                                                                     list.add(j-1, p1);
+                                                                     list.add(j-1, first);
                                                                  }
                                                              }
                                                          }
@@ -448,7 +448,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     /**
      * 精品，九块九针对商品数据的请求
      */
-    private void getCarData() {
+    private void getProductData() {
         if("".equals(selectName) && "".equals(selectJkjName) && "".equals(homeJkjName) && "".equals(homejingpinName)){
             RequestParams params = new RequestParams();
             if(rg_categorybar.getCheckedRadioButtonId() == R.id.rb_jingpingzhijia){
