@@ -320,7 +320,7 @@ public class FragmentMainMe extends BaseFragment {
 			public void onClick(View v) {
 				 String codeContent = et_code.getText().toString().trim();
 				 if(TextUtils.isEmpty(codeContent)){
-					 Toast.makeText(getActivity(), "邀请码不能为空，请重新输入", 0).show();
+					 Toast.makeText(getActivity(), "邀请码不能为空，请重新输入", Toast.LENGTH_SHORT).show();
 				 }else{
 					//提交到服务器
 					 getYqmData(codeContent);
@@ -415,7 +415,7 @@ private void sendImageNetData(Bitmap bitmap) {
 
          @Override
          public void onFailure(int statusCode, String responseString, Throwable throwable) {
-             Toast.makeText(getActivity(), responseString, 0).show();
+             Toast.makeText(getActivity(), responseString, Toast.LENGTH_SHORT).show();
 
          }
      });	
@@ -427,7 +427,7 @@ protected void processImageData(String result) {
 	RegisterUserBean registerUserBean = gson.fromJson(result, RegisterUserBean.class);
 	if(registerUserBean.success.equals("true")){
 		SpUtils.putString(getActivity(), "image", registerUserBean.obj.image);
-		Toast.makeText(getActivity(), registerUserBean.msg, 0).show();
+		Toast.makeText(getActivity(), registerUserBean.msg, Toast.LENGTH_SHORT).show();
 		ImageLoader.getInstance().displayImage(SpUtils.getString(getActivity(), "image", null), me_logo);
 	}
 }
@@ -467,7 +467,7 @@ protected void getYqmData(String code) {
 	
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(getActivity(), "邀请提交失败", 0).show();
+			Toast.makeText(getActivity(), "邀请提交失败", Toast.LENGTH_SHORT).show();
 			
 		}
 	
@@ -478,7 +478,7 @@ protected void getYqmData(String code) {
 			RegisterUserBean registerUserBean = gson.fromJson(responseInfo.result, RegisterUserBean.class);
 			if(registerUserBean.success.equals("true")){
 				isYQM=false;
-				Toast.makeText(getActivity(), registerUserBean.msg, 0).show();
+				Toast.makeText(getActivity(), registerUserBean.msg, Toast.LENGTH_SHORT).show();
 			}else{
 				CToast.makeText(getActivity(), registerUserBean.msg, 1000).show();
 			}

@@ -166,7 +166,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		        }, new Response.ErrorListener() {
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
-		            	Toast.makeText(getActivity(), "连接失败",0).show();
+		            	Toast.makeText(getActivity(), "连接失败",Toast.LENGTH_SHORT).show();
 		            }
 		        });
 
@@ -232,8 +232,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		if (userid != null) {
 			getShoucangListData(userid);
 		}else{
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "请您先登陆后，再去收藏您喜欢的商品哦！！",0).show();
+			Toast.makeText(getActivity(), "请您先登陆后，再去收藏您喜欢的商品哦！！",Toast.LENGTH_SHORT).show();
 		}
 	}
 	
