@@ -23,8 +23,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// Every page is a fresh VirtualGoodFragment, and position does not change its content.
-		VirtualGoodFragment fragment = new VirtualGoodFragment();
-		return fragment;
+		return new VirtualGoodFragment();
 	}
 
 	@Override

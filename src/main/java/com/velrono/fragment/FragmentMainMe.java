@@ -155,9 +155,8 @@ public class FragmentMainMe extends BaseFragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String str = responseInfo.result;
 				System.out.println(responseInfo.result);
-				processLoginDatas(str);
+				processLoginDatas(responseInfo.result);
 			}
 			
 		});

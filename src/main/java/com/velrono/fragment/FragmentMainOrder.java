@@ -128,7 +128,6 @@ public class FragmentMainOrder extends BaseFragment {
 	private void getVelronoOrderData(String url, String type) {
 		url = url + "?id=" + SpUtils.getString(getActivity(), "userId", null)
 				+ "&rows=100" + "&page=1" + "&type=" + type;
-		RequestQueue requestQueue = mQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -147,8 +146,8 @@ public class FragmentMainOrder extends BaseFragment {
 				});
 		// Only the latest load is shown: one still pending for another tab is cancelled.
 		stringRequest.setTag(this);
-		requestQueue.cancelAll(this);
-		requestQueue.add(stringRequest);
+		mQueue.cancelAll(this);
+		mQueue.add(stringRequest);
 	}
 
 	private void responseOrderListInfo(String response) {

@@ -154,7 +154,6 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	private void getDeleteData(String ids) {
 		String urlPath = "https://www.shop-service.example/app/deleteCollectPro?ids="+ids;
 		System.out.println(urlPath);
-		RequestQueue requestQueue = mQueue;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,
 		        new Response.Listener<String>() {
@@ -170,7 +169,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		            }
 		        });
 
-		requestQueue.add(stringRequest);
+		mQueue.add(stringRequest);
 	}
 
 	protected void processDeleteData(String response) {
@@ -240,7 +239,6 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 
 		// Always requests the first page of at most 30 rows.
 		String urlPath = "https://www.shop-service.example/app/collectprolist?userid="+userid+"&type=0&rows=30&page=1";
-		RequestQueue requestQueue = mQueue;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,
 		        new Response.Listener<String>() {
@@ -263,7 +261,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		            }
 		        });
 
-		requestQueue.add(stringRequest);
+		mQueue.add(stringRequest);
 	}
 	int page = 1;
 	/**
@@ -302,8 +300,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		mList.clear();
 		// A totalrecord that is not an integer throws NumberFormatException here.
 		if (Integer.parseInt(collectProListBean.obj.totalrecord) != 0) {
-			List<CollectProListBean.CollectProlist> collList = collectProListBean.obj.datas;
-			mList.addAll(collList);
+			mList.addAll(collectProListBean.obj.datas);
 			initNetView();
 		} else {
 			if (shoucangAdapter != null) {
