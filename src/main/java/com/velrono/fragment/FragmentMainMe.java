@@ -69,10 +69,10 @@ public class FragmentMainMe extends BaseFragment {
 	private Bitmap head;// 源头像  
 	private static String path = "/sdcard/myHead/";// sd路径  
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(getActivity()!=null){
 		Intent intent = new Intent();
-		switch (arg0.getId()){
+		switch (v.getId()){
 		case R.id.me_logo:
      if(!pop.isShowing()){
      		pop.showAtLocation(my_income,Gravity.TOP, 0, 0);
@@ -149,15 +149,14 @@ public class FragmentMainMe extends BaseFragment {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String str = responseInfo.result;
 				System.out.println(responseInfo.result);
-				processLoginDatas(str);
+				processLoginDatas(responseInfo.result);
 			}
 			
 		});
@@ -265,35 +264,35 @@ public class FragmentMainMe extends BaseFragment {
 		View view = pop.getContentView();
 		TextView choiseCarmar = (TextView) view.findViewById(R.id.choise_carmar);
 		TextView choisePhone = (TextView) view.findViewById(R.id.choise_phone);
-		TextView popChannel = (TextView) view.findViewById(R.id.pop_cannel);
-		popChannel.setOnClickListener(new View.OnClickListener() {
+		TextView popCancel = (TextView) view.findViewById(R.id.pop_cannel);
+		popCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});
 		
 		choiseCarmar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				 Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-				    intent2.putExtra(
+			public void onClick(View v) {
+				 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				    intent.putExtra(
 				      MediaStore.EXTRA_OUTPUT,
 				      Uri.fromFile(new File(Environment
 				        .getExternalStorageDirectory(), "head.jpg")));
-				    startActivityForResult(intent2, 2);// 采用ForResult打开
+				    startActivityForResult(intent, 2);// 采用ForResult打开
 				    pop.dismiss();
 			}
 		});
 		
 		choisePhone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent intent1 = new Intent("android.intent.action.PICK",
+			public void onClick(View v) {
+				Intent intent = new Intent("android.intent.action.PICK",
 				  null);
-				    intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				      "image/*");
-				    startActivityForResult(intent1, 1);
+				    startActivityForResult(intent, 1);
 				    pop.dismiss();
 			}
 		});
@@ -303,13 +302,13 @@ public class FragmentMainMe extends BaseFragment {
 		LayoutInflater inflater = LayoutInflater.from((MainActivity) getActivity());
 		final View layout = inflater.inflate(R.layout.my_dialog, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) getActivity());
-		final    AlertDialog mAlertDialog = builder.create();
-		mAlertDialog.setView(((MainActivity) getActivity()).getLayoutInflater().inflate(
+		final    AlertDialog alertDialog = builder.create();
+		alertDialog.setView(((MainActivity) getActivity()).getLayoutInflater().inflate(
 				R.layout.my_dialog, null));
-		 mAlertDialog.show();
-		 mAlertDialog.getWindow().setContentView(layout);
-		 mAlertDialog.setCanceledOnTouchOutside(false);
-		mAlertDialog.getWindow().setLayout(Tool.dip2px(getActivity(), 300),Tool. dip2px(getActivity(), 150));
+		 alertDialog.show();
+		 alertDialog.getWindow().setContentView(layout);
+		 alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.getWindow().setLayout(Tool.dip2px(getActivity(), 300),Tool. dip2px(getActivity(), 150));
 
 		Button bt_sure = (Button) layout.findViewById(R.id.bt_sure);
 		Button bt_cancel = (Button) layout.findViewById(R.id.bt_cancel);
@@ -320,11 +319,11 @@ public class FragmentMainMe extends BaseFragment {
 			public void onClick(View v) {
 				 String codeContent = et_code.getText().toString().trim();
 				 if(TextUtils.isEmpty(codeContent)){
-					 Toast.makeText(getActivity(), "邀请码不能为空，请重新输入", 0).show();
+					 Toast.makeText(getActivity(), "邀请码不能为空，请重新输入", Toast.LENGTH_SHORT).show();
 				 }else{
 					//提交到服务器
 					 getYqmData(codeContent);
-					 mAlertDialog.dismiss();
+					 alertDialog.dismiss();
 				 }
 			}
 		});
@@ -332,7 +331,7 @@ public class FragmentMainMe extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				mAlertDialog.dismiss();
+				alertDialog.dismiss();
 			}
 		});
 
@@ -375,25 +374,25 @@ public class FragmentMainMe extends BaseFragment {
 		  super.onActivityResult(requestCode, resultCode, data);  
 		 }  
 
-private void setPicToView(Bitmap mBitmap) {  
+private void setPicToView(Bitmap bitmap) {  
   String sdStatus = Environment.getExternalStorageState();  
   if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {  
    return;  
   }  
-  FileOutputStream b = null;  
+  FileOutputStream fos = null;  
   File file = new File(path);  
   file.mkdirs();// 创建文件夹  
   String fileName = path + "head.jpg";// 图片名字  
   try {  
-   b = new FileOutputStream(fileName);  
-   mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件  
+   fos = new FileOutputStream(fileName);  
+   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件  
   } catch (FileNotFoundException e) {  
    e.printStackTrace();  
   } finally {  
    try {  
-    if (b != null) {
-     b.flush();  
-     b.close();  
+    if (fos != null) {
+     fos.flush();  
+     fos.close();  
     }
    } catch (IOException e) {  
     e.printStackTrace();      
@@ -415,7 +414,7 @@ private void sendImageNetData(Bitmap bitmap) {
 
          @Override
          public void onFailure(int statusCode, String responseString, Throwable throwable) {
-             Toast.makeText(getActivity(), responseString, 0).show();
+             Toast.makeText(getActivity(), responseString, Toast.LENGTH_SHORT).show();
 
          }
      });	
@@ -427,7 +426,7 @@ protected void processImageData(String result) {
 	RegisterUserBean registerUserBean = gson.fromJson(result, RegisterUserBean.class);
 	if(registerUserBean.success.equals("true")){
 		SpUtils.putString(getActivity(), "image", registerUserBean.obj.image);
-		Toast.makeText(getActivity(), registerUserBean.msg, 0).show();
+		Toast.makeText(getActivity(), registerUserBean.msg, Toast.LENGTH_SHORT).show();
 		ImageLoader.getInstance().displayImage(SpUtils.getString(getActivity(), "image", null), me_logo);
 	}
 }
@@ -466,8 +465,8 @@ protected void getYqmData(String code) {
 	httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.app-server.example/app/yqm", params, new RequestCallBack<String>(){
 	
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(getActivity(), "邀请提交失败", 0).show();
+		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(getActivity(), "邀请提交失败", Toast.LENGTH_SHORT).show();
 			
 		}
 	
@@ -478,7 +477,7 @@ protected void getYqmData(String code) {
 			RegisterUserBean registerUserBean = gson.fromJson(responseInfo.result, RegisterUserBean.class);
 			if(registerUserBean.success.equals("true")){
 				isYQM=false;
-				Toast.makeText(getActivity(), registerUserBean.msg, 0).show();
+				Toast.makeText(getActivity(), registerUserBean.msg, Toast.LENGTH_SHORT).show();
 			}else{
 				CToast.makeText(getActivity(), registerUserBean.msg, 1000).show();
 			}

@@ -60,15 +60,15 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.right_bt:
-			if(flag!=true){
-				flag = true;
+			if(isEditMode!=true){
+				isEditMode = true;
 				rl_allshoucang.setVisibility(View.VISIBLE);
 			right_bt.setText("完成");
 			}else{
-				flag = false;
+				isEditMode = false;
 				rl_allshoucang.setVisibility(View.GONE);
 				right_bt.setText("编辑");
 			}
@@ -154,7 +154,6 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	private void getDeleteData(String ids) {
 		String urlPath = "https://www.shop-service.example/app/deleteCollectPro?ids="+ids;
 		System.out.println(urlPath);
-		RequestQueue requestQueue = mQueue;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,
 		        new Response.Listener<String>() {
@@ -165,12 +164,12 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		            }
 		        }, new Response.ErrorListener() {
 		            @Override
-		            public void onErrorResponse(VolleyError arg0) {
-		            	Toast.makeText(getActivity(), "连接失败",0).show();
+		            public void onErrorResponse(VolleyError error) {
+		            	Toast.makeText(getActivity(), "连接失败",Toast.LENGTH_SHORT).show();
 		            }
 		        });
 
-		requestQueue.add(stringRequest);
+		mQueue.add(stringRequest);
 	}
 
 	protected void processDeleteData(String response) {
@@ -200,7 +199,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		noNetErrorLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Retrying only makes sense with a stored user id; otherwise the tap is ignored.
 				if (userId != null) {
 					getNetData(userId);
@@ -232,16 +231,14 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		if (userid != null) {
 			getShoucangListData(userid);
 		}else{
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "请您先登陆后，再去收藏您喜欢的商品哦！！",0).show();
+			Toast.makeText(getActivity(), "请您先登陆后，再去收藏您喜欢的商品哦！！",Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	public void getShoucangListData(String proid){
+	public void getShoucangListData(String userid){
 
 		// Always requests the first page of at most 30 rows.
-		String urlPath = "https://www.shop-service.example/app/collectprolist?userid="+proid+"&type=0&rows=30&page=1";
-		RequestQueue requestQueue = mQueue;
+		String urlPath = "https://www.shop-service.example/app/collectprolist?userid="+userid+"&type=0&rows=30&page=1";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, urlPath,
 		        new Response.Listener<String>() {
@@ -255,7 +252,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		            }
 		        }, new Response.ErrorListener() {
 		            @Override
-		            public void onErrorResponse(VolleyError arg0) {
+		            public void onErrorResponse(VolleyError error) {
 		            	//最上面消除加载网络动画
 		            	ll_loading.setVisibility(View.GONE);
 		            	//如果没有网,出现无网络界面
@@ -264,21 +261,21 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		            }
 		        });
 
-		requestQueue.add(stringRequest);
+		mQueue.add(stringRequest);
 	}
-	int i = 1;
+	int page = 1;
 	/**
 	 * True means the next select-all press clears every check. Each press flips it.
 	 */
 	boolean isAllselect = true;
-	private boolean flag = false;
+	private boolean isEditMode = false;
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 	    // On becoming visible again, edit mode and select-all are reset and userId is read again,
 	    // so a login since onCreateView is used. The userId field itself is not updated.
 	    if (!hidden) {
 			isAllselect = true;
-			flag = false;
+			isEditMode = false;
 			rl_no_net.setVisibility(View.GONE);
 			right_bt.setText("编辑");
 			right_bt.setVisibility(View.VISIBLE);
@@ -303,8 +300,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		mList.clear();
 		// A totalrecord that is not an integer throws NumberFormatException here.
 		if (Integer.parseInt(collectProListBean.obj.totalrecord) != 0) {
-			List<CollectProListBean.CollectProlist> collList = collectProListBean.obj.datas;
-			mList.addAll(collList);
+			mList.addAll(collectProListBean.obj.datas);
 			initNetView();
 		} else {
 			if (shoucangAdapter != null) {
@@ -323,24 +319,24 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		lv_shoucanglist.setAdapter(shoucangAdapter);
 		lv_shoucanglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posision,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// isinfo "0" opens the item's own url. "1" builds a product page URL from the id.
 				// Any other value does nothing. A null isinfo throws here.
-				if (mList.get(posision).isinfo.equals("0")) {
+				if (mList.get(position).isinfo.equals("0")) {
 					Intent intent = new Intent();
-					intent.putExtra("id", mList.get(posision).id);
-					intent.putExtra("url", mList.get(posision).url);
-					intent.putExtra("name", mList.get(posision).name);
-					intent.putExtra("img", mList.get(posision).fanlipic);
+					intent.putExtra("id", mList.get(position).id);
+					intent.putExtra("url", mList.get(position).url);
+					intent.putExtra("name", mList.get(position).name);
+					intent.putExtra("img", mList.get(position).fanlipic);
 					intent.setClass(getActivity(), OutNetActivity.class);
 					startActivity(intent);
-				}else if (mList.get(posision).isinfo.equals("1")) {
+				}else if (mList.get(position).isinfo.equals("1")) {
 					Intent intent = new Intent();
-					intent.putExtra("id", mList.get(posision).id);
-					intent.putExtra("url", "http://www.shop-service.example/app/productinfo/"+mList.get(posision).id);
-					intent.putExtra("name", mList.get(posision).name);
-					intent.putExtra("img", mList.get(posision).fanlipic);
+					intent.putExtra("id", mList.get(position).id);
+					intent.putExtra("url", "http://www.shop-service.example/app/productinfo/"+mList.get(position).id);
+					intent.putExtra("name", mList.get(position).name);
+					intent.putExtra("img", mList.get(position).fanlipic);
 					intent.setClass(getActivity(), OutNetActivity.class);
 					startActivity(intent);
 				}
@@ -365,9 +361,9 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 		/**
 		 * Covers positions 0 to size-1 only; keys past the current size keep their old value.
 		 */
-		public void configCheckMap(boolean bool) {
+		public void configCheckMap(boolean checked) {
 	        for (int i = 0; i < data.size(); i++) {
-	            isCheckMap.put(i, bool);
+	            isCheckMap.put(i, checked);
 	           }
 		}
 		    
@@ -438,7 +434,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 			tv_shoucang_text5.setText("已售"+data.get(position).sales+"件");
 			// Checkboxes show only in edit mode. The right_bt case refreshes the adapter so every
 			// row picks up the change.
-			if (flag) {
+			if (isEditMode) {
 			cb_ischecked.setVisibility(View.VISIBLE);
 			}else{
 				cb_ischecked.setVisibility(View.GONE);
@@ -476,7 +472,7 @@ public class FragmentMainShoucang extends BaseFragment implements XListView.IXLi
 	@Override
 	public void onLoadMore() {
 		oneago = false;
-		i++;
+		page++;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -72,7 +72,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     private PopupWindow popPaixu;
     private RadioButton rb_paixu;
     private ImageView iv_xiaoliang_paixu;
-    private boolean flag = true;
+    private boolean flagXiaoliang = true;
     private ImageView iv_jiage_paixu;
     private boolean flagJiage = true;
     private ImageView iv_zhekou_paixu;
@@ -101,12 +101,12 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
             case R.id.rb_jiukuaijiu:
                 getNetData("https://www.shop.example/app/jkjCategory", null);
 
-                getCarData();
+                getProductData();
                 break;
             case R.id.rb_jingpingzhijia:
                 getNetData("https://www.shop.example/app/jpzjCategory", null);
 
-                getCarData();
+                getProductData();
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                     @Override
                     public void onResponse(String response) {
                         Log.i("test", "response -> " + response);
-                        processSmgData(response);
+                        processCollectData(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -132,15 +132,15 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         mQueue.add(stringRequest);
     }
 
-    private void processSmgData(String response) {
+    private void processCollectData(String response) {
         Gson gson = new Gson();
         categoryJkjBean =  gson.fromJson(response, CategoryJkjBean.class);
         if(categoryJkjBean != null){
-            initSmgView();
+            showCollectMsg();
         }
     }
 
-    private void initSmgView() {
+    private void showCollectMsg() {
         CToast.makeText(getActivity(), categoryJkjBean.msg, 1000).show();
     }
 
@@ -161,7 +161,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
 
         getNetData("https://www.shop.example/app/jpzjCategory", null);
 
-        getCarData();
+        getProductData();
 
         return view;
     }
@@ -189,7 +189,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         }else{
             iv_shangxin_paixu.setImageResource(R.drawable.down_sort);
         }
-        if(flag){
+        if(flagXiaoliang){
             iv_xiaoliang_paixu.setImageResource(R.drawable.up_sort);
         }else{
             iv_xiaoliang_paixu.setImageResource(R.drawable.down_sort);
@@ -205,9 +205,9 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
             iv_zhekou_paixu.setImageResource(R.drawable.down_sort);
         }
         rl_shangxin.setOnClickListener(new View.OnClickListener() {
-                                           private ProlistBean.Prolist p = null;
-                                           private ProlistBean.Prolist p1 = null;
-                                           private ProlistBean.Prolist p2 = null;
+                                           private ProlistBean.Prolist temp = null;
+                                           private ProlistBean.Prolist first = null;
+                                           private ProlistBean.Prolist second = null;
 
                                            @Override
                                            public void onClick(View v) {
@@ -215,18 +215,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                    for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                        for (int j = 0; j < list.size(); j++) {
                                                            if(j != 0){
-                                                               p1 = list.get(j -1); p2 = list.get(j);
-                                                               if(p1.createtime.compareTo(p2.createtime)>=0){
-                                                                   p = p1;
-                                                                   p1 = p2;
-                                                                   p2 = p;
+                                                               first = list.get(j -1); second = list.get(j);
+                                                               if(first.createtime.compareTo(second.createtime)>=0){
+                                                                   temp = first;
+                                                                   first = second;
+                                                                   second = temp;
                                                                    if(list.get(j)!=null){
                                                                        list.remove(j);
-                                                                       list.add(j, p);
+                                                                       list.add(j, temp);
                                                                    }
                                                                    if(list.get(j -1)!=null){
                                                                        list.remove(j -1);
-                                                                       list.add(j-1, p1);
+                                                                       list.add(j-1, first);
                                                                    }
                                                                }
                                                            }
@@ -239,18 +239,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                    for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                        for (int j = 0; j < list.size(); j++) {
                                                            if(j != 0){
-                                                               p1 = list.get(j -1); p2 = list.get(j);
-                                                               if(p1.createtime.compareTo(p2.createtime)<0){
-                                                                   p = p1;
-                                                                   p1 = p2;
-                                                                   p2 = p;
+                                                               first = list.get(j -1); second = list.get(j);
+                                                               if(first.createtime.compareTo(second.createtime)<0){
+                                                                   temp = first;
+                                                                   first = second;
+                                                                   second = temp;
                                                                    if(list.get(j)!=null){
                                                                        list.remove(j);
-                                                                       list.add(j, p);
+                                                                       list.add(j, temp);
                                                                    }
                                                                    if(list.get(j -1)!=null){
                                                                        list.remove(j -1);
-                                                                       list.add(j-1, p1);
+                                                                       list.add(j-1, first);
                                                                    }
                                                                }
                                                            }
@@ -264,60 +264,60 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                        }
         );
         rl_xiaoliang.setOnClickListener(new View.OnClickListener() {
-                                            private ProlistBean.Prolist p = null;
-                                            private ProlistBean.Prolist p1 = null;
-                                            private ProlistBean.Prolist p2 = null;
+                                            private ProlistBean.Prolist temp = null;
+                                            private ProlistBean.Prolist first = null;
+                                            private ProlistBean.Prolist second = null;
 
                                             @Override
                                             public void onClick(View v) {
 
-                                                if(flag){
+                                                if(flagXiaoliang){
                                                     for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                         for (int j = 0; j < list.size(); j++) {
                                                             if(j != 0){
-                                                                p1 = list.get(j -1); p2 = list.get(j);
-                                                                if(Integer.parseInt(p1.sales)-Integer.parseInt(p2.sales)>=0){
-                                                                    p = p1;
-                                                                    p1 = p2;
-                                                                    p2 = p;
+                                                                first = list.get(j -1); second = list.get(j);
+                                                                if(Integer.parseInt(first.sales)-Integer.parseInt(second.sales)>=0){
+                                                                    temp = first;
+                                                                    first = second;
+                                                                    second = temp;
                                                                     if(list.get(j)!=null){
                                                                         list.remove(j);
-                                                                        list.add(j, p);
+                                                                        list.add(j, temp);
                                                                     }
                                                                     if(list.get(j -1)!=null){
                                                                         list.remove(j -1);
-                                                                        list.add(j-1, p1);
+                                                                        list.add(j-1, first);
                                                                     }
                                                                 }
                                                             }
                                                         }
                                                     }
                                                     initProView();
-                                                    flag = false;
+                                                    flagXiaoliang = false;
                                                     popPaixu.dismiss();
                                                 }else{
                                                     for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                         for (int j = 0; j < list.size(); j++) {
                                                             if(j != 0){
-                                                                p1 = list.get(j -1); p2 = list.get(j);
-                                                                if(Integer.parseInt(p1.sales)-Integer.parseInt(p2.sales)<0){
-                                                                    p = p1;
-                                                                    p1 = p2;
-                                                                    p2 = p;
+                                                                first = list.get(j -1); second = list.get(j);
+                                                                if(Integer.parseInt(first.sales)-Integer.parseInt(second.sales)<0){
+                                                                    temp = first;
+                                                                    first = second;
+                                                                    second = temp;
                                                                     if(list.get(j)!=null){
                                                                         list.remove(j);
-                                                                        list.add(j, p);
+                                                                        list.add(j, temp);
                                                                     }
                                                                     if(list.get(j -1)!=null){
                                                                         list.remove(j -1);
-                                                                        list.add(j-1, p1);
+                                                                        list.add(j-1, first);
                                                                     }
                                                                 }
                                                             }
                                                         }
                                                     }
                                                     initProView();
-                                                    flag = true;
+                                                    flagXiaoliang = true;
                                                     popPaixu.dismiss();
                                                 }
                                             }
@@ -325,9 +325,9 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         );
 
         rl_jiage.setOnClickListener(new View.OnClickListener() {
-                                        private ProlistBean.Prolist p = null;
-                                        private ProlistBean.Prolist p1 = null;
-                                        private ProlistBean.Prolist p2 = null;
+                                        private ProlistBean.Prolist temp = null;
+                                        private ProlistBean.Prolist first = null;
+                                        private ProlistBean.Prolist second = null;
 
                                         @Override
                                         public void onClick(View v) {
@@ -335,18 +335,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                 for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                     for (int j = 0; j < list.size(); j++) {
                                                         if(j != 0){
-                                                            p1 = list.get(j -1); p2 = list.get(j);
-                                                            if(Float.parseFloat(p1.salesprice)-Float.parseFloat(p2.salesprice)>=0){
-                                                                p = p1;
-                                                                p1 = p2;
-                                                                p2 = p;
+                                                            first = list.get(j -1); second = list.get(j);
+                                                            if(Float.parseFloat(first.salesprice)-Float.parseFloat(second.salesprice)>=0){
+                                                                temp = first;
+                                                                first = second;
+                                                                second = temp;
                                                                 if(list.get(j)!=null){
                                                                     list.remove(j);
-                                                                    list.add(j, p);
+                                                                    list.add(j, temp);
                                                                 }
                                                                 if(list.get(j -1)!=null){
                                                                     list.remove(j -1);
-                                                                    list.add(j-1, p1);
+                                                                    list.add(j-1, first);
                                                                 }
                                                             }
                                                         }
@@ -359,18 +359,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                 for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                     for (int j = 0; j < list.size(); j++) {
                                                         if(j != 0){
-                                                            p1 = list.get(j -1); p2 = list.get(j);
-                                                            if(Float.parseFloat(p1.salesprice)-Float.parseFloat(p2.salesprice)<0){
-                                                                p = p1;
-                                                                p1 = p2;
-                                                                p2 = p;
+                                                            first = list.get(j -1); second = list.get(j);
+                                                            if(Float.parseFloat(first.salesprice)-Float.parseFloat(second.salesprice)<0){
+                                                                temp = first;
+                                                                first = second;
+                                                                second = temp;
                                                                 if(list.get(j)!=null){
                                                                     list.remove(j);
-                                                                    list.add(j, p);
+                                                                    list.add(j, temp);
                                                                 }
                                                                 if(list.get(j -1)!=null){
                                                                     list.remove(j -1);
-                                                                    list.add(j-1, p1);
+                                                                    list.add(j-1, first);
                                                                 }
                                                             }
                                                         }
@@ -385,9 +385,9 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                     }
         );
         rl_zhekou.setOnClickListener(new View.OnClickListener() {
-                                         private ProlistBean.Prolist p = null;
-                                         private ProlistBean.Prolist p1 = null;
-                                         private ProlistBean.Prolist p2 = null;
+                                         private ProlistBean.Prolist temp = null;
+                                         private ProlistBean.Prolist first = null;
+                                         private ProlistBean.Prolist second = null;
 
                                          @Override
                                          public void onClick(View v) {
@@ -395,18 +395,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                  for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                      for (int j = 0; j < list.size(); j++) {
                                                          if(j != 0){
-                                                             p1 = list.get(j -1); p2 = list.get(j);
-                                                             if(Float.parseFloat(p1.maxbebo)-Float.parseFloat(p2.maxbebo)>=0){
-                                                                 p = p1;
-                                                                 p1 = p2;
-                                                                 p2 = p;
+                                                             first = list.get(j -1); second = list.get(j);
+                                                             if(Float.parseFloat(first.maxbebo)-Float.parseFloat(second.maxbebo)>=0){
+                                                                 temp = first;
+                                                                 first = second;
+                                                                 second = temp;
                                                                  if(list.get(j)!=null){
                                                                      list.remove(j);
-                                                                     list.add(j, p);
+                                                                     list.add(j, temp);
                                                                  }
                                                                  if(list.get(j -1)!=null){
                                                                      list.remove(j -1);
-                                                                     list.add(j-1, p1);
+                                                                     list.add(j-1, first);
                                                                  }
                                                              }
                                                          }
@@ -419,18 +419,18 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
                                                  for (int i = 0; list != null && i < list.size()&&list.size()>0; i++) {
                                                      for (int j = 0; j < list.size(); j++) {
                                                          if(j != 0){
-                                                             p1 = list.get(j -1); p2 = list.get(j);
-                                                             if(Float.parseFloat(p1.maxbebo)-Float.parseFloat(p2.maxbebo)<0){
-                                                                 p = p1;
-                                                                 p1 = p2;
-                                                                 p2 = p;
+                                                             first = list.get(j -1); second = list.get(j);
+                                                             if(Float.parseFloat(first.maxbebo)-Float.parseFloat(second.maxbebo)<0){
+                                                                 temp = first;
+                                                                 first = second;
+                                                                 second = temp;
                                                                  if(list.get(j)!=null){
                                                                      list.remove(j);
-                                                                     list.add(j, p);
+                                                                     list.add(j, temp);
                                                                  }
                                                                  if(list.get(j -1)!=null){
                                                                      list.remove(j -1);
-                                                                     list.add(j-1, p1);
+                                                                     list.add(j-1, first);
                                                                  }
                                                              }
                                                          }
@@ -448,7 +448,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     /**
      * 精品，九块九针对商品数据的请求
      */
-    private void getCarData() {
+    private void getProductData() {
         if("".equals(selectName) && "".equals(selectJkjName) && "".equals(homeJkjName) && "".equals(homejingpinName)){
             RequestParams params = new RequestParams();
             if(rg_categorybar.getCheckedRadioButtonId() == R.id.rb_jingpingzhijia){
@@ -502,12 +502,12 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int posision, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 System.out.println("+++++++++++++++++++++++++++++++++++++++");
                 Intent intent = new Intent();
-                intent.putExtra("url", list.get(posision).url);
-                intent.putExtra("name", list.get(posision).name);
-                intent.putExtra("img", list.get(posision).fanlipic);
+                intent.putExtra("url", list.get(position).url);
+                intent.putExtra("name", list.get(position).name);
+                intent.putExtra("img", list.get(position).fanlipic);
                 intent.setClass(getActivity(), OutNetActivity.class);
                 startActivity(intent);
             }
@@ -543,11 +543,11 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         }
         init(view);
         if(!"".equals(selectName)){
-            getId(selectName);
+            selectCategory(selectName);
             selectName = "";
         }
         if(!"".equals(selectJkjName)){
-            getJkjId(selectJkjName);
+            selectJkjCategory(selectJkjName);
             selectJkjName = "";
         }if(!"".equals(homeJkjName)){
             goToJkj("oter");
@@ -580,11 +580,11 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
         lv_first_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, final int posision, long id) {
-                firstListAdapter.setSelectItem(posision);
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+                firstListAdapter.setSelectItem(position);
                 firstListAdapter.notifyDataSetInvalidated();
                 RequestParams params = new RequestParams();
-                params.addQueryStringParameter("id", categoryDates.get(posision).id);
+                params.addQueryStringParameter("id", categoryDates.get(position).id);
                 if(rg_categorybar.getCheckedRadioButtonId() == R.id.rb_jingpingzhijia){
                     params.addQueryStringParameter("chnnleId", "402881694d7b1c14014d7b206ba10003");
                 }else if(rg_categorybar.getCheckedRadioButtonId() == R.id.rb_jiukuaijiu){
@@ -607,7 +607,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
      * @param name
      */
     @Override
-    public void getId(String name) {
+    public void selectCategory(String name) {
         selectName = name;
         if(categoryDates != null){
             for(int i = 0;i < categoryDates.size();i++){
@@ -633,7 +633,7 @@ public class NewFragmentMainCategorys extends BaseFragment implements MainImp{
     }
 
 
-    public void getJkjId(String name) {
+    public void selectJkjCategory(String name) {
         selectJkjName = name;
         if(categoryDates != null){
             for(int i = 0;i < categoryDates.size();i++){
