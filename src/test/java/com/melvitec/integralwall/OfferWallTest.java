@@ -22,7 +22,7 @@ import com.melvitec.integralwall.activity.OffersManager;
 import com.melvitec.integralwall.activity.SdkManager;
 import com.melvitec.integralwall.activity.YyitemActivity;
 import com.melvitec.integralwall.adapter.ZqzxAdapter;
-import com.melvitec.integralwall.backend.Experience1000;
+import com.melvitec.integralwall.backend.IntegralExperience;
 import com.melvitec.integralwall.backend.Experience;
 import com.melvitec.integralwall.config.DbOperation;
 import com.melvitec.integralwall.imp.OffersInterface;
@@ -63,7 +63,7 @@ public class OfferWallTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { OffersManager.class, SdkManager.class, Experience.class, Experience1000.class }) {
+		for (Class<?> c : new Class<?>[] { OffersManager.class, SdkManager.class, Experience.class, IntegralExperience.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (f.getType() == c) {
 					f.setAccessible(true);

@@ -18,7 +18,7 @@ import com.melvitec.integralwall.action.CateClickAction;
 import com.melvitec.integralwall.action.WebClickAction;
 import com.melvitec.integralwall.activity.YyitemActivity;
 import com.melvitec.integralwall.backend.Experience;
-import com.melvitec.integralwall.backend.Experience1000;
+import com.melvitec.integralwall.backend.IntegralExperience;
 import com.melvitec.integralwall.config.DbOperation;
 import com.melvitec.integralwall.layout.Zqb_cate_item;
 import com.melvitec.integralwall.model.Category;
@@ -252,10 +252,10 @@ public class ZqzxAdapter extends BaseAdapter {
 					
 					new Utils(context).StartPackage(pgname);
 					
-					// Users with getisIntegral() set are tracked by Experience1000, which polls
+					// Users with getisIntegral() set are tracked by IntegralExperience, which polls
 					// every second; others by Experience, which also polls every second.
 					if (userInfo.getisIntegral()) {
-						Experience1000.experience(context).AddList(url,cate);
+						IntegralExperience.experience(context).AddList(url,cate);
 					}
 					else {
 						Experience.experience(context).AddList(url,cate);
