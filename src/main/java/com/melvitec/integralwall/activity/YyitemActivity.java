@@ -24,7 +24,7 @@ import com.melvitec.integralwall.model.Category;
 import com.melvitec.integralwall.utils.DensityUtil;
 import com.melvitec.integralwall.utils.DownLoadAsyncTask;
 import com.melvitec.integralwall.utils.ImageLoader;
-import com.melvitec.integralwall.utils.ImageLoader2;
+import com.melvitec.integralwall.utils.ScreenshotImageLoader;
 import com.melvitec.integralwall.utils.Profile;
 import com.melvitec.integralwall.utils.Utils;
 
@@ -37,7 +37,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout viewPagerContainer;
 	private String[] picUrl;
 	public ImageLoader imageLoader;
-	public ImageLoader2 imageLoader2;
+	public ScreenshotImageLoader screenshotLoader;
 	private ImageView titleicon;
 	private TextView title, titleinfo;
 	private Button btn_down;
@@ -49,7 +49,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.imageLoader = new ImageLoader(this);
-		this.imageLoader2 = new ImageLoader2(this);
+		this.screenshotLoader = new ScreenshotImageLoader(this);
 		Zqb_yyitem zuan = new Zqb_yyitem(this);
 		Zqb_yyitem instance = zuan.getInstance();
 		setContentView(instance);
@@ -126,7 +126,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView (YyitemActivity.this);
-			imageLoader2.DisplayImage2(Profile.picPath + picUrl[position], imageView);
+			screenshotLoader.DisplayScreenshot(Profile.picPath + picUrl[position], imageView);
 			((ViewPager) container).addView(imageView);
 		    return imageView;
 		}

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 /**
  * 异步加载详情页截图，按比例缩放在翻页容器内
  */
-public class ImageLoader2 extends ImageLoader {
+public class ScreenshotImageLoader extends ImageLoader {
 
-	public ImageLoader2(Context context) {
+	public ScreenshotImageLoader(Context context) {
 		super(context);
 	}
 
-	public void DisplayImage2(String url, ImageView imageView) {
+	public void DisplayScreenshot(String url, ImageView imageView) {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		DisplayImage(url, imageView);
 	}
