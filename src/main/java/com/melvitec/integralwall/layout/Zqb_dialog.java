@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melvitec.integralwall.utils.DensityUtil;
 
-public class Zqb_dialog_001 extends LinearLayout {
+public class Zqb_dialog extends LinearLayout {
 
 	public Context context;
 
@@ -33,7 +33,7 @@ public class Zqb_dialog_001 extends LinearLayout {
 	 * Unlike Zqb_cate_item, the fields stay null until getInstance() runs, so nothing may touch
 	 * them before that.
 	 */
-	public Zqb_dialog_001(Context context) {
+	public Zqb_dialog(Context context) {
 		super(context);
 		this.context = context;
 		
@@ -42,7 +42,7 @@ public class Zqb_dialog_001 extends LinearLayout {
 	/**
 	 * Each call creates new views and appends another full set of children to this layout.
 	 */
-	public Zqb_dialog_001 getInstance() {
+	public Zqb_dialog getInstance() {
 		LayoutParams root_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setOrientation(VERTICAL);
 		setLayoutParams(root_params);
