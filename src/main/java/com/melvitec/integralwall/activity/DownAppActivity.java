@@ -36,6 +36,7 @@ import com.melvitec.integralwall.utils.BadgeView;
 import com.melvitec.integralwall.utils.DensityUtil;
 import com.melvitec.integralwall.utils.JsonTools;
 import com.melvitec.integralwall.utils.Profile;
+import com.melvitec.integralwall.utils.UserDefine;
 import com.melvitec.integralwall.utils.Utils;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
     	RelativeLayout rl = new RelativeLayout(this);
     	ViewGroup.LayoutParams rl_param=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.dip2px(this, 45));
     	rl.setLayoutParams(rl_param);
-    	rl.setBackgroundColor(0xfff10553 );
+    	rl.setBackgroundColor(UserDefine.COLOR_INT_RED);
     	
     	zqb_button_back=new Draw_Back_bitmap(this);
     	TextView zqb_toptv_title=new TextView(this);
@@ -373,7 +374,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	
 	
 	private void toTitle(int index) {
-		tabList.get(index).setTextColor(0xfff10553);
+		tabList.get(index).setTextColor(UserDefine.COLOR_INT_RED);
 	}
 
 	private void fromTitle(int index) {

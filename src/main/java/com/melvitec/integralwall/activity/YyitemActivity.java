@@ -26,6 +26,7 @@ import com.melvitec.integralwall.utils.DownLoadAsyncTask;
 import com.melvitec.integralwall.utils.ImageLoader;
 import com.melvitec.integralwall.utils.ScreenshotImageLoader;
 import com.melvitec.integralwall.utils.Profile;
+import com.melvitec.integralwall.utils.UserDefine;
 import com.melvitec.integralwall.utils.Utils;
 
 public class YyitemActivity extends BaseActivity implements View.OnClickListener {
@@ -95,7 +96,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		title = instance.zqb_invite_title;
 		titleinfo = instance.zqb_titleinfo;
 		title.setText(cate.getCateName());
-		titleinfo.setText(Html.fromHtml("奖励：" + "<font color='#f10553'>+"
+		titleinfo.setText(Html.fromHtml("奖励：" + "<font color='" + UserDefine.COLOR_STR_RED + "'>+"
 				+ cate.getTotalPoints() + Profile.money + "</font>"
 				+ "  &nbsp;&nbsp;大小:" + cate.getCatePkgSize()));
 		zqb_cate_intro = instance.zqb_cate_intro;

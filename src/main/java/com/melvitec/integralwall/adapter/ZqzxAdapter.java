@@ -26,6 +26,7 @@ import com.melvitec.integralwall.model.UserInfo;
 import com.melvitec.integralwall.utils.DownLoadAsyncTask;
 import com.melvitec.integralwall.utils.ImageLoader;
 import com.melvitec.integralwall.utils.Profile;
+import com.melvitec.integralwall.utils.UserDefine;
 import com.melvitec.integralwall.utils.Utils;
 
 import java.util.LinkedHashMap;
@@ -176,7 +177,7 @@ public class ZqzxAdapter extends BaseAdapter {
 		holder.reward.setText(Html.fromHtml("<font color='#F16900'><b>+" + cate.getTotalPoints() + Profile.money + "</b></font>"+values));
 
 		if (cate.getWay().equals("app")) {
-			holder.cateIntro.setText(Html.fromHtml("奖励：<font color='#f10553'>+"+cate.getTotalPoints() +Profile.money+"</font>  &nbsp;&nbsp;大小:"+cate.getCatePkgSize()));
+			holder.cateIntro.setText(Html.fromHtml("奖励：<font color='"+UserDefine.COLOR_STR_RED+"'>+"+cate.getTotalPoints() +Profile.money+"</font>  &nbsp;&nbsp;大小:"+cate.getCatePkgSize()));
 		} else {
 			holder.cateIntro.setText(cate.getCateIntro());
 		}

@@ -192,7 +192,7 @@ public class Zqb_yyitem extends RelativeLayout {
 		
 		TextView tv_top_content = new TextView(context);
 		tv_top_content.setText("应用介绍");
-		tv_top_content.setTextColor(-981677);
+		tv_top_content.setTextColor(UserDefine.COLOR_INT_RED);
 		tv_top_content.setTextSize(15);
 		
 		zqb_invite_content = new TextView(context);
