@@ -90,8 +90,7 @@ public class Zqb_cate_item extends LinearLayout {
 		RelativeLayout.LayoutParams btn_params = new android.widget.RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, the value a rule without an anchor view expects.
-		btn_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1); // 添加靠右
+		btn_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE); // 添加靠右
 		btn_params.rightMargin = DensityUtil.dip2px(context, 10);
 		zqb_btn.setLayoutParams(btn_params);
 		zqb_btn.setTextColor(UserDefine.COLOR_INT_RED);
