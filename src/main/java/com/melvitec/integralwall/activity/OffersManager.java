@@ -18,18 +18,18 @@ public class OffersManager {
 	private Context context;
 	private SharedPreferences sp;
 	
-	public OffersManager(Context paramContext, OffersInterface paramOffersInterface) {
-		context = paramContext;
-		oInterface = paramOffersInterface;
+	public OffersManager(Context context, OffersInterface offersInterface) {
+		this.context = context;
+		oInterface = offersInterface;
 	}
 
-	public static OffersManager getInstance(Context paramContext, OffersInterface paramOffersInterface) {
+	public static OffersManager getInstance(Context context, OffersInterface offersInterface) {
 		if (offersManager == null) {
-			offersManager = new OffersManager(paramContext, paramOffersInterface);
-			offersManager.sp = paramContext.getSharedPreferences(Profile.sp, Context.MODE_PRIVATE);
+			offersManager = new OffersManager(context, offersInterface);
+			offersManager.sp = context.getSharedPreferences(Profile.sp, Context.MODE_PRIVATE);
 		}
-		offersManager.context = paramContext;
-		oInterface = paramOffersInterface;
+		offersManager.context = context;
+		oInterface = offersInterface;
 		return offersManager;
 	}
 	
@@ -47,14 +47,14 @@ public class OffersManager {
 	private class MyAsyncTask extends AsyncTask<String, String, String> {
 		private Context context;
 
-		public MyAsyncTask(Context paramContext) {
-			this.context = paramContext;
+		public MyAsyncTask(Context context) {
+			this.context = context;
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			LoginAction logAction = new LoginAction(context);
-			logAction.toLogin("");
+			LoginAction loginAction = new LoginAction(context);
+			loginAction.toLogin("");
 			return "";
 		}
 
@@ -75,8 +75,8 @@ public class OffersManager {
 				
 		private Context context;
 
-		public RegAsyncTask(Context paramContext) {
-			this.context = paramContext;
+		public RegAsyncTask(Context context) {
+			this.context = context;
 		}
 
 		@Override
@@ -104,8 +104,8 @@ public class OffersManager {
 		
 		private Context context;
 
-		public RegInitAsyncTask(Context paramContext) {
-			this.context = paramContext;
+		public RegInitAsyncTask(Context context) {
+			this.context = context;
 		}
 
 		@Override

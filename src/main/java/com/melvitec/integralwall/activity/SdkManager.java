@@ -9,24 +9,24 @@ import com.melvitec.integralwall.utils.Profile;
 
 public class SdkManager {
 
-	private static SdkManager offersManager;
+	private static SdkManager instance;
 	private Context context;
 	private SharedPreferences sp;
 	
-	public SdkManager(Context paramContext) {
-		context = paramContext;
+	public SdkManager(Context context) {
+		this.context = context;
 	}
 
-	public static SdkManager getInstance(Context paramContext) {
-		if (offersManager == null) {
-			offersManager = new SdkManager(paramContext.getApplicationContext());
-			offersManager.sp = paramContext.getSharedPreferences(Profile.sp, Context.MODE_PRIVATE);
+	public static SdkManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new SdkManager(context.getApplicationContext());
+			instance.sp = context.getSharedPreferences(Profile.sp, Context.MODE_PRIVATE);
 		}
-		return offersManager;
+		return instance;
 	}
 	
 	public void initSdk() {
-		if(offersManager.sp.getString("user_id", "").equals("")){
+		if(instance.sp.getString("user_id", "").equals("")){
 			new RegInitAsyncTask(context).execute();
 		}
 	}
@@ -37,8 +37,8 @@ public class SdkManager {
 		
 		private Context context;
 
-		public RegInitAsyncTask(Context paramContext) {
-			this.context = paramContext;
+		public RegInitAsyncTask(Context context) {
+			this.context = context;
 		}
 
 		@Override

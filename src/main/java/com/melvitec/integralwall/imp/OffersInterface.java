@@ -5,5 +5,5 @@ public interface OffersInterface {
 	/**
 	 * Single callback that takes one boolean result, named as an install check.
 	 */
-	void IsInstalled(boolean object);
+	void IsInstalled(boolean installed);
 }
