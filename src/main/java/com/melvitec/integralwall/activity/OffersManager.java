@@ -39,15 +39,15 @@ public class OffersManager {
 		if(offersManager.sp.getString("user_id", "").equals("")){
 			new RegAsyncTask(context).execute();
 		}else{
-			new MyAsyncTask(context).execute();
+			new LoginAsyncTask(context).execute();
 		}
 	}
 
 	//用户登陆验证
-	private class MyAsyncTask extends AsyncTask<String, String, String> {
+	private class LoginAsyncTask extends AsyncTask<String, String, String> {
 		private Context context;
 
-		public MyAsyncTask(Context context) {
+		public LoginAsyncTask(Context context) {
 			this.context = context;
 		}
 
@@ -89,7 +89,7 @@ public class OffersManager {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			new MyAsyncTask(context).execute();
+			new LoginAsyncTask(context).execute();
 		}
 
 		@Override
