@@ -323,20 +323,20 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			fromTitle(currIndex);
-			currIndex = arg0;
-			toTitle(arg0);
+			currIndex = position;
+			toTitle(position);
 		}
 
 	}
@@ -366,8 +366,8 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

@@ -121,8 +121,8 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 			return picUrl.length;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
@@ -143,22 +143,22 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		}
 	
 		//滚动过程中调用
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if(viewPagerContainer!=null){
 				viewPagerContainer.invalidate();
 			}
 		}
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == btn_down) {
-			if (((Button) paramView).getText().equals("下载")) {
+	public void onClick(View v) {
+		if (v == btn_down) {
+			if (((Button) v).getText().equals("下载")) {
 				new DbOperation(this).BeforeDownload(cate.getCatedownurl());
-				new DownLoadAsyncTask(this, paramView, cate).execute();
+				new DownLoadAsyncTask(this, v, cate).execute();
 			}
-			if (((Button) paramView).getText().equals("体验赚钱")) {
+			if (((Button) v).getText().equals("体验赚钱")) {
 				String downurl = cate.getCatedownurl();
 				Uri uri = Uri.parse(downurl);
 				String pgname = uri.getQueryParameter("pgname");
@@ -173,7 +173,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 						Toast.LENGTH_LONG).show();
 			}
 			//如果是安装赚钱 根据CATEDOWNURL查出存入本地的安装包名称
-			if (((Button) paramView).getText().equals("安装赚钱")) {
+			if (((Button) v).getText().equals("安装赚钱")) {
 				String downurl = cate.getCatedownurl();
 				Uri uri = Uri.parse(downurl);
 				String pgmd5 = uri.getQueryParameter("pgmd5");
