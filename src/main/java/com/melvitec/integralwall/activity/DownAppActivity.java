@@ -446,14 +446,14 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	class MyAsyncTask extends AsyncTask<Integer , String , String> {
 
         private Context context;
-        private String param;
+        private String mode;
         private String type;
         private String act;
         private int page;
 
-        public MyAsyncTask(Context context , String param , String type ,String act) {
+        public MyAsyncTask(Context context , String mode , String type ,String act) {
                 this.context = context;
-                this.param = param;
+                this.mode = mode;
                 this.type = type;
                 this.act = act;
         }
@@ -525,7 +525,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 				cateadapter.notifyDataSetChanged();
 				gameadapter.notifyDataSetChanged();
 
-			if (!param.equals("loadmore")) {
+			if (!mode.equals("loadmore")) {
 				lv_content.setVisibility(View.VISIBLE);
 				ll_progress.setVisibility(View.GONE);
 			}
@@ -561,7 +561,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
         {
         	
         	if (type.equals("0")) {
-        		if (!param.equals("loadmore")) {
+        		if (!mode.equals("loadmore")) {
         			lv_content.setVisibility(View.GONE);
         			ll_progress.setVisibility(View.VISIBLE);
 				}
@@ -571,7 +571,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	}
 	
 	class ExpReceiver extends InstallReceiver {
-		ExpReceiver(DownAppActivity cls) {
+		ExpReceiver(DownAppActivity activity) {
 		}
 
 		public void onReceive(Context context, Intent intent) {
@@ -617,7 +617,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	}
 
 	class InsReceiver extends InstallReceiver {
-		InsReceiver(DownAppActivity cls) {
+		InsReceiver(DownAppActivity activity) {
 		}
 
 		public void onReceive(Context context, Intent intent) {
@@ -627,7 +627,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	}
 	
 	class InsOverReceiver extends BroadcastReceiver {
-		InsOverReceiver(DownAppActivity cls) {
+		InsOverReceiver(DownAppActivity activity) {
 		}
 
 		public void onReceive(Context context, Intent intent) {
@@ -685,7 +685,7 @@ class NotifyOpenReceiver extends BroadcastReceiver {
 		}
 		
 		@Override
-		protected Category doInBackground(String... p)
+		protected Category doInBackground(String... params)
 		{
 			return new GetLibAction(DownAppActivity.this).GetResult(id);
 		}

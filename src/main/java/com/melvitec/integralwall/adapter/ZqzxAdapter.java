@@ -208,16 +208,16 @@ public class ZqzxAdapter extends BaseAdapter {
 					yyIntent.putExtra("btn_text", holder.bt_call.getText());
 					context.startActivity(yyIntent);
 
-					LinkedHashMap<String, String> params1 = new LinkedHashMap<String, String>();
+					LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
-					params1.put("adid", cate.getAppId());
-					params1.put("action", "click");
+					params.put("adid", cate.getAppId());
+					params.put("action", "click");
 
-					params1.put("pkgName", cate.getCatePkgName());
+					params.put("pkgName", cate.getCatePkgName());
 					// The report holds adid, action=click and pkgName in insertion order. It ends
 					// with CRLF and is sent on its own thread, so the UI thread does not wait on
 					// it.
-					String url = Utils.utils(context).GetParamString("", params1);
+					String url = Utils.utils(context).GetParamString("", params);
 					String act = url + "\r\n";
 					new myThread(act).start();
 

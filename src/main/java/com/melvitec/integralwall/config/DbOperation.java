@@ -192,9 +192,9 @@ public class DbOperation {
 		db.close();
 		// The broadcast goes out only after the row is written and the database is closed, so
 		// receivers can already read the updated log.
-		final Intent result_iIntent = new Intent();
-		result_iIntent.setAction(Profile.installboradcast);
-		context.sendBroadcast(result_iIntent);
+		final Intent intent = new Intent();
+		intent.setAction(Profile.installboradcast);
+		context.sendBroadcast(intent);
 		// Always returns true.
 		return true;
 	}
@@ -225,7 +225,7 @@ public class DbOperation {
 		// Every row with status 6 is reported, one upload per row.
 		Cursor cursor = db.query("integralwall_log", null, "status=?",
 				new String[] { "6" }, null, null, null);
-		ArrayList<String> array = new ArrayList<String>();
+		ArrayList<String> uploadedIds = new ArrayList<String>();
 		cursor.moveToFirst();
 		String stage = "";
 		while (!cursor.isAfterLast()) {
@@ -241,14 +241,14 @@ public class DbOperation {
 					.getColumnIndexOrThrow("install");
 			final int experience_index = cursor
 					.getColumnIndexOrThrow("experience");
-			LinkedHashMap<String, String> lhm = new LinkedHashMap<String, String>();
-			lhm.put("sid", "");
-			lhm.put("appId", cursor.getString(id_index));
-			lhm.put("action", "sdkinstall");
-			lhm.put("runId", "sdk");
-			lhm.put("pkgName", cursor.getString(pkgname_index));
-			lhm.put("startTime", starttime);
-			lhm.put("endTime", endtime);
+			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+			params.put("sid", "");
+			params.put("appId", cursor.getString(id_index));
+			params.put("action", "sdkinstall");
+			params.put("runId", "sdk");
+			params.put("pkgName", cursor.getString(pkgname_index));
+			params.put("startTime", starttime);
+			params.put("endTime", endtime);
 			stage = "";
 			// each completed step ("1") adds its stage digit
 			if (cursor.getString(dowmload_index).equals("1")) {
@@ -260,23 +260,23 @@ public class DbOperation {
 			if (cursor.getString(experience_index).equals("1")) {
 				stage += "3";
 			}
-			lhm.put("stage", stage);
-			lhm.put("time", cursor.getString(createtime_index));
-			String str = Utils.utils(context).GetParamString("", lhm)
+			params.put("stage", stage);
+			params.put("time", cursor.getString(createtime_index));
+			String line = Utils.utils(context).GetParamString("", params)
 					+ "\r\n";
-			if (str.length() > 0) {
+			if (line.length() > 0) {
 				boolean uploadresult = false;
 				// Rows whose upload fails are not collected and are left unchanged.
-				uploadresult=new InstallAction(context).toExp(str, starttime, endtime);
+				uploadresult=new InstallAction(context).toExp(line, starttime, endtime);
 				if (uploadresult) {
-					array.add(cursor.getString(id_index));
+					uploadedIds.add(cursor.getString(id_index));
 				}
 			}
 			cursor.moveToNext();
 		}
 		// Updates run only after the cursor walk, so the result set being read is never changed
 		// mid-iteration.
-		for (String id : array) {
+		for (String id : uploadedIds) {
 			ContentValues values = new ContentValues();
 			values.clear();
 			values.put("status", "1");

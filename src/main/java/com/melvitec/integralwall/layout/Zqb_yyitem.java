@@ -81,11 +81,11 @@ public class Zqb_yyitem extends RelativeLayout {
 		zqb_toptv_title.setText("APP下载挣钱");
 		zqb_toptv_title.setTextColor(Color.WHITE);
 		zqb_toptv_title.setTextSize(18);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		zqb_toptv_title.setLayoutParams(params1);
+		title_params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		zqb_toptv_title.setLayoutParams(title_params);
 
 		rl_top.addView(zqb_button_back);
 		rl_top.addView(zqb_toptv_title);
@@ -226,11 +226,11 @@ public class Zqb_yyitem extends RelativeLayout {
 
 		RelativeLayout rl_botton = new RelativeLayout(context); // 以下部分
 		rl_botton.setBackgroundColor(UserDefine.COLOR_INT_GRAY);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bottom_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rl_botton.setLayoutParams(params2);
+		bottom_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		rl_botton.setLayoutParams(bottom_params);
 
 		zqb_btn_down = new Button(context);
 		zqb_btn_down.setWidth(DensityUtil.dip2px(context, 200));

@@ -66,20 +66,20 @@ public class DownCateAsyncTask extends AsyncTask<Integer, String, List> {
 			String name = Uri.parse(cate.getCatedownurl()).getQueryParameter(
 					"pgmd5")
 					+ ".apk";
-			File myDir = apkFile(name);
+			File file = apkFile(name);
 
-			try (FileOutputStream fos = new FileOutputStream(myDir);
+			try (FileOutputStream fos = new FileOutputStream(file);
 					InputStream is = c.getInputStream()) {
 				int fileLength = c.getContentLength();
 				byte[] buffer = new byte[1024];
 				long total = 0;
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) > 0) {
-					total += len1;
+				int len = 0;
+				while ((len = is.read(buffer)) > 0) {
+					total += len;
 					if (fileLength > 0) {
 						publishProgress("" + (int) ((total * 100) / fileLength));
 					}
-					fos.write(buffer, 0, len1);
+					fos.write(buffer, 0, len);
 				}
 			} finally {
 				c.disconnect();

@@ -53,20 +53,20 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 			String name = Uri.parse(cate.getCatedownurl()).getQueryParameter(
 					"pgmd5")
 					+ ".apk";
-			File myDir = apkFile(name);
+			File file = apkFile(name);
 
-			try (FileOutputStream fos = new FileOutputStream(myDir);
+			try (FileOutputStream fos = new FileOutputStream(file);
 					InputStream is = c.getInputStream()) {
 				int fileLength = c.getContentLength();
 				byte[] buffer = new byte[1024];
 				long total = 0;
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) > 0) {
-					total += len1;
+				int len = 0;
+				while ((len = is.read(buffer)) > 0) {
+					total += len;
 					if (fileLength > 0) {
 						publishProgress("" + (int) ((total * 100) / fileLength));
 					}
-					fos.write(buffer, 0, len1);
+					fos.write(buffer, 0, len);
 				}
 			} finally {
 				c.disconnect();
@@ -121,10 +121,10 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 			btn.setText("下载失败");
 
 			try {
-				File dir = apkFile(Uri.parse(cate.getCatedownurl())
+				File file = apkFile(Uri.parse(cate.getCatedownurl())
 						.getQueryParameter("pgmd5") + ".apk");
-				if (dir.exists()) {
-					dir.delete();
+				if (file.exists()) {
+					file.delete();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -136,8 +136,8 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 	class myThread extends Thread {
 		private String act = "";
 
-		public myThread(String a) {
-			act = a;
+		public myThread(String act) {
+			this.act = act;
 		}
 
 		@Override
