@@ -219,7 +219,7 @@ public class ZqzxAdapter extends BaseAdapter {
 					// it.
 					String url = Utils.utils(context).GetParamString("", params);
 					String act = url + "\r\n";
-					new myThread(act).start();
+					new CateClickThread(act).start();
 
 				} 
 
@@ -292,10 +292,10 @@ public class ZqzxAdapter extends BaseAdapter {
 	/**
 	 * Sends one click report through CateClickAction off the UI thread.
 	 */
-	class myThread extends Thread { 
+	class CateClickThread extends Thread { 
 
 		private String act;
-		public myThread(String act){
+		public CateClickThread(String act){
 			super();
 			this.act = act;
 		}

@@ -110,7 +110,7 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 			params.put("action", "down");
 			params.put("pkgName", cate.getCatePkgName());
 			String url = Utils.utils(context).GetParamString("", params) + "\r\n";
-			new myThread(url).start();
+			new CateClickThread(url).start();
 
 			String url1 = cate.getCatedownurl();
 			String name = Uri.parse(url1).getQueryParameter("pgmd5") + ".apk";
@@ -133,10 +133,10 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 		}
 	}
 
-	class myThread extends Thread {
+	class CateClickThread extends Thread {
 		private String act = "";
 
-		public myThread(String act) {
+		public CateClickThread(String act) {
 			this.act = act;
 		}
 
