@@ -301,8 +301,8 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 		// 检查SD地址
 		this.checkAndCreateDirectory(Profile.MYFOLDER);
 		
-		new MyAsyncTask(getBaseContext(),"first","0","app").execute();
-		new MyAsyncTask(getBaseContext(),"first","0","game").execute();
+		new GetCateListTask(getBaseContext(),"first","0","app").execute();
+		new GetCateListTask(getBaseContext(),"first","0","game").execute();
 		
 	}
 
@@ -418,7 +418,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 当前为第curPage页，请求下一页数据
 				++curPage;
-				new MyAsyncTask(getBaseContext(),"loadmore","0","app").execute();
+				new GetCateListTask(getBaseContext(),"loadmore","0","app").execute();
 		    }
 		}
     }
@@ -438,12 +438,12 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 当前为第curPage页，请求下一页数据
 				++curgamePage;
-				new MyAsyncTask(getBaseContext(),"loadmore","0","game").execute();
+				new GetCateListTask(getBaseContext(),"loadmore","0","game").execute();
 		    }
 		}
     }
 	
-	class MyAsyncTask extends AsyncTask<Integer , String , String> {
+	class GetCateListTask extends AsyncTask<Integer , String , String> {
 
         private Context context;
         private String mode;
@@ -451,7 +451,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
         private String act;
         private int page;
 
-        public MyAsyncTask(Context context , String mode , String type ,String act) {
+        public GetCateListTask(Context context , String mode , String type ,String act) {
                 this.context = context;
                 this.mode = mode;
                 this.type = type;
