@@ -467,9 +467,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
         			page= curgamePage;
         		}
                 
-                String jsonstring = new GetCateListAction(context).GetCateList(type, act, page);
-                
-                return jsonstring;
+                return new GetCateListAction(context).GetCateList(type, act, page);
         }
 
         @Override

@@ -51,8 +51,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		this.imageLoader = new ImageLoader(this);
 		this.screenshotLoader = new ScreenshotImageLoader(this);
-		Zqb_yyitem zuan = new Zqb_yyitem(this);
-		Zqb_yyitem instance = zuan.getInstance();
+		Zqb_yyitem instance = new Zqb_yyitem(this).getInstance();
 		setContentView(instance);
 
 		cate = (Category) (this.getIntent().getSerializableExtra("cate"));
@@ -87,7 +86,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		});
 		
 		btn_text = (String) this.getIntent().getSerializableExtra("btn_text");
-		btn_down = (Button) instance.zqb_btn_down;
+		btn_down = instance.zqb_btn_down;
 		btn_down.setText(btn_text);
 		btn_down.setOnClickListener(this);
 

@@ -112,8 +112,7 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 			String url = Utils.utils(context).GetParamString("", params) + "\r\n";
 			new CateClickThread(url).start();
 
-			String url1 = cate.getCatedownurl();
-			String name = Uri.parse(url1).getQueryParameter("pgmd5") + ".apk";
+			String name = Uri.parse(cate.getCatedownurl()).getQueryParameter("pgmd5") + ".apk";
 			Utils util = new Utils(context);
 			util.InstallPackage(name);
 		} else {

@@ -72,7 +72,7 @@ public class JsonTools {
 				}
 
 				if (!jsonObj.isNull("apkName")) {
-					cate.setCateapkname(jsonObj.getString("apkName").toString());
+					cate.setCateapkname(jsonObj.getString("apkName"));
 				}
 
 				if (!jsonObj.isNull("pkgName")) {
@@ -87,18 +87,18 @@ public class JsonTools {
 				}
 
 				if (!jsonObj.isNull("insTime")) {
-					cate.setInsTime(jsonObj.getString("insTime").toString());
+					cate.setInsTime(jsonObj.getString("insTime"));
 				}
 
 				if (!jsonObj.isNull("signTime")) {
-					cate.setSignTime(jsonObj.getString("signTime").toString());
+					cate.setSignTime(jsonObj.getString("signTime"));
 				}
 
 				if (!jsonObj.isNull("stat")) {
-					cate.setStat(jsonObj.getString("stat").toString());
+					cate.setStat(jsonObj.getString("stat"));
 				}
 				if (!jsonObj.isNull("way")) {
-					cate.setWay(jsonObj.getString("way").toString());
+					cate.setWay(jsonObj.getString("way"));
 				}
 
 				if (!jsonObj.isNull("invite_title")) {
