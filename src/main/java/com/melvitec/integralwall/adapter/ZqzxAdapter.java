@@ -171,10 +171,10 @@ public class ZqzxAdapter extends BaseAdapter {
 		}
 		
 		holder.cateName.setText(cate.getCateName());
-		String values = "&nbsp;&nbsp;&nbsp;&nbsp;";
+		String spaces = "&nbsp;&nbsp;&nbsp;&nbsp;";
 		// Example: 50 total points shows "+50" followed by Profile.money, bold and orange, then
 		// four non-breaking spaces.
-		holder.reward.setText(Html.fromHtml("<font color='#F16900'><b>+" + cate.getTotalPoints() + Profile.money + "</b></font>"+values));
+		holder.reward.setText(Html.fromHtml("<font color='#F16900'><b>+" + cate.getTotalPoints() + Profile.money + "</b></font>"+spaces));
 
 		if (cate.getWay().equals("app")) {
 			holder.cateIntro.setText(Html.fromHtml("奖励：<font color='"+UserDefine.COLOR_STR_RED+"'>+"+cate.getTotalPoints() +Profile.money+"</font>  &nbsp;&nbsp;大小:"+cate.getCatePkgSize()));
