@@ -36,6 +36,7 @@ import com.melvitec.integralwall.utils.BadgeView;
 import com.melvitec.integralwall.utils.DensityUtil;
 import com.melvitec.integralwall.utils.JsonTools;
 import com.melvitec.integralwall.utils.Profile;
+import com.melvitec.integralwall.utils.UserDefine;
 import com.melvitec.integralwall.utils.Utils;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
     	RelativeLayout rl = new RelativeLayout(this);
     	ViewGroup.LayoutParams rl_param=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.dip2px(this, 45));
     	rl.setLayoutParams(rl_param);
-    	rl.setBackgroundColor(0xfff10553 );
+    	rl.setBackgroundColor(UserDefine.COLOR_INT_RED);
     	
     	zqb_button_back=new Draw_Back_bitmap(this);
     	TextView zqb_toptv_title=new TextView(this);
@@ -300,8 +301,8 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 		// 检查SD地址
 		this.checkAndCreateDirectory(Profile.MYFOLDER);
 		
-		new MyAsyncTask(getBaseContext(),"first","0","app").execute();
-		new MyAsyncTask(getBaseContext(),"first","0","game").execute();
+		new GetCateListTask(getBaseContext(),"first","0","app").execute();
+		new GetCateListTask(getBaseContext(),"first","0","game").execute();
 		
 	}
 
@@ -322,20 +323,20 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			fromTitle(currIndex);
-			currIndex = arg0;
-			toTitle(arg0);
+			currIndex = position;
+			toTitle(position);
 		}
 
 	}
@@ -365,15 +366,15 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
 	
 	
 	private void toTitle(int index) {
-		tabList.get(index).setTextColor(0xfff10553);
+		tabList.get(index).setTextColor(UserDefine.COLOR_INT_RED);
 	}
 
 	private void fromTitle(int index) {
@@ -417,7 +418,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 当前为第curPage页，请求下一页数据
 				++curPage;
-				new MyAsyncTask(getBaseContext(),"loadmore","0","app").execute();
+				new GetCateListTask(getBaseContext(),"loadmore","0","app").execute();
 		    }
 		}
     }
@@ -437,22 +438,22 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 当前为第curPage页，请求下一页数据
 				++curgamePage;
-				new MyAsyncTask(getBaseContext(),"loadmore","0","game").execute();
+				new GetCateListTask(getBaseContext(),"loadmore","0","game").execute();
 		    }
 		}
     }
 	
-	class MyAsyncTask extends AsyncTask<Integer , String , String> {
+	class GetCateListTask extends AsyncTask<Integer , String , String> {
 
         private Context context;
-        private String param;
+        private String mode;
         private String type;
         private String act;
         private int page;
 
-        public MyAsyncTask(Context context , String param , String type ,String act) {
+        public GetCateListTask(Context context , String mode , String type ,String act) {
                 this.context = context;
-                this.param = param;
+                this.mode = mode;
                 this.type = type;
                 this.act = act;
         }
@@ -466,9 +467,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
         			page= curgamePage;
         		}
                 
-                String jsonstring = new GetCateListAction(context).GetCateList(type, act, page);
-                
-                return jsonstring;
+                return new GetCateListAction(context).GetCateList(type, act, page);
         }
 
         @Override
@@ -524,7 +523,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 				cateadapter.notifyDataSetChanged();
 				gameadapter.notifyDataSetChanged();
 
-			if (!param.equals("loadmore")) {
+			if (!mode.equals("loadmore")) {
 				lv_content.setVisibility(View.VISIBLE);
 				ll_progress.setVisibility(View.GONE);
 			}
@@ -560,7 +559,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
         {
         	
         	if (type.equals("0")) {
-        		if (!param.equals("loadmore")) {
+        		if (!mode.equals("loadmore")) {
         			lv_content.setVisibility(View.GONE);
         			ll_progress.setVisibility(View.VISIBLE);
 				}
@@ -570,7 +569,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	}
 	
 	class ExpReceiver extends InstallReceiver {
-		ExpReceiver(DownAppActivity cls) {
+		ExpReceiver(DownAppActivity activity) {
 		}
 
 		public void onReceive(Context context, Intent intent) {
@@ -616,7 +615,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	}
 
 	class InsReceiver extends InstallReceiver {
-		InsReceiver(DownAppActivity cls) {
+		InsReceiver(DownAppActivity activity) {
 		}
 
 		public void onReceive(Context context, Intent intent) {
@@ -626,7 +625,7 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 	}
 	
 	class InsOverReceiver extends BroadcastReceiver {
-		InsOverReceiver(DownAppActivity cls) {
+		InsOverReceiver(DownAppActivity activity) {
 		}
 
 		public void onReceive(Context context, Intent intent) {
@@ -684,7 +683,7 @@ class NotifyOpenReceiver extends BroadcastReceiver {
 		}
 		
 		@Override
-		protected Category doInBackground(String... p)
+		protected Category doInBackground(String... params)
 		{
 			return new GetLibAction(DownAppActivity.this).GetResult(id);
 		}

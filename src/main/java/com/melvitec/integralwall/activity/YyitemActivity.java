@@ -24,8 +24,9 @@ import com.melvitec.integralwall.model.Category;
 import com.melvitec.integralwall.utils.DensityUtil;
 import com.melvitec.integralwall.utils.DownLoadAsyncTask;
 import com.melvitec.integralwall.utils.ImageLoader;
-import com.melvitec.integralwall.utils.ImageLoader2;
+import com.melvitec.integralwall.utils.ScreenshotImageLoader;
 import com.melvitec.integralwall.utils.Profile;
+import com.melvitec.integralwall.utils.UserDefine;
 import com.melvitec.integralwall.utils.Utils;
 
 public class YyitemActivity extends BaseActivity implements View.OnClickListener {
@@ -37,7 +38,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout viewPagerContainer;
 	private String[] picUrl;
 	public ImageLoader imageLoader;
-	public ImageLoader2 imageLoader2;
+	public ScreenshotImageLoader screenshotLoader;
 	private ImageView titleicon;
 	private TextView title, titleinfo;
 	private Button btn_down;
@@ -49,9 +50,8 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.imageLoader = new ImageLoader(this);
-		this.imageLoader2 = new ImageLoader2(this);
-		Zqb_yyitem zuan = new Zqb_yyitem(this);
-		Zqb_yyitem instance = zuan.getInstance();
+		this.screenshotLoader = new ScreenshotImageLoader(this);
+		Zqb_yyitem instance = new Zqb_yyitem(this).getInstance();
 		setContentView(instance);
 
 		cate = (Category) (this.getIntent().getSerializableExtra("cate"));
@@ -86,7 +86,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		});
 		
 		btn_text = (String) this.getIntent().getSerializableExtra("btn_text");
-		btn_down = (Button) instance.zqb_btn_down;
+		btn_down = instance.zqb_btn_down;
 		btn_down.setText(btn_text);
 		btn_down.setOnClickListener(this);
 
@@ -95,7 +95,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		title = instance.zqb_invite_title;
 		titleinfo = instance.zqb_titleinfo;
 		title.setText(cate.getCateName());
-		titleinfo.setText(Html.fromHtml("奖励：" + "<font color='#f10553'>+"
+		titleinfo.setText(Html.fromHtml("奖励：" + "<font color='" + UserDefine.COLOR_STR_RED + "'>+"
 				+ cate.getTotalPoints() + Profile.money + "</font>"
 				+ "  &nbsp;&nbsp;大小:" + cate.getCatePkgSize()));
 		zqb_cate_intro = instance.zqb_cate_intro;
@@ -120,13 +120,13 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 			return picUrl.length;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView (YyitemActivity.this);
-			imageLoader2.DisplayImage2(Profile.picPath + picUrl[position], imageView);
+			screenshotLoader.DisplayScreenshot(Profile.picPath + picUrl[position], imageView);
 			((ViewPager) container).addView(imageView);
 		    return imageView;
 		}
@@ -142,22 +142,22 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 		}
 	
 		//滚动过程中调用
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if(viewPagerContainer!=null){
 				viewPagerContainer.invalidate();
 			}
 		}
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == btn_down) {
-			if (((Button) paramView).getText().equals("下载")) {
+	public void onClick(View v) {
+		if (v == btn_down) {
+			if (((Button) v).getText().equals("下载")) {
 				new DbOperation(this).BeforeDownload(cate.getCatedownurl());
-				new DownLoadAsyncTask(this, paramView, cate).execute();
+				new DownLoadAsyncTask(this, v, cate).execute();
 			}
-			if (((Button) paramView).getText().equals("体验赚钱")) {
+			if (((Button) v).getText().equals("体验赚钱")) {
 				String downurl = cate.getCatedownurl();
 				Uri uri = Uri.parse(downurl);
 				String pgname = uri.getQueryParameter("pgname");
@@ -172,7 +172,7 @@ public class YyitemActivity extends BaseActivity implements View.OnClickListener
 						Toast.LENGTH_LONG).show();
 			}
 			//如果是安装赚钱 根据CATEDOWNURL查出存入本地的安装包名称
-			if (((Button) paramView).getText().equals("安装赚钱")) {
+			if (((Button) v).getText().equals("安装赚钱")) {
 				String downurl = cate.getCatedownurl();
 				Uri uri = Uri.parse(downurl);
 				String pgmd5 = uri.getQueryParameter("pgmd5");

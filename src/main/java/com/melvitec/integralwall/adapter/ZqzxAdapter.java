@@ -18,7 +18,7 @@ import com.melvitec.integralwall.action.CateClickAction;
 import com.melvitec.integralwall.action.WebClickAction;
 import com.melvitec.integralwall.activity.YyitemActivity;
 import com.melvitec.integralwall.backend.Experience;
-import com.melvitec.integralwall.backend.Experience1000;
+import com.melvitec.integralwall.backend.IntegralExperience;
 import com.melvitec.integralwall.config.DbOperation;
 import com.melvitec.integralwall.layout.Zqb_cate_item;
 import com.melvitec.integralwall.model.Category;
@@ -26,6 +26,7 @@ import com.melvitec.integralwall.model.UserInfo;
 import com.melvitec.integralwall.utils.DownLoadAsyncTask;
 import com.melvitec.integralwall.utils.ImageLoader;
 import com.melvitec.integralwall.utils.Profile;
+import com.melvitec.integralwall.utils.UserDefine;
 import com.melvitec.integralwall.utils.Utils;
 
 import java.util.LinkedHashMap;
@@ -170,13 +171,13 @@ public class ZqzxAdapter extends BaseAdapter {
 		}
 		
 		holder.cateName.setText(cate.getCateName());
-		String values = "&nbsp;&nbsp;&nbsp;&nbsp;";
+		String spaces = "&nbsp;&nbsp;&nbsp;&nbsp;";
 		// Example: 50 total points shows "+50" followed by Profile.money, bold and orange, then
 		// four non-breaking spaces.
-		holder.reward.setText(Html.fromHtml("<font color='#F16900'><b>+" + cate.getTotalPoints() + Profile.money + "</b></font>"+values));
+		holder.reward.setText(Html.fromHtml("<font color='#F16900'><b>+" + cate.getTotalPoints() + Profile.money + "</b></font>"+spaces));
 
 		if (cate.getWay().equals("app")) {
-			holder.cateIntro.setText(Html.fromHtml("奖励：<font color='#f10553'>+"+cate.getTotalPoints() +Profile.money+"</font>  &nbsp;&nbsp;大小:"+cate.getCatePkgSize()));
+			holder.cateIntro.setText(Html.fromHtml("奖励：<font color='"+UserDefine.COLOR_STR_RED+"'>+"+cate.getTotalPoints() +Profile.money+"</font>  &nbsp;&nbsp;大小:"+cate.getCatePkgSize()));
 		} else {
 			holder.cateIntro.setText(cate.getCateIntro());
 		}
@@ -207,18 +208,18 @@ public class ZqzxAdapter extends BaseAdapter {
 					yyIntent.putExtra("btn_text", holder.bt_call.getText());
 					context.startActivity(yyIntent);
 
-					LinkedHashMap<String, String> params1 = new LinkedHashMap<String, String>();
+					LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
-					params1.put("adid", cate.getAppId());
-					params1.put("action", "click");
+					params.put("adid", cate.getAppId());
+					params.put("action", "click");
 
-					params1.put("pkgName", cate.getCatePkgName());
+					params.put("pkgName", cate.getCatePkgName());
 					// The report holds adid, action=click and pkgName in insertion order. It ends
 					// with CRLF and is sent on its own thread, so the UI thread does not wait on
 					// it.
-					String url = Utils.utils(context).GetParamString("", params1);
+					String url = Utils.utils(context).GetParamString("", params);
 					String act = url + "\r\n";
-					new myThread(act).start();
+					new CateClickThread(act).start();
 
 				} 
 
@@ -252,10 +253,10 @@ public class ZqzxAdapter extends BaseAdapter {
 					
 					new Utils(context).StartPackage(pgname);
 					
-					// Users with getisIntegral() set are tracked by Experience1000, which polls
+					// Users with getisIntegral() set are tracked by IntegralExperience, which polls
 					// every second; others by Experience, which also polls every second.
 					if (userInfo.getisIntegral()) {
-						Experience1000.experience(context).AddList(url,cate);
+						IntegralExperience.experience(context).AddList(url,cate);
 					}
 					else {
 						Experience.experience(context).AddList(url,cate);
@@ -291,10 +292,10 @@ public class ZqzxAdapter extends BaseAdapter {
 	/**
 	 * Sends one click report through CateClickAction off the UI thread.
 	 */
-	class myThread extends Thread { 
+	class CateClickThread extends Thread { 
 
 		private String act;
-		public myThread(String act){
+		public CateClickThread(String act){
 			super();
 			this.act = act;
 		}
