@@ -101,7 +101,7 @@ public class OutNetActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				Log.i("test", "response -> " + response);
-				processSmgData(response);
+				processCollectData(response);
 
 			}
 		}, new ErrorListener() {
@@ -130,16 +130,16 @@ public class OutNetActivity extends BaseActivity {
 		
 	}
 
-	private void processSmgData(String response) {
+	private void processCollectData(String response) {
 		Gson gson = new Gson();
 		categoryJkjBean = gson.fromJson(response, CategoryJkjBean.class);
 		// Gson returns null for an empty body, so an empty reply shows no toast.
 		if(categoryJkjBean!=null){
-			initSmgView();
+			showCollectMsg();
 		}
 	}
 
-	private void initSmgView() {
+	private void showCollectMsg() {
 		CToast.makeText(OutNetActivity.this, categoryJkjBean.msg, 1000).show();
 	}
 	

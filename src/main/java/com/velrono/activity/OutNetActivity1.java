@@ -73,7 +73,7 @@ public class OutNetActivity1 extends BaseActivity {
 
 	/**
 	 * Builds a GET with userid and proid in the query, for example "...?userid=7&proid=42". The
-	 * reply goes to processSmgData.
+	 * reply goes to processCollectData.
 	 */
 	private void getSubCollectProData(String proid, String url) {
 		String path = url + "?userid="
@@ -86,7 +86,7 @@ public class OutNetActivity1 extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						Log.i("test", "response -> " + response);
-						processSmgData(response);
+						processCollectData(response);
 
 					}
 				}, new ErrorListener() {
@@ -116,16 +116,16 @@ public class OutNetActivity1 extends BaseActivity {
 
 	}
 
-	private void processSmgData(String response) {
+	private void processCollectData(String response) {
 		Gson gson = new Gson();
 		categoryJkjBean = gson.fromJson(response, CategoryJkjBean.class);
 		// Gson yields null for an empty body, and then no toast is shown.
 		if (categoryJkjBean != null) {
-			initSmgView();
+			showCollectMsg();
 		}
 	}
 
-	private void initSmgView() {
+	private void showCollectMsg() {
 		CToast.makeText(OutNetActivity1.this, categoryJkjBean.msg, 1000).show();
 	}
 

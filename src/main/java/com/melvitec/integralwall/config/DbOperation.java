@@ -262,12 +262,12 @@ public class DbOperation {
 			}
 			params.put("stage", stage);
 			params.put("time", cursor.getString(createtime_index));
-			String line = Utils.utils(context).GetParamString("", params)
+			String paramString = Utils.utils(context).GetParamString("", params)
 					+ "\r\n";
-			if (line.length() > 0) {
+			if (paramString.length() > 0) {
 				boolean uploadresult = false;
 				// Rows whose upload fails are not collected and are left unchanged.
-				uploadresult=new InstallAction(context).toExp(line, starttime, endtime);
+				uploadresult=new InstallAction(context).toExp(paramString, starttime, endtime);
 				if (uploadresult) {
 					uploadedIds.add(cursor.getString(id_index));
 				}

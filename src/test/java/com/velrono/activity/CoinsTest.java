@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 签到、收入、兑换、申请记录、邀请好友、帮助、操作指南
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoinsJobsTest {
+public class CoinsTest {
 	private StubServer server;
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
