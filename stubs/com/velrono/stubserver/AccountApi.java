@@ -25,7 +25,7 @@ class AccountApi {
 
 	static void register(final StubServer s) {
 		s.route("/app/login", r -> {
-			String account = r.p("username"), password = r.p("password");
+			String account = r.param("username"), password = r.param("password");
 			if (account == null || account.isEmpty() || password == null || password.isEmpty()) {
 				return StubServer.result(false, "账号或密码不能为空", null);
 			}
@@ -40,8 +40,8 @@ class AccountApi {
 		});
 
 		s.route("/app/yqm", r -> {
-			JsonObject u = user(s, r.p("id"));
-			String code = r.p("yqm");
+			JsonObject u = user(s, r.param("id"));
+			String code = r.param("yqm");
 			if (u == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
@@ -73,8 +73,8 @@ class AccountApi {
 		});
 
 		s.route("/app/getPhoneCode", r -> {
-			JsonObject u = user(s, r.p("userid"));
-			String phone = r.p("phone");
+			JsonObject u = user(s, r.param("userid"));
+			String phone = r.param("phone");
 			if (u == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
@@ -90,16 +90,16 @@ class AccountApi {
 		});
 
 		s.route("/app/edituserinfo", r -> {
-			JsonObject u = user(s, r.p("id"));
+			JsonObject u = user(s, r.param("id"));
 			if (u == null) {
 				return StubServer.result(false, "用户不存在", null);
 			}
-			if (r.p("phone") != null && !checkPhoneCode(s, r.p("id"), r.p("phone"), r.p("code"))) {
+			if (r.param("phone") != null && !checkPhoneCode(s, r.param("id"), r.param("phone"), r.param("code"))) {
 				return StubServer.result(false, "验证码错误", null);
 			}
 			for (String key : EDITABLE) {
-				if (r.p(key) != null) {
-					u.addProperty(key, r.p(key));
+				if (r.param(key) != null) {
+					u.addProperty(key, r.param(key));
 				}
 			}
 			return StubServer.result(true, "修改成功", profile(u));
@@ -108,7 +108,7 @@ class AccountApi {
 		// 上传的头像保存在内存中，由 /app/upload/ 提供
 		final Map<String, byte[]> images = new HashMap<String, byte[]>();
 		s.route("/app/editUserImage", r -> {
-			JsonObject u = user(s, r.p("id"));
+			JsonObject u = user(s, r.param("id"));
 			byte[] file = r.files.get("file");
 			if (u == null) {
 				return StubServer.result(false, "用户不存在", null);

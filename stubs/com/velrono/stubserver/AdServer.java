@@ -29,22 +29,22 @@ class AdServer {
 		s.route("/userAction!reg.action", r -> {
 			JsonObject u = new JsonObject();
 			u.addProperty("user_id", String.valueOf(10001 + users.size()));
-			u.addProperty("pkgName", r.p("pkgName"));
+			u.addProperty("pkgName", r.param("pkgName"));
 			u.addProperty("balance", 0);
 			u.add("done", new JsonArray());
 			users.add(u);
 			return StubServer.result(true, "注册成功", u);
 		});
 		s.route("/userAction!login.action", r -> {
-			JsonObject u = StubServer.find(users, "user_id", r.p("user_id"));
+			JsonObject u = StubServer.find(users, "user_id", r.param("user_id"));
 			if (u == null) {
 				return StubServer.result(false, "用户不存在", null);
 			}
-			u.addProperty("session_id", "s" + r.p("user_id") + "-" + System.currentTimeMillis());
+			u.addProperty("session_id", "s" + r.param("user_id") + "-" + System.currentTimeMillis());
 			return StubServer.result(true, "登陆成功", u);
 		});
 		s.route("/zqAction!appLists.action", r -> {
-			String act = r.p("act");
+			String act = r.param("act");
 			JsonArray all = new JsonArray();
 			for (JsonElement e : apps) {
 				if (e.getAsJsonObject().get("act").getAsString().equals(act)) {
@@ -52,7 +52,7 @@ class AdServer {
 				}
 			}
 			JsonArray page = new JsonArray();
-			for (int i = (r.i("page", 1) - 1) * PAGE; i >= 0 && i < all.size() && page.size() < PAGE; i++) {
+			for (int i = (r.intParam("page", 1) - 1) * PAGE; i >= 0 && i < all.size() && page.size() < PAGE; i++) {
 				page.add(all.get(i));
 			}
 			JsonObject o = new JsonObject();
@@ -61,7 +61,7 @@ class AdServer {
 		});
 		s.route("/zqAction!getLib.action", r -> {
 			JsonArray lib = new JsonArray();
-			JsonObject app = StubServer.find(apps, "appId", r.p("id"));
+			JsonObject app = StubServer.find(apps, "appId", r.param("id"));
 			if (app != null) {
 				lib.add(app);
 			}
@@ -71,8 +71,8 @@ class AdServer {
 		});
 		// 体验上报：用户和广告都存在时第一次记入并加上maxPoints，重复上报不再计
 		s.route("/runAction!insAppSdk.action", r -> {
-			JsonObject u = StubServer.find(users, "user_id", r.p("user_id"));
-			JsonObject app = StubServer.find(apps, "appId", r.p("appId"));
+			JsonObject u = StubServer.find(users, "user_id", r.param("user_id"));
+			JsonObject app = StubServer.find(apps, "appId", r.param("appId"));
 			if (u == null || app == null) {
 				return StubServer.result(false, "无效的上报", null);
 			}
@@ -85,7 +85,7 @@ class AdServer {
 			return StubServer.result(true, "上报成功", null);
 		});
 		s.route("/runAction!signApp.action", r -> StubServer.result(
-				StubServer.find(apps, "appId", r.p("adid")) != null, r.p("action"), null));
+				StubServer.find(apps, "appId", r.param("adid")) != null, r.param("action"), null));
 		s.route("/actAction!runAct.action", r -> StubServer.result(true, "", null));
 		s.routePrefix("/Upload/icon/", r -> png(r.path, 48, 48));
 		s.routePrefix("/Upload/picture/", r -> png(r.path, 180, 320));

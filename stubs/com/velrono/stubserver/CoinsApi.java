@@ -28,18 +28,18 @@ class CoinsApi {
 
 	static void register(final StubServer s) {
 		s.route("/app/sign", r -> {
-			JsonObject u = AccountApi.user(s, r.p("userid"));
+			JsonObject u = AccountApi.user(s, r.param("userid"));
 			if (u == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
 			String today = LocalDate.now().toString();
-			for (JsonObject sign : StubServer.mine(s, "signs", r.p("userid"))) {
+			for (JsonObject sign : StubServer.mine(s, "signs", r.param("userid"))) {
 				if (today.equals(sign.get("createtime").getAsString())) {
 					return StubServer.result(false, "今天已经签到过了，明天再来吧", null);
 				}
 			}
 			JsonObject sign = new JsonObject();
-			sign.addProperty("userid", r.p("userid"));
+			sign.addProperty("userid", r.param("userid"));
 			sign.addProperty("createtime", today);
 			sign.addProperty("coin", String.valueOf(SIGN_COIN));
 			s.data.getAsJsonArray("signs").add(sign);
@@ -52,9 +52,9 @@ class CoinsApi {
 
 		// 某月（time=yyyy-M）已签到的日期
 		s.route("/app/signrililist", r -> {
-			String[] ym = String.valueOf(r.p("time")).split("-");
+			String[] ym = String.valueOf(r.param("time")).split("-");
 			JsonArray datas = new JsonArray();
-			for (JsonObject sign : StubServer.mine(s, "signs", r.p("userid"))) {
+			for (JsonObject sign : StubServer.mine(s, "signs", r.param("userid"))) {
 				LocalDate d = LocalDate.parse(sign.get("createtime").getAsString());
 				if (ym.length == 2 && ym[0].equals(String.valueOf(d.getYear()))
 						&& ym[1].equals(String.valueOf(d.getMonthValue()))) {
@@ -68,7 +68,7 @@ class CoinsApi {
 
 		s.route("/app/signlist", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject sign : StubServer.newest(StubServer.mine(s, "signs", r.p("userid")), "createtime")) {
+			for (JsonObject sign : StubServer.newest(StubServer.mine(s, "signs", r.param("userid")), "createtime")) {
 				JsonObject o = signRow(sign);
 				o.add("cion", sign.get("coin"));
 				datas.add(o);
@@ -78,7 +78,7 @@ class CoinsApi {
 
 		s.route("/app/yqmlist", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject invite : StubServer.newest(StubServer.mine(s, "invites", r.p("userid")), "createtime")) {
+			for (JsonObject invite : StubServer.newest(StubServer.mine(s, "invites", r.param("userid")), "createtime")) {
 				JsonObject o = new JsonObject();
 				o.add("username", invite.get("username"));
 				o.add("createtime", invite.get("createtime"));
@@ -92,7 +92,7 @@ class CoinsApi {
 			JsonArray datas = new JsonArray();
 			for (JsonElement e : s.data.getAsJsonArray("virtualProducts")) {
 				JsonObject p = e.getAsJsonObject().deepCopy();
-				if (p.remove("type").getAsString().equals(r.p("type"))) {
+				if (p.remove("type").getAsString().equals(r.param("type"))) {
 					datas.add(p);
 				}
 			}
@@ -100,15 +100,15 @@ class CoinsApi {
 		});
 
 		s.route("/app/getvirtualproduct", r -> {
-			JsonObject u = AccountApi.user(s, r.p("userid"));
-			JsonObject p = StubServer.find(s.data.getAsJsonArray("virtualProducts"), "id", r.p("id"));
+			JsonObject u = AccountApi.user(s, r.param("userid"));
+			JsonObject p = StubServer.find(s.data.getAsJsonArray("virtualProducts"), "id", r.param("id"));
 			if (u == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
-			if (p == null || !p.get("type").getAsString().equals(r.p("type"))) {
+			if (p == null || !p.get("type").getAsString().equals(r.param("type"))) {
 				return StubServer.result(false, "兑换的商品不存在", null);
 			}
-			if (!AccountApi.checkPhoneCode(s, r.p("userid"), null, r.p("code"))) {
+			if (!AccountApi.checkPhoneCode(s, r.param("userid"), null, r.param("code"))) {
 				return StubServer.result(false, "验证码错误", null);
 			}
 			int require = p.get("require").getAsInt();
@@ -117,9 +117,9 @@ class CoinsApi {
 			}
 			addCoin(u, -require);
 			JsonObject ex = new JsonObject();
-			ex.addProperty("userid", r.p("userid"));
-			ex.addProperty("productid", r.p("id"));
-			ex.addProperty("type", r.p("type"));
+			ex.addProperty("userid", r.param("userid"));
+			ex.addProperty("productid", r.param("id"));
+			ex.addProperty("type", r.param("type"));
 			ex.addProperty("payprice", String.valueOf(require));
 			ex.addProperty("state", "0");
 			ex.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -130,9 +130,9 @@ class CoinsApi {
 		// type：2全部，1已完成，0进行中
 		s.route("/app/findexchanglist", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject ex : StubServer.newest(StubServer.mine(s, "exchanges", r.p("userid")), "createtime")) {
+			for (JsonObject ex : StubServer.newest(StubServer.mine(s, "exchanges", r.param("userid")), "createtime")) {
 				String state = ex.get("state").getAsString();
-				if ("2".equals(r.p("type")) || state.equals(r.p("type"))) {
+				if ("2".equals(r.param("type")) || state.equals(r.param("type"))) {
 					JsonObject o = new JsonObject();
 					o.addProperty("statename", "1".equals(state) ? "已完成" : "处理中");
 					o.addProperty("typename", TYPE_NAME[ex.get("type").getAsInt()]);

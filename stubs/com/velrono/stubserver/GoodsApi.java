@@ -31,10 +31,10 @@ class GoodsApi {
 		s.route("/app/jpzjcategory", r -> {
 			// 精品之家的商品分组，可按一级分类过滤
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			String cat = r.p("procategoryId");
+			String cat = r.param("procategoryId");
 			for (JsonElement e : s.data.getAsJsonArray("groups")) {
 				JsonObject g = e.getAsJsonObject();
-				if ((r.p("chnnleId") == null || JPZJ.equals(r.p("chnnleId")))
+				if ((r.param("chnnleId") == null || JPZJ.equals(r.param("chnnleId")))
 						&& (empty(cat) || cat.equals(g.get("category").getAsString()))) {
 					JsonObject o = new JsonObject();
 					o.addProperty("procategory_id", g.get("id").getAsString());
@@ -45,18 +45,18 @@ class GoodsApi {
 			}
 			return StubServer.result(true, "成功", StubServer.page(found, r, 30));
 		});
-		s.route("/app/prolist", r -> products(s, r, r.p("id"), null));
-		s.route("/app/searchList", r -> products(s, r, r.p("proCaid"), r.p("keyword")));
+		s.route("/app/prolist", r -> products(s, r, r.param("id"), null));
+		s.route("/app/searchList", r -> products(s, r, r.param("proCaid"), r.param("keyword")));
 		s.route("/app/hotsearchList", r -> StubServer.result(true, "成功", s.data.getAsJsonArray("hotSearches")));
 		s.route("/app/zmscbanner", r -> StubServer.result(true, "成功", s.data.getAsJsonArray("banners")));
 		s.route("/app/businessList", r -> StubServer.result(true, "成功", s.data.getAsJsonArray("shops")));
 		s.route("/app/collectpro", r -> {
 			// 收藏商品：收藏记录 {userid, proid} 存在 "favourites" 下
-			String userid = r.p("userid");
+			String userid = r.param("userid");
 			if (AccountApi.user(s, userid) == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
-			if (StubServer.find(s.data.getAsJsonArray("products"), "id", r.p("proid")) == null) {
+			if (StubServer.find(s.data.getAsJsonArray("products"), "id", r.param("proid")) == null) {
 				return StubServer.result(false, "商品不存在", null);
 			}
 			if (!s.data.has("favourites")) {
@@ -64,7 +64,7 @@ class GoodsApi {
 			}
 			JsonObject fav = new JsonObject();
 			fav.addProperty("userid", userid);
-			fav.addProperty("proid", r.p("proid"));
+			fav.addProperty("proid", r.param("proid"));
 			if (s.data.getAsJsonArray("favourites").contains(fav)) {
 				return StubServer.result(false, "您已经收藏过该商品", null);
 			}
@@ -109,7 +109,7 @@ class GoodsApi {
 			String cat = p.get("category").getAsString();
 			JsonObject group = StubServer.find(s.data.getAsJsonArray("groups"), "id", cat);
 			String channel = group != null ? JPZJ : JKJ;
-			if ((r.p("chnnleId") == null || r.p("chnnleId").equals(channel))
+			if ((r.param("chnnleId") == null || r.param("chnnleId").equals(channel))
 					&& (empty(category) || category.equals(cat)
 							|| group != null && category.equals(group.get("category").getAsString()))
 					&& (keyword == null || p.get("name").getAsString().toLowerCase().contains(keyword.toLowerCase()))) {
@@ -117,12 +117,12 @@ class GoodsApi {
 			}
 		}
 		String[] keys = { null, "sales", "salesprice", "discount", "createtime" };
-		int flag = r.i("flag", 0);
+		int flag = r.intParam("flag", 0);
 		if (flag >= 1 && flag <= 4) {
 			final String key = keys[flag];
 			Comparator<JsonObject> c = flag == 4 ? Comparator.comparing(p -> p.get(key).getAsString())
 					: Comparator.comparingDouble(p -> p.get(key).getAsDouble());
-			found.sort(r.i("sort", 1) == 1 ? c.reversed() : c);
+			found.sort(r.intParam("sort", 1) == 1 ? c.reversed() : c);
 		}
 		return StubServer.result(true, "成功", StubServer.page(found, r, 30));
 	}

@@ -29,7 +29,7 @@ class OrdersApi {
 	static void register(final StubServer s) {
 		// 收藏列表：最近收藏的在前，商品信息取自 products
 		s.route("/app/collectprolist", r -> {
-			List<JsonObject> favourites = StubServer.mine(s, "favourites", r.p("userid"));
+			List<JsonObject> favourites = StubServer.mine(s, "favourites", r.param("userid"));
 			Collections.reverse(favourites);
 			JsonArray datas = new JsonArray();
 			for (JsonObject f : favourites) {
@@ -43,7 +43,7 @@ class OrdersApi {
 
 		// 取消收藏：ids 为商品 id（逗号分隔）；请求不带 userid，所以按商品 id 删除
 		s.route("/app/deleteCollectPro", r -> {
-			List<String> ids = ids(r.p("ids"));
+			List<String> ids = ids(r.param("ids"));
 			int removed = remove(s.data.getAsJsonArray("favourites"), "proid", ids, null);
 			return StubServer.result(true, "已取消" + removed + "个收藏", null);
 		});
@@ -51,9 +51,9 @@ class OrdersApi {
 		// 返利订单：id 为用户 id；type 2全部，1已处理（有返利/处理时间），0处理中
 		s.route("/app/fanliorder", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject o : StubServer.newest(StubServer.mine(s, "orders", r.p("id")), "saveDate")) {
+			for (JsonObject o : StubServer.newest(StubServer.mine(s, "orders", r.param("id")), "saveDate")) {
 				String done = o.has("rebateDate") ? "1" : "0";
-				if ("2".equals(r.p("type")) || done.equals(r.p("type"))) {
+				if ("2".equals(r.param("type")) || done.equals(r.param("type"))) {
 					datas.add(copy(o, ORDER_FIELDS));
 				}
 			}
@@ -62,8 +62,8 @@ class OrdersApi {
 
 		// 提交订单号：新订单为处理中；已提交过的订单号不再接受
 		s.route("/app/ordersub", r -> {
-			String no = r.p("orderid") == null ? "" : r.p("orderid").trim();
-			if (AccountApi.user(s, r.p("userid")) == null) {
+			String no = r.param("orderid") == null ? "" : r.param("orderid").trim();
+			if (AccountApi.user(s, r.param("userid")) == null) {
 				return StubServer.result(false, "请先登录", null);
 			}
 			if (no.isEmpty()) {
@@ -73,7 +73,7 @@ class OrdersApi {
 				return StubServer.result(false, "该订单号已提交过", null);
 			}
 			JsonObject o = new JsonObject();
-			o.addProperty("userid", r.p("userid"));
+			o.addProperty("userid", r.param("userid"));
 			o.addProperty("no", no);
 			o.addProperty("state", "处理中");
 			o.addProperty("saveDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -85,7 +85,7 @@ class OrdersApi {
 		// 站内信列表：最新的在前；ispublic 1已读，0未读
 		s.route("/app/messageList", r -> {
 			JsonArray datas = new JsonArray();
-			for (JsonObject l : StubServer.newest(StubServer.mine(s, "letters", r.p("userid")), "createtime")) {
+			for (JsonObject l : StubServer.newest(StubServer.mine(s, "letters", r.param("userid")), "createtime")) {
 				JsonObject o = l.deepCopy();
 				o.remove("userid");
 				datas.add(o);
@@ -94,8 +94,8 @@ class OrdersApi {
 		});
 
 		s.route("/app/messageRead", r -> {
-			for (JsonObject l : StubServer.mine(s, "letters", r.p("userid"))) {
-				if (l.get("id").getAsString().equals(r.p("id"))) {
+			for (JsonObject l : StubServer.mine(s, "letters", r.param("userid"))) {
+				if (l.get("id").getAsString().equals(r.param("id"))) {
 					l.addProperty("ispublic", "1");
 					return StubServer.result(true, "成功", null);
 				}
@@ -104,7 +104,7 @@ class OrdersApi {
 		});
 
 		s.route("/app/removeMessage", r -> {
-			int removed = remove(s.data.getAsJsonArray("letters"), "id", ids(r.p("ids")), r.p("userid"));
+			int removed = remove(s.data.getAsJsonArray("letters"), "id", ids(r.param("ids")), r.param("userid"));
 			return StubServer.result(true, "已删除" + removed + "封站内信", null);
 		});
 	}

@@ -57,11 +57,11 @@ public class StubServer {
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public byte[] body;
 
-		public String p(String name) {
+		public String param(String name) {
 			return params.get(name);
 		}
 
-		public int i(String name, int def) {
+		public int intParam(String name, int def) {
 			String v = params.get(name);
 			try {
 				return v == null ? def : Integer.parseInt(v.trim());
@@ -270,7 +270,7 @@ public class StubServer {
 
 	/** {totalrecord, datas} of one page: page (from 1) and rows (else defRows) taken from the request. */
 	static JsonObject page(List<? extends JsonElement> all, Req r, int defRows) {
-		int rows = r.i("rows", defRows), from = (r.i("page", 1) - 1) * rows;
+		int rows = r.intParam("rows", defRows), from = (r.intParam("page", 1) - 1) * rows;
 		JsonArray datas = new JsonArray();
 		for (int i = Math.max(from, 0); i < all.size() && i < from + rows; i++) {
 			datas.add(all.get(i));

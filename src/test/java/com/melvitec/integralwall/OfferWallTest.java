@@ -139,7 +139,7 @@ public class OfferWallTest {
 		StubServer.Handler lists = ((Map<String, StubServer.Handler>) field(StubServer.class, server, "routes"))
 				.get("/zqAction!appLists.action");
 		server.route("/zqAction!appLists.action", r -> {
-			if (r.p("act").equals("game")) {
+			if (r.param("act").equals("game")) {
 				gamesHeld.await();
 			}
 			return lists.handle(r);
