@@ -43,34 +43,7 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 	protected String doInBackground(Integer... params) {
 
 		try {
-			URL url = new URL(cate.getCatedownurl());
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
-			c.setRequestProperty(
-					"User-agent",
-					"Mozilla/5.0 (Linux; Android 4.2.1; Nexus 7 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166  Safari/535.19");
-			c.setRequestProperty("Accept-Encoding", "identity");
-			c.connect();
-			String name = Uri.parse(cate.getCatedownurl()).getQueryParameter(
-					"pgmd5")
-					+ ".apk";
-			File file = apkFile(name);
-
-			try (FileOutputStream fos = new FileOutputStream(file);
-					InputStream is = c.getInputStream()) {
-				int fileLength = c.getContentLength();
-				byte[] buffer = new byte[1024];
-				long total = 0;
-				int len = 0;
-				while ((len = is.read(buffer)) > 0) {
-					total += len;
-					if (fileLength > 0) {
-						publishProgress("" + (int) ((total * 100) / fileLength));
-					}
-					fos.write(buffer, 0, len);
-				}
-			} finally {
-				c.disconnect();
-			}
+			saveApk(cate, this::publishProgress);
 			downresult = "true";
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -79,6 +52,46 @@ public class DownLoadAsyncTask extends AsyncTask<Integer, String, String> {
 		}
 
 		return downresult;
+	}
+
+	/** Takes a download's progress in percent, as text. */
+	interface Progress {
+		void publish(String... values);
+	}
+
+	/**
+	 * Saves the category's APK, named after its pgmd5 parameter, under Profile.MYFOLDER. Progress
+	 * is published only when the server gives the length.
+	 */
+	static void saveApk(Category cate, Progress progress) throws IOException {
+		URL url = new URL(cate.getCatedownurl());
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestProperty(
+				"User-agent",
+				"Mozilla/5.0 (Linux; Android 4.2.1; Nexus 7 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166  Safari/535.19");
+		c.setRequestProperty("Accept-Encoding", "identity");
+		c.connect();
+		String name = Uri.parse(cate.getCatedownurl()).getQueryParameter(
+				"pgmd5")
+				+ ".apk";
+		File file = apkFile(name);
+
+		try (FileOutputStream fos = new FileOutputStream(file);
+				InputStream is = c.getInputStream()) {
+			int fileLength = c.getContentLength();
+			byte[] buffer = new byte[1024];
+			long total = 0;
+			int len = 0;
+			while ((len = is.read(buffer)) > 0) {
+				total += len;
+				if (fileLength > 0) {
+					progress.publish("" + (int) ((total * 100) / fileLength));
+				}
+				fos.write(buffer, 0, len);
+			}
+		} finally {
+			c.disconnect();
+		}
 	}
 
 	private static File apkFile(String name) throws IOException {
