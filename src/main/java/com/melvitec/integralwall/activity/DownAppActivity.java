@@ -214,38 +214,8 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 		gamePage.addView(game_content);
 		gamePage.addView(ll_game_progress);
 		
-		footerView=new LinearLayout(this);
-		AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT);
-		footerView.setLayoutParams(footerParams);
-		
-		ProgressBar footerProgress = new ProgressBar(this,null,android.R.attr.progressBarStyleSmall);
-		TextView footerText=new TextView(this);
-		footerText.setText("加载中...");
-		LinearLayout.LayoutParams footerTextParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		footerTextParams.gravity=Gravity.CENTER_HORIZONTAL;
-		footerProgress.setLayoutParams(footerTextParams);
-		footerText.setLayoutParams(footerTextParams);
-		LinearLayout footerGroup=new LinearLayout(this);
-		LayoutParams footerGroupParams=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		footerGroup.setLayoutParams(footerGroupParams);
-		footerGroup.addView(footerProgress);
-		footerGroup.addView(footerText);
-		footerView.addView(footerGroup);
-		
-		gameFooterView=new LinearLayout(this);
-		gameFooterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT));
-		ProgressBar footerProgress_game = new ProgressBar(this,null,android.R.attr.progressBarStyleSmall);
-		TextView footerText_game=new TextView(this);
-		footerText_game.setText("加载中...");
-		footerProgress_game.setLayoutParams(footerTextParams);
-		footerText_game.setLayoutParams(footerTextParams);
-		LinearLayout footerGroup_game=new LinearLayout(this);
-		footerGroup_game.setLayoutParams(footerGroupParams);
-		footerGroup_game.addView(footerProgress_game);
-		footerGroup_game.addView(footerText_game);
-		gameFooterView.addView(footerGroup_game);
+		footerView=newFooterView();
+		gameFooterView=newFooterView();
 		
 		lv_content.addFooterView(footerView);
 		game_content.addFooterView(gameFooterView);
@@ -304,6 +274,31 @@ public class DownAppActivity extends BaseActivity implements  View.OnClickListen
 		new GetCateListTask(getBaseContext(),"first","0","app").execute();
 		new GetCateListTask(getBaseContext(),"first","0","game").execute();
 		
+	}
+
+	/**
+	 * 列表底部的“加载中...”行；应用和游戏两个列表各用一个
+	 */
+	private LinearLayout newFooterView() {
+		LinearLayout footer=new LinearLayout(this);
+		AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT);
+		footer.setLayoutParams(footerParams);
+		
+		ProgressBar footerProgress = new ProgressBar(this,null,android.R.attr.progressBarStyleSmall);
+		TextView footerText=new TextView(this);
+		footerText.setText("加载中...");
+		LinearLayout.LayoutParams footerTextParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		footerTextParams.gravity=Gravity.CENTER_HORIZONTAL;
+		footerProgress.setLayoutParams(footerTextParams);
+		footerText.setLayoutParams(footerTextParams);
+		LinearLayout footerGroup=new LinearLayout(this);
+		LayoutParams footerGroupParams=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		footerGroup.setLayoutParams(footerGroupParams);
+		footerGroup.addView(footerProgress);
+		footerGroup.addView(footerText);
+		footer.addView(footerGroup);
+		return footer;
 	}
 
 	
